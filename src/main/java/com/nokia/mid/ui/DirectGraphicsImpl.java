@@ -1,0 +1,130 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Implements DirectGraphics by wrapping an lcdui Graphics. Most drawing is done natively.
+ */
+class DirectGraphicsImpl implements DirectGraphics {
+
+	Graphics g;
+	static ShutdownHook sh;
+
+	static {
+		// Native class setup runs once, before any instance exists. Creating the ShutdownHook
+		// registers native cleanup.
+		initializeClass0();
+		sh = new ShutdownHook();
+	} ;
+
+	DirectGraphicsImpl(Graphics g){
+		// A null Graphics is rejected at construction, so later calls can use g without checks.
+		if (g == null){
+			throw new NullPointerException();
+		}
+		this.g = g;
+	}
+	public final native void setARGBColor(int argbColor);
+	public final void drawImage(Image img, int x, int y, int anchor,int manipulation) {
+	// Maps manipulation to a Graphics transform. 0 means no transform. The 0x2000 flag is tested
+	// before 0x4000, and both are tested before plain angles, so the flags take precedence.
+	int imgTransform=0;
+	 //Determine transform type
+	    if(manipulation==0)
+		imgTransform=Graphics.TRANS_NONE;
+	    else if((manipulation & 0x2000) != 0)
+		{
+		    if((manipulation& 90) != 0) 
+			imgTransform=Graphics.TRANS_ROT270;
+		    else if((manipulation & 180) != 0)
+			imgTransform=Graphics.TRANS_MIRROR; 
+		    else if((manipulation & 270) != 0) 
+			imgTransform=Graphics.TRANS_ROT270;
+		    else imgTransform=Graphics.TRANS_MIRROR;
+		}
+		else if((manipulation & 0x4000) !=0)
+		{
+		    if((manipulation& 90) != 0)
+			imgTransform=Graphics.TRANS_MIRROR_ROT270;
+		    else if((manipulation & 180) != 0)
+			imgTransform=Graphics.TRANS_MIRROR_ROT180;
+		    else if((manipulation & 270) != 0)
+			imgTransform=Graphics.TRANS_MIRROR_ROT90;
+		    else imgTransform=Graphics.TRANS_MIRROR_ROT180;
+		}
+		else{
+		// Only the exact values 90, 180 and 270 match here. Any other value leaves TRANS_NONE.
+		if(manipulation==90)
+		    imgTransform=Graphics.TRANS_ROT90;
+		else if(manipulation==180)
+		    imgTransform=Graphics.TRANS_ROT180;
+		else if(manipulation==270)
+		    imgTransform=Graphics.TRANS_ROT270;
+		}
+		/* drawRegion will do bound checking */
+		g.drawRegion(img,0,0,img.getWidth(),img.getHeight(),imgTransform,x,y,anchor);
+	}
+	public final native void drawTriangle(int x1,int y1,int x2,int y2,int x3,int y3,int argbColor);
+	public final native void fillTriangle(int x1,int y1,int x2,int y2,int x3,int y3,int argbColor);
+	public final native void drawPolygon(int[] xPoints,int xOffset,int[] yPoints,
+	                              int yOffset,int nPoints,int argbColor);
+	public final native void fillPolygon(int[] xPoints,int xOffset,int[] yPoints,
+									int yOffset, int nPoints,int argbColor );
+	//PIXEL FORMAT: 888 or 8888
+	public final void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format){
+		// int pixel arrays accept only formats 888 and 8888. Any other format throws.
+		if(Format == 888 || Format == 8888)
+		 drawPixelsInt(pixels,transparency, offset,  scanlength, x, y,width, height , manipulation ,  Format);
+		else
+		 throw new IllegalArgumentException();
+	}
+	/**
+	 * byte pixel data is never accepted, whatever the arguments.
+	 */
+	public final void drawPixels(byte[] pixels, byte[] transparencyMask, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format){
+		throw new IllegalArgumentException();
+	}
+	public final void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format){
+		// short pixel arrays accept only formats 4444 and 444.
+		if( Format == 4444 || Format == 444)
+		 drawPixelsShort(pixels, transparency,offset, scanlength,x, y,width,height,manipulation ,Format);
+		else
+		 throw new IllegalArgumentException();
+	}
+	
+	public final void getPixels(int[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format){
+		// Reading into int arrays has the same format rule as drawing.
+		if(Format == 888 || Format == 8888)
+		 getPixelsInt(pixels,offset,scanlength,x,y,width,height,Format);
+		else
+		 throw new IllegalArgumentException();
+
+	}
+	public final void getPixels(byte[] pixels,byte[] transparencyMask,int offset, int scanlength,int x,int y,int width, int height,int Format){
+		// Reading into byte arrays always throws.
+		throw new IllegalArgumentException();
+	}
+	public final void getPixels(short[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format){
+		if (Format == 4444 || Format == 444)
+		 getPixelsShort(pixels,offset,scanlength,x,y,width,height,Format);
+		else
+		 throw new IllegalArgumentException();
+	}
+
+	/**
+	 * Always reports 4444 ARGB as the native format.
+	 */
+	public final int getNativePixelFormat(){
+		return DirectGraphics.TYPE_USHORT_4444_ARGB;
+	}
+	public final native int getAlphaComponent();
+
+
+	private static final native void initializeClass0();
+	private final native void drawPixelsInt(int[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format);
+	private final native void drawPixelsShort(short[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format);
+
+	private final native void getPixelsInt(int[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format);
+	private final native void getPixelsShort(short[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format);
+}

@@ -1,0 +1,15 @@
+package com.sonyericsson;
+
+public abstract class DebugManager {
+
+	/**
+	 * Public and mutable. While false, Trace prints nothing.
+	 */
+	public static boolean debug = false;
+
+	public static void Trace(String n) {
+		if (debug) {
+			System.out.println(n);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.sonyericsson.mmedia;
+
+/**
+ * Simple WAV Player
+ */
+
+public class WAVPlayer extends AC_ServerPlayer {
+
+    protected int getAudioType() {
+        return 5;
+    }
+
+    protected String getFileExt() {
+        return ("wav");
+    }
+
+    public String getContentType() {
+        chkClosed(true);
+
+        return ("audio/x-wav");
+
+    }
+}
