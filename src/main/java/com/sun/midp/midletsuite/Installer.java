@@ -1,0 +1,19 @@
+package com.sun.midp.midletsuite;
+
+import com.sun.midp.security.SecurityToken;
+
+public class Installer {
+    /**
+     * Java token for platform security.
+     */
+    private static SecurityToken classSecurityToken;
+
+    /**
+     * Initialize the security token.
+     *
+     * @param token security token
+     */
+    public static void initSecurityToken(SecurityToken token) {
+        classSecurityToken = token;
+    }
+}
