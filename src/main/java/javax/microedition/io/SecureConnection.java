@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * A secure socket connection.
  */
-public interface SecureConnection {
+public interface SecureConnection extends StreamConnection {
     SecurityInfo getSecurityInfo() throws IOException;
 }

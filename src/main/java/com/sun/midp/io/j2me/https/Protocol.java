@@ -2,7 +2,10 @@ package com.sun.midp.io.j2me.https;
 
 import com.sun.midp.security.SecurityToken;
 
-public class Protocol {
+/**
+ * Implements the https protocol: the http protocol over an ssl connection.
+ */
+public class Protocol extends com.sun.midp.io.j2me.http.Protocol {
     /**
      * Java token for platform security.
      */
@@ -15,5 +18,13 @@ public class Protocol {
      */
     public static void initSecurityToken(SecurityToken token) {
         classSecurityToken = token;
+    }
+
+    /**
+     * Constructor.
+     */
+    public Protocol() {
+        socketScheme = "ssl";
+        defaultPort = 443;
     }
 }
