@@ -1,0 +1,215 @@
+package javax.microedition.lcdui;
+
+import java.util.Vector;
+
+import com.sun.mmedia.MMItemListener;
+
+/**
+ * A displayable that the application paints itself and that receives the
+ * device's key events.
+ */
+public abstract class Canvas extends Displayable {
+    /** Game action: up. */
+    public static final int UP = 1;
+
+    /** Game action: down. */
+    public static final int DOWN = 6;
+
+    /** Game action: left. */
+    public static final int LEFT = 2;
+
+    /** Game action: right. */
+    public static final int RIGHT = 5;
+
+    /** Game action: fire. */
+    public static final int FIRE = 8;
+
+    /** Game action: A. */
+    public static final int GAME_A = 9;
+
+    /** Game action: B. */
+    public static final int GAME_B = 10;
+
+    /** Game action: C. */
+    public static final int GAME_C = 11;
+
+    /** Game action: D. */
+    public static final int GAME_D = 12;
+
+    /** Key code of the 0 key. */
+    public static final int KEY_NUM0 = 48;
+
+    /** Key code of the 1 key. */
+    public static final int KEY_NUM1 = 49;
+
+    /** Key code of the 2 key. */
+    public static final int KEY_NUM2 = 50;
+
+    /** Key code of the 3 key. */
+    public static final int KEY_NUM3 = 51;
+
+    /** Key code of the 4 key. */
+    public static final int KEY_NUM4 = 52;
+
+    /** Key code of the 5 key. */
+    public static final int KEY_NUM5 = 53;
+
+    /** Key code of the 6 key. */
+    public static final int KEY_NUM6 = 54;
+
+    /** Key code of the 7 key. */
+    public static final int KEY_NUM7 = 55;
+
+    /** Key code of the 8 key. */
+    public static final int KEY_NUM8 = 56;
+
+    /** Key code of the 9 key. */
+    public static final int KEY_NUM9 = 57;
+
+    /** Key code of the * key. */
+    public static final int KEY_STAR = 42;
+
+    /** Key code of the # key. */
+    public static final int KEY_POUND = 35;
+
+    /** The platform's own names of the 0, 2, 5 and 8 keys. */
+    public static final int KEY_0 = KEY_NUM0;
+    public static final int KEY_2 = KEY_NUM2;
+    public static final int KEY_5 = KEY_NUM5;
+    public static final int KEY_8 = KEY_NUM8;
+
+    /** The direct-video listeners of this canvas. */
+    Vector mmListeners = new Vector();
+
+    /** True when the canvas hosts direct video. */
+    boolean videoCanvas;
+
+    /**
+     * Creates a canvas.
+     */
+    protected Canvas() {
+    }
+
+    /**
+     * Paints the canvas.
+     *
+     * @param g the graphics to paint with
+     */
+    protected abstract void paint(Graphics g);
+
+    /**
+     * @param keyCode a key code of the device
+     * @return its game action, 0 if it has none, or -1 if it is not a key
+     *         code of the device
+     */
+    public int getGameAction(int keyCode) {
+        return Display.getGameAction(keyCode);
+    }
+
+    /**
+     * @param keyCode a key code of the device
+     * @return the key's name
+     *
+     * @exception IllegalArgumentException if it is not a key code of the
+     *            device
+     */
+    public String getKeyName(int keyCode) {
+        switch (keyCode) {
+        case -1: return "Up";
+        case -2: return "Down";
+        case -3: return "Left";
+        case -4: return "Right";
+        case -5: return "Select";
+        case -6: return "Soft1";
+        case -7: return "Soft2";
+        case -10: return "Send";
+        case -11: return "End";
+        }
+        if (Display.getGameAction(keyCode) == -1) {
+            throw new IllegalArgumentException();
+        }
+        return String.valueOf((char) keyCode);
+    }
+
+    /**
+     * Turns full-screen mode on or off.
+     *
+     * @param mode true for full screen
+     */
+    public void setFullScreenMode(boolean mode) {
+        synchronized (Display.LCDUILock) {
+            fullScreenMode = mode;
+        }
+    }
+
+    /** Called when a key is pressed. */
+    protected void keyPressed(int keyCode) {
+    }
+
+    /** Called when a key is released. */
+    protected void keyReleased(int keyCode) {
+    }
+
+    /** Called when a key repeats. */
+    protected void keyRepeated(int keyCode) {
+    }
+
+    /** Called just before the canvas is shown. */
+    protected void showNotify() {
+    }
+
+    /** Called just after the canvas is hidden. */
+    protected void hideNotify() {
+    }
+
+    void callKeyPressed(int keyCode, int gameAction) {
+        synchronized (Display.calloutLock) {
+            try {
+                keyPressed(keyCode);
+            } catch (Throwable t) {
+                Display.handleThrowable(t);
+            }
+        }
+    }
+
+    void callKeyReleased(int keyCode) {
+        synchronized (Display.calloutLock) {
+            try {
+                keyReleased(keyCode);
+            } catch (Throwable t) {
+                Display.handleThrowable(t);
+            }
+        }
+    }
+
+    void callKeyRepeated(int keyCode) {
+        synchronized (Display.calloutLock) {
+            try {
+                keyRepeated(keyCode);
+            } catch (Throwable t) {
+                Display.handleThrowable(t);
+            }
+        }
+    }
+
+    /**
+     * Registers a direct-video listener, told to paint when the canvas is
+     * painted and to hide when it is hidden.
+     *
+     * @param l the listener
+     */
+    void addMMListener(MMItemListener l) {
+        synchronized (Display.LCDUILock) {
+            if (!mmListeners.contains(l)) {
+                mmListeners.addElement(l);
+            }
+        }
+    }
+
+    /**
+     * Marks the canvas as hosting direct video.
+     */
+    void setVideoCanvas() {
+        videoCanvas = true;
+    }
+}
