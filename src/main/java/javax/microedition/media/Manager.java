@@ -1,0 +1,125 @@
+package javax.microedition.media;
+
+import com.sonyericsson.mmedia.TonePlayer;
+import com.sun.midp.MediaPrefs;
+import com.sun.mmedia.BasicPlayer;
+import com.sun.mmedia.protocol.InputStreamDS;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * Creates the players for media data and tells what the device supports.
+ */
+public final class Manager {
+    /** The locator of a player of tone sequences that come through its ToneControl. */
+    public static final String TONE_DEVICE_LOCATOR = "device://tone";
+
+    /** The player class of each content type. */
+    private static Hashtable players = new Hashtable();
+
+    static {
+        String p = "com.sonyericsson.mmedia.";
+        players.put("audio/x-tone-seq", p + "TonePlayer");
+        players.put("audio/midi", p + "MIDIPlayer");
+        players.put("audio/imelody", p + "IMelodyPlayer");
+        players.put("audio/amr", p + "AMRPlayer");
+        players.put("audio/x-wav", p + "WAVPlayer");
+        players.put("audio/mpeg", p + "MP3Player");
+        players.put("audio/nokia_ringing_tones", p + "NokiaRingTonePlayer");
+        players.put("audio/x-atrac3", p + "Atrac3Player");
+        players.put("audio/mp4a-latm", p + "MPEG4AudioPlayer");
+    }
+
+    private Manager() {
+    }
+
+    /**
+     * @param protocol a protocol, or null for all
+     * @return the content types the device plays with the protocol
+     */
+    public static String[] getSupportedContentTypes(String protocol) {
+        return MediaPrefs.getFormats(protocol);
+    }
+
+    /**
+     * @param contentType a content type, or null for all
+     * @return the protocols the device plays the content type with
+     */
+    public static String[] getSupportedProtocols(String contentType) {
+        return MediaPrefs.getProtocols(contentType);
+    }
+
+    /**
+     * Creates a player for a locator: <code>device://tone</code> gives a
+     * tone player that gets its sequence through its ToneControl.
+     *
+     * @exception MediaException if no player can be made for the locator
+     */
+    public static Player createPlayer(String locator)
+            throws IOException, MediaException {
+        if (locator == null) {
+            throw new IllegalArgumentException("null locator");
+        }
+        if (locator.equals(TONE_DEVICE_LOCATOR)) {
+            return create("audio/x-tone-seq");
+        }
+        throw new MediaException("cannot create a player for " + locator);
+    }
+
+    /**
+     * Creates a player for media data of a content type.
+     *
+     * @param stream the media data
+     * @param type its content type (a MIME alias or a file extension will
+     *        do)
+     * @exception MediaException if the device does not play the type
+     */
+    public static Player createPlayer(InputStream stream, String type)
+            throws IOException, MediaException {
+        if (stream == null) {
+            throw new IllegalArgumentException("null stream");
+        }
+        InputStreamDS ds = new InputStreamDS(stream, type);
+        ds.connect();
+        BasicPlayer p = create(supported(ds.getContentType(), null));
+        p.setSource(ds);
+        return p;
+    }
+
+    /**
+     * Plays one note.
+     *
+     * @param note the MIDI note, 0..127
+     * @param duration its length in ms, more than 0
+     * @param volume 0..100
+     */
+    public static void playTone(int note, int duration, int volume)
+            throws MediaException {
+        TonePlayer.playTone(note, duration, volume);
+    }
+
+    /**
+     * @return the type, if the device plays it with the protocol
+     */
+    private static String supported(String type, String protocol)
+            throws MediaException {
+        String[] types = MediaPrefs.getFormats(protocol);
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].equals(type)) {
+                return type;
+            }
+        }
+        throw new MediaException("content type not supported: " + type);
+    }
+
+    private static BasicPlayer create(String type) throws MediaException {
+        try {
+            return (BasicPlayer) Class.forName((String) players.get(type))
+                .newInstance();
+        } catch (Exception e) {
+            throw new MediaException("cannot create a player for " + type);
+        }
+    }
+}
