@@ -137,10 +137,13 @@ class ImmutableImage extends Image {
      */
     ImmutableImage(String imageFile) throws IOException {
 
-        // The resource is looked up relative to this class and must be a ResourceInputStream for
-        // the cast to succeed.
-        ResourceInputStream is =
-            (ResourceInputStream)(getClass().getResourceAsStream(imageFile));
+        // The resource is looked up relative to this class; the host's stream is wrapped as the
+        // ResourceInputStream the decoder reads, and a missing resource is an IOException.
+        InputStream in = getClass().getResourceAsStream(imageFile);
+        if (in == null) {
+            throw new IOException(imageFile);
+        }
+        ResourceInputStream is = new ResourceInputStream(in);
 
         decodeImageFromJar(is);
         is.close();
