@@ -10,4 +10,26 @@ public class Device {
 
     /** The height of a normal (not full-screen) canvas. */
     public static final int CANVAS_HEIGHT = 182;
+
+    /** The title bar's height; with the soft-key bar it makes up SCREEN_HEIGHT - CANVAS_HEIGHT. */
+    public static final int TITLE_HEIGHT = 20;
+
+    /** The soft-key bar's height. */
+    public static final int SOFTKEY_HEIGHT = 18;
+
+    /** A ticker's height. */
+    public static final int TICKER_HEIGHT = 16;
+
+    /** Colour depth in bits, and the alpha levels of its 4444 ARGB pixels. */
+    public static final int COLOR_DEPTH = 16;
+    public static final int ALPHA_LEVELS = 16;
+
+    /** Key codes: the select (centre) key and the left and right soft keys. */
+    public static final int KEY_SELECT = -5;
+    public static final int KEY_SOFT1 = -6;
+    public static final int KEY_SOFT2 = -7;
+
+    /** The one fixed font: line height and width of every character. */
+    public static final int FONT_HEIGHT = 14;
+    public static final int CHAR_WIDTH = 7;
 }

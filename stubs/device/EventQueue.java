@@ -5,11 +5,18 @@ import java.util.Vector;
 
 /**
  * Events are int arrays: element 0 is the event type, the rest its payload
- * (type 5, a JSR event, carries {5, code, pID, ms}).
+ * (type 5, a JSR event, carries {5, code, pID, ms}; key and command events are below).
  */
 public class EventQueue {
     /** A JSR event: {JSR, code, pID, ms}. */
     public static final int JSR = 5;
+
+    /** A key event: {KEY, action (PRESSED, RELEASED, REPEATED), keyCode}. */
+    public static final int KEY = 1;
+    public static final int PRESSED = 1, RELEASED = 2, REPEATED = 3;
+
+    /** A picked command: {COMMAND, index in the command set last pushed}. */
+    public static final int COMMAND = 2;
 
     private static final Vector queue = new Vector();
 

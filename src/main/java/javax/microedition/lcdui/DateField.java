@@ -32,13 +32,6 @@ public class DateField extends Item {
         this.mode = mode;
     }
 
-    /**
-     * @return DATE, TIME or DATE_TIME
-     */
-    public int getInputMode() {
-        return mode;
-    }
-
     int callPreferredWidth(int h) {
         return callMinimumWidth();
     }

@@ -27,7 +27,7 @@ public final class Font {
     private int size;
 
     /** The height of a line in pixels; filled by init. */
-    private int height;
+    int height;
 
     private Font(int face, int style, int size) {
         this.face = face;

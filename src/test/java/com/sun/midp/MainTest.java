@@ -9,17 +9,34 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UTFDataFormatException;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Test;
 
+import device.Device;
+import device.Screen;
+
 public class MainTest {
 
-    /** A MIDlet that ends itself as soon as it starts. */
-    public static class Leaving extends MIDlet {
+    /** A MIDlet that shows a form and leaves by its Exit command, picked on the right soft key. */
+    public static class Leaving extends MIDlet implements CommandListener {
         protected void startApp() {
             System.out.println("started " + getClass().getName());
+            Form form = new Form("Leaving");
+            form.addCommand(new Command("Exit", Command.EXIT, 1));
+            form.setCommandListener(this);
+            Display.getDisplay(this).setCurrent(form);
+            Screen.press(Device.KEY_SOFT2);
+        }
+
+        public void commandAction(Command c, Displayable d) {
+            System.out.println("command " + c.getLabel());
             notifyDestroyed();
         }
 
@@ -58,7 +75,8 @@ public class MainTest {
     @Test
     public void startRunsTheMIDletAndExitsNormally() throws Exception {
         String[] r = runMain(Leaving.class.getName());
-        assertTrue(r[0], r[0].contains("started " + Leaving.class.getName()));
+        assertTrue(r[0], r[0].contains("started " + Leaving.class.getName())
+                   && r[0].contains("command Exit"));
         assertEquals(r[0], String.valueOf(2001 & 0xff), r[1]);
     }
 

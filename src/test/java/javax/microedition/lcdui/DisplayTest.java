@@ -1,0 +1,95 @@
+package javax.microedition.lcdui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+import device.Device;
+import device.Screen;
+
+public class DisplayTest {
+    /** What the listeners and callbacks saw, in order. */
+    final BlockingQueue seen = new ArrayBlockingQueue(16);
+
+    static class App extends MIDlet {
+        protected void startApp() {
+        }
+
+        protected void pauseApp() {
+        }
+
+        protected void destroyApp(boolean unconditional) {
+        }
+    }
+
+    class Keys extends Canvas {
+        protected void paint(Graphics g) {
+        }
+
+        protected void keyPressed(int keyCode) {
+            seen.add("pressed " + keyCode + " " + getGameAction(keyCode));
+        }
+
+        protected void keyReleased(int keyCode) {
+            seen.add("released " + keyCode);
+        }
+
+        protected void hideNotify() {
+            seen.add("hidden");
+        }
+    }
+
+    @Test
+    public void shownFormGetsThePickedCommand() throws Exception {
+        Display display = Display.getDisplay(new App());
+        Form form = new Form("Title");
+        form.append(new StringItem("Label", "text"));
+        final Command back = new Command("Back", Command.BACK, 1);
+        final Command go = new Command("Go", Command.SCREEN, 2);
+        form.addCommand(go);
+        form.addCommand(back);
+        form.setCommandListener(new CommandListener() {
+            public void commandAction(Command c, Displayable d) {
+                seen.add(c.getLabel() + " on " + d.getTitle());
+            }
+        });
+        assertFalse(form.isShown());
+        display.setCurrent(form);
+        assertSame(form, display.getCurrent());
+        assertTrue(form.isShown());
+        assertEquals(Device.CANVAS_HEIGHT, form.getHeight());
+
+        Screen.press(Device.KEY_SOFT1);
+        Screen.press(Device.KEY_SOFT2);
+        assertEquals("Go on Title", seen.poll(5, TimeUnit.SECONDS));
+        assertEquals("Back on Title", seen.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void keysReachTheShownCanvasAndLeaveTheHiddenOne() throws Exception {
+        Display display = Display.getDisplay(new App());
+        Keys first = new Keys();
+        display.setCurrent(first);
+        display.setCurrent(new Keys());
+        assertEquals("hidden", seen.poll(5, TimeUnit.SECONDS));
+        assertFalse(first.isShown());
+
+        Screen.press(Canvas.KEY_NUM2);
+        Screen.release(Canvas.KEY_NUM2);
+        Screen.press(Device.KEY_SELECT);
+        assertEquals("pressed 50 " + Canvas.UP, seen.poll(5, TimeUnit.SECONDS));
+        assertEquals("released 50", seen.poll(5, TimeUnit.SECONDS));
+        assertEquals("pressed -5 " + Canvas.FIRE, seen.poll(5, TimeUnit.SECONDS));
+        assertEquals(0, first.getGameAction(Device.KEY_SOFT1));
+        assertEquals(-1, first.getGameAction(1000));
+    }
+}

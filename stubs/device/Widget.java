@@ -1,0 +1,84 @@
+/** Device stand-in: the native widgets (containers, labels, texts, images), kept in one model. */
+package device;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A native widget; the model's lock is Widget.class. Ids are small ints from one counter (0 = none). A
+ * container keeps the ids of its components in order, its focus, title,
+ * ticker and the command set pushed to it.
+ */
+public class Widget {
+    private static int counter;
+    private static final Hashtable widgets = new Hashtable();
+
+    public final int id;
+    public final String kind;
+    public String text;
+    public int layout;
+
+    /** Container state. */
+    public final Vector children = new Vector();
+    public int focus;
+    public String title;
+    public String ticker;
+    public String[] commandLabels = new String[0];
+    public int[] commandTypes = new int[0];
+    public int[] commandPriorities = new int[0];
+
+    private Widget(int id, String kind, String text) {
+        this.id = id;
+        this.kind = kind;
+        this.text = text;
+    }
+
+    /** Creates a widget and returns it. */
+    public static synchronized Widget create(String kind, String text) {
+        Widget w = new Widget(++counter, kind, text);
+        widgets.put(new Integer(w.id), w);
+        return w;
+    }
+
+    /** Returns the widget of an id, or null. */
+    public static synchronized Widget get(int id) {
+        return (Widget) widgets.get(new Integer(id));
+    }
+
+    /** Destroys a widget and, for a container, its components. */
+    public static synchronized void destroy(int id) {
+        Widget w = (Widget) widgets.remove(new Integer(id));
+        if (w != null) {
+            for (int i = 0; i < w.children.size(); i++) {
+                widgets.remove(w.children.elementAt(i));
+            }
+        }
+    }
+
+    /** Appends a component, or inserts it before another (0 or absent: append). */
+    public void insert(int before, int child) {
+        synchronized (Widget.class) {
+            int at = children.indexOf(new Integer(before));
+            children.insertElementAt(new Integer(child), at < 0 ? children.size() : at);
+        }
+    }
+
+    /** Puts a component in the place of another. */
+    public void replace(int old, int child) {
+        synchronized (Widget.class) {
+            int at = children.indexOf(new Integer(old));
+            if (at >= 0 && old != child) {
+                children.setElementAt(new Integer(child), at);
+                destroy(old);
+            }
+        }
+    }
+
+    /** Removes a component and destroys it. */
+    public void remove(int child) {
+        synchronized (Widget.class) {
+            children.removeElement(new Integer(child));
+            destroy(child);
+        }
+    }
+}
