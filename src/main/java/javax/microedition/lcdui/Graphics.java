@@ -6,11 +6,26 @@ package javax.microedition.lcdui;
  * the device's renderer, which reads them.
  */
 public class Graphics {
+    /** Anchor: the horizontal centre. */
+    public static final int HCENTER = 1;
+
+    /** Anchor: the vertical centre. */
+    public static final int VCENTER = 2;
+
     /** Anchor: the left edge. */
     public static final int LEFT = 4;
 
+    /** Anchor: the right edge. */
+    public static final int RIGHT = 8;
+
     /** Anchor: the top edge. */
     public static final int TOP = 16;
+
+    /** Anchor: the bottom edge. */
+    public static final int BOTTOM = 32;
+
+    /** Anchor: the text baseline (not an image anchor). */
+    public static final int BASELINE = 64;
 
     /** Transform: none. */
     public static final int TRANS_NONE = 0;
