@@ -18,6 +18,9 @@ public class EventQueue {
     /** A picked command: {COMMAND, index in the command set last pushed}. */
     public static final int COMMAND = 2;
 
+    /** A canvas repaint was asked for: {PAINT}. */
+    public static final int PAINT = 3;
+
     private static final Vector queue = new Vector();
 
     /** Posts an event for the event thread. */

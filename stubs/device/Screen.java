@@ -69,6 +69,12 @@ public class Screen {
     }
 
     private static void draw(Graphics2D g, Widget w) {
+        // A canvas shows its pixels (Surfaces.CANVAS) over the whole screen in full-screen mode,
+        // else between the title and the soft keys.
+        if ("fullcanvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, 0, null);
+            return;
+        }
         int width = Device.SCREEN_WIDTH;
         int y = Device.TITLE_HEIGHT;
         band(g, 0, y, new Color(0x303060), Color.WHITE, w.title);
@@ -91,6 +97,9 @@ public class Screen {
         }
         int cols = width / Device.CHAR_WIDTH;
         int bottom = Device.SCREEN_HEIGHT - Device.SOFTKEY_HEIGHT;
+        if ("canvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, y, width, bottom, 0, 0, width, bottom - y, null);
+        }
         g.setColor(Color.BLACK);
         String[] lines = text.toString().split("\n", -1);
         for (int i = 0; i < lines.length; i++) {
@@ -160,6 +169,7 @@ public class Screen {
 
     /** A key goes down: a soft key with a command picks it, any other key is a key event. */
     public static void press(int keyCode) {
+        Keys.press(keyCode);
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
@@ -177,6 +187,7 @@ public class Screen {
 
     /** A key comes up. */
     public static void release(int keyCode) {
+        Keys.release(keyCode);
         if (command(keyCode) < 0) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.RELEASED, keyCode});
         }

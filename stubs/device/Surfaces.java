@@ -15,17 +15,16 @@ import java.util.Hashtable;
  * <li>An image's surface has the id that {@code Image.getNativeID()} returns.</li>
  * </ul>
  * {@code add} registers a surface and returns its new id, {@code get} hands it back (null for
- * an unknown id). The surface of an lcdui Graphics is
- * {@code javax.microedition.lcdui.GraphicsNatives.target(g)}; {@code GraphicsNatives.open(g)}
- * gives a Graphics2D on it with the Graphics' translation and clip.
+ * an unknown id). In {@code javax.microedition.lcdui.GraphicsNatives}, {@code target(g)} is the
+ * surface of a Graphics (or of an Image), {@code open(g)} a Graphics2D on it with the Graphics'
+ * translation and clip.
  */
 public class Surfaces {
     private static final Hashtable surfaces = new Hashtable();
     private static int counter;
 
     /** The screen. */
-    public static final int SCREEN = add(new BufferedImage(Device.SCREEN_WIDTH,
-        Device.SCREEN_HEIGHT, BufferedImage.TYPE_INT_RGB));
+    public static final int SCREEN = add(Screen.surface);
 
     /** The shown canvas. */
     public static final int CANVAS = add(new BufferedImage(Device.SCREEN_WIDTH,

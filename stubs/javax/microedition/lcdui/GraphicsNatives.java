@@ -68,7 +68,7 @@ public class GraphicsNatives {
     }
 
     /** The surface of an image. */
-    static BufferedImage target(Image img) {
+    public static BufferedImage target(Image img) {
         return Surfaces.get(img.imgHndl);
     }
 

@@ -2,6 +2,8 @@ package javax.microedition.lcdui;
 
 import java.util.Vector;
 
+import com.sun.midp.lcdui.DefaultEventHandler;
+import com.sun.midp.lcdui.JSREventHandler;
 import com.sun.mmedia.MMItemListener;
 
 /**
@@ -78,6 +80,35 @@ public abstract class Canvas extends Displayable {
     public static final int KEY_5 = KEY_NUM5;
     public static final int KEY_8 = KEY_NUM8;
 
+    /** The firmware's event type that asks for the requested repaints: {PAINT_EVENT}. */
+    static final int PAINT_EVENT = 3;
+
+    /** The height of a full-screen canvas. */
+    private static final int FULLSCREEN_HEIGHT = new DeviceCaps().fullscreenHeight;
+
+    /** The canvases with a repaint requested and not yet done. */
+    private static final Vector repaints = new Vector();
+
+    static {
+        DefaultEventHandler.setJSREventRecipient(PAINT_EVENT, new JSREventHandler() {
+            public void handleEvent(int[] data) {
+                while (true) {
+                    Canvas c;
+                    synchronized (Display.LCDUILock) {
+                        if (repaints.isEmpty()) {
+                            return;
+                        }
+                        c = (Canvas) repaints.elementAt(0);
+                    }
+                    c.serviceRepaints();
+                }
+            }
+        }, null);
+    }
+
+    /** The area to repaint, {x1, y1, x2, y2}, while this canvas is in repaints. */
+    private int[] dirty;
+
     /** The direct-video listeners of this canvas. */
     Vector mmListeners = new Vector();
 
@@ -138,7 +169,102 @@ public abstract class Canvas extends Displayable {
      */
     public void setFullScreenMode(boolean mode) {
         synchronized (Display.LCDUILock) {
+            if (fullScreenMode == mode) {
+                return;
+            }
             fullScreenMode = mode;
+        }
+        // The app hears of its new size, then the native canvas is made again in the new mode.
+        if (isShown()) {
+            callSizeChanged(getWidth(), getHeight());
+        } else {
+            sizeChangeOccurred = true;
+        }
+        updateNativeDisplayable();
+    }
+
+    int getHeightImpl() {
+        return fullScreenMode ? FULLSCREEN_HEIGHT : super.getHeightImpl();
+    }
+
+    /**
+     * Asks for the whole canvas to be painted.
+     */
+    public final void repaint() {
+        repaint(0, 0, getWidth(), getHeight());
+    }
+
+    /**
+     * Asks for an area of the canvas to be painted; the event thread paints
+     * it, together with the other areas asked for until then.
+     */
+    public final void repaint(int x, int y, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        synchronized (Display.LCDUILock) {
+            if (dirty == null) {
+                dirty = new int[] {x, y, x + width, y + height};
+                repaints.addElement(this);
+                requestPaint0();
+            } else {
+                dirty[0] = Math.min(dirty[0], x);
+                dirty[1] = Math.min(dirty[1], y);
+                dirty[2] = Math.max(dirty[2], x + width);
+                dirty[3] = Math.max(dirty[3], y + height);
+            }
+        }
+    }
+
+    /**
+     * Paints what was asked for at once, if the canvas is shown, and
+     * returns when it is on the screen (also when another thread paints it).
+     */
+    public final void serviceRepaints() {
+        synchronized (Display.calloutLock) {
+            int[] r;
+            synchronized (Display.LCDUILock) {
+                r = dirty;
+                dirty = null;
+                repaints.removeElement(this);
+                if (r == null || guiId == 0) {
+                    return;
+                }
+            }
+            Graphics g = new Graphics(getWidth(), getHeight(), null);
+            g.setClip(r[0], r[1], r[2] - r[0], r[3] - r[1]);
+            try {
+                paint(g);
+                for (int i = 0; i < mmListeners.size(); i++) {
+                    ((MMItemListener) mmListeners.elementAt(i)).mmPaint(g);
+                }
+            } catch (Throwable t) {
+                Display.handleThrowable(t);
+            }
+            refresh0();
+        }
+    }
+
+    /**
+     * Makes the native canvas, shows it and asks for a paint.
+     */
+    void showNativeDisplayable() {
+        synchronized (Display.LCDUILock) {
+            if (guiId == 0) {
+                guiId = createCanvas0(fullScreenMode);
+            }
+        }
+        super.showNativeDisplayable();
+        repaint();
+    }
+
+    /**
+     * Hides the canvas and the direct video on it.
+     */
+    void callHideNotify(Display d) {
+        super.callHideNotify(d);
+        for (int i = 0; i < mmListeners.size(); i++) {
+            MMCImp.mmShow(mmListeners.elementAt(i), false);
         }
     }
 
@@ -212,4 +338,13 @@ public abstract class Canvas extends Displayable {
     void setVideoCanvas() {
         videoCanvas = true;
     }
+
+    /** Makes a native canvas, full screen or between title and soft keys; returns its id. */
+    private native int createCanvas0(boolean fullScreen);
+
+    /** Asks the firmware for a PAINT_EVENT. */
+    private static native void requestPaint0();
+
+    /** Shows the canvas's new pixels on the screen. */
+    private static native void refresh0();
 }
