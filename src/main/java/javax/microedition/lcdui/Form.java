@@ -239,19 +239,20 @@ public class Form extends Screen{
 			}
 			else{
 				// A non-groupable item between two groupable ones was splitting their runs. With
-				// it gone, the run after it joins the previous item's group, up to the first item
-				// not grouped with items[itemNum+1].
+				// it gone, the whole run after it leaves its group and joins the previous item's.
 				if(itemNum>0 && itemNum<numOfItems-1 && items[itemNum-1].isGroupable() && items[itemNum+1].isGroupable()){
 					TaGLayout tag = (TaGLayout)items[itemNum-1].layouts[0];
+					TaGLayout nextTag = (TaGLayout)items[itemNum+1].layouts[0];
 					
-					for(int i=itemNum+1;i<numOfItems && items[i].isGrouped(items[itemNum+1]);++i)
-						tag.insert(null, items[i]);				
+					for(int i=itemNum+1;i<numOfItems && items[i].isGroupable() && items[i].layouts[0]==nextTag;++i){
+						nextTag.delete(items[i]);
+						tag.insert(null, items[i]);
+					}
 				}
 			}
 			
 			// The reference is kept in deletedItem, so native removal can run after the array has
-			// been compacted.
-			deletedItem.setOwner(null);
+			// been compacted; ownership is released after it.
 			--numOfItems;
 			
 			if(itemNum<numOfItems)
@@ -260,6 +261,7 @@ public class Form extends Screen{
 			// Clears the stale duplicate of the last item left behind by the shift.
 			items[numOfItems] = null;
 			deleteImpl(deletedItem);
+			deletedItem.setOwner(null);
 			updateObjects0();
 		}			
 	}
@@ -453,7 +455,7 @@ public class Form extends Screen{
 	*/
 	private int insertImpl(int itemNum, Item item){
 		if(numOfItems == MAX_SIZE)
-			throw new IllegalArgumentException("Exceed platform limit " + MAX_SIZE);
+			throw new IllegalStateException("Exceed platform limit " + MAX_SIZE);
 		
 		// A full array is regrown and the gap opened in the same pass. For example, length 4 full
 		// with an insert at 1 gives length 8 holding [a, null, b, c, d].
@@ -527,7 +529,7 @@ public class Form extends Screen{
 				TaGLayout prevTag = (TaGLayout)items[num-1].layouts[0];
 				TaGLayout nextTag = new TaGLayout(CONTENT_FONT);
 			
-				for(int i=num+1;i<numOfItems && items[i].layouts[0]==prevTag;++i){
+				for(int i=num+1;i<numOfItems && items[i].isGrouped(items[num-1]);++i){
 					prevTag.delete(items[i]);
 					nextTag.insert(null, items[i]);
 				}
@@ -588,6 +590,8 @@ public class Form extends Screen{
 				updateNativeDisplayable(item, false);
 				updateObjects0();
 			}
+			else
+				oldItem.setOwner(null);
 		}
 		else{
 			if(isShown()){
@@ -621,17 +625,17 @@ public class Form extends Screen{
 							topBeforeNativeId = items[num+1].getNativeExtraGuiId();
 					}
 					
-					if(itemId3 > 1){
+					if(itemId3 > 0){
 						insertNativeObject0(topBeforeNativeId, itemId3);
 						topBeforeNativeId = itemId3;
 					}
 					
-					if(itemId2 > 1){
+					if(itemId2 > 0){
 						insertNativeObject0(topBeforeNativeId, itemId2);
 						topBeforeNativeId = itemId2;
 					}
 					
-					if(itemId1 > 1)
+					if(itemId1 > 0)
 						insertNativeObject0(topBeforeNativeId, itemId1);
 				}
 
@@ -754,7 +758,7 @@ public class Form extends Screen{
 		int result = -1;
 		++itemPos;
 		
-		while(items.length-1 > itemPos){			
+		while(items.length > itemPos){			
 			if(items[itemPos] != null){
 				Item item = items[itemPos];
 				int n = item.getNativeLabelGuiId();
