@@ -10,4 +10,12 @@ public class Device {
 
     /** The height of a normal (not full-screen) canvas. */
     public static final int CANVAS_HEIGHT = 182;
+
+    /** The 3D engine's limits. */
+    public static final int M3G_TEXTURE_UNITS = 2;
+    public static final int M3G_MAX_LIGHTS = 8;
+    public static final int M3G_MAX_VIEWPORT_DIMENSION = 256;
+    public static final int M3G_MAX_TEXTURE_DIMENSION = 256;
+    public static final int M3G_MAX_SPRITE_CROP_DIMENSION = 256;
+    public static final int M3G_MAX_TRANSFORMS_PER_VERTEX = 4;
 }
