@@ -7,11 +7,12 @@ import java.util.Vector;
 import device.Device;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.GraphicsNatives;
 
 /**
  * The renderer draws into a frame (an ARGB image of the target's size) between bind and release:
  * a clear fills the viewport within the clip with the background colour, and nothing else is
- * drawn. Release hands the frame to the target.
+ * drawn. Release puts the frame on the target: an Image2D's pixels, or a Graphics' surface.
  */
 class Graphics3DNatives {
     static int makeI(Graphics3D g, int xs, int ys, int bpp, int type) {
@@ -44,18 +45,28 @@ class Graphics3DNatives {
         ObjectTable.put(g.p, "viewport", new int[] {0, 0, nx, ny});
     }
 
-    /** Starts a frame on a Graphics target: the clip is in surface pixels. */
+    /** Starts a frame on a Graphics target with the pixels of its surface; the clip is absolute. */
     static void NTVbackupG(Graphics3D g, int cx, int cy, int cw, int ch, int nx, int ny,
                            int buf, int hints, Graphics target) {
-        ObjectTable.put(g.p, "frame", new BufferedImage(nx, ny, BufferedImage.TYPE_INT_ARGB));
-        ObjectTable.put(g.p, "target", target);
+        BufferedImage surface = GraphicsNatives.target(target);
+        BufferedImage frame = new BufferedImage(nx, ny, BufferedImage.TYPE_INT_ARGB);
+        frame.getGraphics().drawImage(surface, 0, 0, null);
+        ObjectTable.put(g.p, "frame", frame);
+        ObjectTable.put(g.p, "surface", surface);
         ObjectTable.put(g.p, "clip", new int[] {cx, cy, cw, ch});
         ObjectTable.put(g.p, "viewport", new int[] {0, 0, nx, ny});
     }
 
-    /** The frame stays with the renderer ("frame") for the Graphics' surface. */
+    /** Puts the frame's pixels within the clip on the surface, opaque. */
     static void NTVreleaseTargetG(Graphics3D g) {
-        ObjectTable.put(g.p, "target", null);
+        BufferedImage surface = (BufferedImage) ObjectTable.get(g.p, "surface");
+        BufferedImage frame = (BufferedImage) ObjectTable.get(g.p, "frame");
+        int[] c = (int[]) ObjectTable.get(g.p, "clip");
+        for (int y = Math.max(c[1], 0); y < Math.min(c[1] + c[3], frame.getHeight()); y++) {
+            for (int x = Math.max(c[0], 0); x < Math.min(c[0] + c[2], frame.getWidth()); x++) {
+                surface.setRGB(x, y, 0xFF000000 | frame.getRGB(x, y));
+            }
+        }
     }
 
     /** Writes the frame back into the image's pixels. */

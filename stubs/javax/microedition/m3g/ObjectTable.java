@@ -2,12 +2,9 @@
 package javax.microedition.m3g;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Graphics;
 
 import device.Device;
 
@@ -336,17 +333,6 @@ final class ObjectTable {
             for (int x = Math.max(Math.max(v[0], c[0]), 0); x < x1; x++) {
                 frame.setRGB(x, y, color);
             }
-        }
-    }
-
-    /** An int field of a Graphics, read as a native reads an object's fields. */
-    static int field(Graphics g, String name) {
-        try {
-            Field f = Graphics.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(g);
-        } catch (Exception e) {
-            throw new IllegalStateException("no Graphics field " + name);
         }
     }
 

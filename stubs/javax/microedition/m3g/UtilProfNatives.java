@@ -2,17 +2,15 @@
 package javax.microedition.m3g;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.GraphicsNatives;
 
-/**
- * The size of the surface behind a Graphics (its image, or the screen) is the Graphics' own
- * maxWidth/maxHeight, read as the firmware reads an object's fields.
- */
+/** The size of the surface behind a Graphics: its image's, or the shown canvas's. */
 class UtilProfNatives {
     static int NTVgetWidthFromTargetObject(Graphics target) {
-        return ObjectTable.field(target, "maxWidth");
+        return GraphicsNatives.target(target).getWidth();
     }
 
     static int NTVgetHeightFromTargetObject(Graphics target) {
-        return ObjectTable.field(target, "maxHeight");
+        return GraphicsNatives.target(target).getHeight();
     }
 }

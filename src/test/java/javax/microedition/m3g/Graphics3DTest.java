@@ -5,6 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -54,6 +57,23 @@ public class Graphics3DTest {
         g3d.clear(bg);
         g3d.releaseTarget();
         assertArrayEquals(new int[] {w, r, r, w, w, r, r, w}, pixels(img));
+    }
+
+    @Test
+    public void aGraphicsTargetGetsTheFrameWithinItsClip() {
+        Image img = Image.createImage(4, 2);
+        Graphics g = img.getGraphics();
+        g.translate(1, 0);
+        g.clipRect(0, 0, 2, 5);
+        Background bg = new Background();
+        bg.setColor(0x800000FF);
+        g3d.bindTarget(g);
+        g3d.clear(bg);
+        g3d.releaseTarget();
+        int[] rgb = new int[8];
+        img.getRGB(rgb, 0, 4, 0, 0, 4, 2);
+        int w = -1, b = 0xFF0000FF;
+        assertArrayEquals(new int[] {w, b, b, w, w, b, b, w}, rgb);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** JSR-184 defaults first, then every value set is read back, then the argument errors. */
@@ -205,6 +207,11 @@ public class ObjectsTest {
 
     @Test
     public void image2DFormsAndSet() {
+        Image2D fromImage = new Image2D(Image2D.LUMINANCE, Image.createImage(3, 5));
+        assertFalse(fromImage.isMutable());
+        assertEquals(Image2D.LUMINANCE, fromImage.getFormat());
+        assertEquals(3, fromImage.getWidth());
+        assertEquals(5, fromImage.getHeight());
         Image2D paletted = new Image2D(Image2D.RGB, 2, 1, new byte[] {1, 0},
                                        new byte[] {1, 2, 3, 4, 5, 6});
         assertFalse(paletted.isMutable());
