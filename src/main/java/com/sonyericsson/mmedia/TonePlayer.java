@@ -226,7 +226,7 @@ final public class TonePlayer
 
         int resolution;
 
-        int volume = 100;
+        int volume = 127; // volume 100 as a MIDI velocity, scaled as SET_VOLUME is
 
         int p = 0;
 

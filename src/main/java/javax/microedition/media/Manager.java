@@ -3,11 +3,17 @@ package javax.microedition.media;
 import com.sonyericsson.mmedia.TonePlayer;
 import com.sun.midp.MediaPrefs;
 import com.sun.mmedia.BasicPlayer;
+import com.sun.mmedia.protocol.BasicDS;
 import com.sun.mmedia.protocol.InputStreamDS;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
 
 /**
  * Creates the players for media data and tells what the device supports.
@@ -53,7 +59,8 @@ public final class Manager {
 
     /**
      * Creates a player for a locator: <code>device://tone</code> gives a
-     * tone player that gets its sequence through its ToneControl.
+     * tone player that gets its sequence through its ToneControl; an http
+     * locator, a player of the media it names.
      *
      * @exception MediaException if no player can be made for the locator
      */
@@ -65,7 +72,28 @@ public final class Manager {
         if (locator.equals(TONE_DEVICE_LOCATOR)) {
             return create("audio/x-tone-seq");
         }
-        throw new MediaException("cannot create a player for " + locator);
+        if (!BasicDS.getProtocol(locator).equals("http")) {
+            throw new MediaException("cannot create a player for " + locator);
+        }
+        // Closing the connection ends its stream, so the media is read first.
+        InputConnection c = (InputConnection) Connector.open(locator,
+                                                             Connector.READ);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try {
+            InputStream in = c.openInputStream();
+            byte[] buf = new byte[512];
+            for (int n; (n = in.read(buf)) != -1;) {
+                data.write(buf, 0, n);
+            }
+        } finally {
+            c.close();
+        }
+        // The content type comes from the locator's file extension.
+        InputStreamDS ds = new InputStreamDS(
+            new ByteArrayInputStream(data.toByteArray()),
+            locator.substring(locator.lastIndexOf('.') + 1));
+        ds.setLocator(locator);
+        return create(ds, "http");
     }
 
     /**
@@ -81,11 +109,7 @@ public final class Manager {
         if (stream == null) {
             throw new IllegalArgumentException("null stream");
         }
-        InputStreamDS ds = new InputStreamDS(stream, type);
-        ds.connect();
-        BasicPlayer p = create(supported(ds.getContentType(), null));
-        p.setSource(ds);
-        return p;
+        return create(new InputStreamDS(stream, type), null);
     }
 
     /**
@@ -101,16 +125,22 @@ public final class Manager {
     }
 
     /**
-     * @return the type, if the device plays it with the protocol
+     * Creates the player of the source's content type, if the device plays
+     * that type with the protocol, and hands it the connected source.
      */
-    private static String supported(String type, String protocol)
+    private static Player create(InputStreamDS ds, String protocol)
             throws MediaException {
+        ds.connect();
+        String type = ds.getContentType();
         String[] types = MediaPrefs.getFormats(protocol);
         for (int i = 0; i < types.length; i++) {
-            if (types[i].equals(type)) {
-                return type;
+            if (types[i].equals(type) && players.containsKey(type)) {
+                BasicPlayer p = create(type);
+                p.setSource(ds);
+                return p;
             }
         }
+        ds.disconnect();
         throw new MediaException("content type not supported: " + type);
     }
 
