@@ -2,9 +2,6 @@ package com.sun.mmedia;
 
 import static org.junit.Assert.assertTrue;
 
-import com.sonyericsson.mmedia.MMediaEventHandler;
-import com.sun.midp.lcdui.DefaultEventHandler;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
@@ -24,11 +21,6 @@ import javax.sound.sampled.AudioSystem;
 public class Recorder implements PlayerListener {
     public final Vector events = new Vector();
     public final Vector threads = new Vector();
-
-    public Recorder() {
-        // DefaultEventHandlerTest takes the media events' slot 5 for a handler of its own.
-        DefaultEventHandler.setJSREventRecipient(5, new MMediaEventHandler(), null);
-    }
 
     public synchronized void playerUpdate(Player p, String event, Object data) {
         events.addElement(event + " " + data);
