@@ -32,4 +32,12 @@ public class Device {
     /** The one fixed font: line height and width of every character. */
     public static final int FONT_HEIGHT = 14;
     public static final int CHAR_WIDTH = 7;
+
+    /** The 3D engine's limits. */
+    public static final int M3G_TEXTURE_UNITS = 2;
+    public static final int M3G_MAX_LIGHTS = 8;
+    public static final int M3G_MAX_VIEWPORT_DIMENSION = 256;
+    public static final int M3G_MAX_TEXTURE_DIMENSION = 256;
+    public static final int M3G_MAX_SPRITE_CROP_DIMENSION = 256;
+    public static final int M3G_MAX_TRANSFORMS_PER_VERTEX = 4;
 }
