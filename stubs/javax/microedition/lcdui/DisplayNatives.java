@@ -1,6 +1,7 @@
 /** Device stand-in: natives of Display. */
 package javax.microedition.lcdui;
 
+import device.Lights;
 import device.Screen;
 import device.Widget;
 
@@ -20,5 +21,15 @@ class DisplayNatives {
             }
         }
         Screen.repaint();
+    }
+
+    static boolean flashBacklight0(int duration) {
+        Lights.flash(duration);
+        return true;
+    }
+
+    static boolean vibrate0(int duration) {
+        Lights.vibrate(duration);
+        return true;
     }
 }

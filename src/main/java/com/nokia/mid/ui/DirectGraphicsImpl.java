@@ -9,6 +9,12 @@ import javax.microedition.lcdui.Image;
 class DirectGraphicsImpl implements DirectGraphics {
 
 	Graphics g;
+
+	/** The transforms that turn an image clockwise by 0, 90, 180, 270 degrees, unmirrored and mirrored. */
+	private static final int[] TURNED = {Graphics.TRANS_NONE, Graphics.TRANS_ROT90,
+	    Graphics.TRANS_ROT180, Graphics.TRANS_ROT270};
+	private static final int[] MIRRORED_TURNED = {Graphics.TRANS_MIRROR, Graphics.TRANS_MIRROR_ROT90,
+	    Graphics.TRANS_MIRROR_ROT180, Graphics.TRANS_MIRROR_ROT270};
 	static ShutdownHook sh;
 
 	static {
@@ -27,41 +33,15 @@ class DirectGraphicsImpl implements DirectGraphics {
 	}
 	public final native void setARGBColor(int argbColor);
 	public final void drawImage(Image img, int x, int y, int anchor,int manipulation) {
-	// Maps manipulation to a Graphics transform. 0 means no transform. The 0x2000 flag is tested
-	// before 0x4000, and both are tested before plain angles, so the flags take precedence.
-	int imgTransform=0;
-	 //Determine transform type
-	    if(manipulation==0)
-		imgTransform=Graphics.TRANS_NONE;
-	    else if((manipulation & 0x2000) != 0)
-		{
-		    if((manipulation& 90) != 0) 
-			imgTransform=Graphics.TRANS_ROT270;
-		    else if((manipulation & 180) != 0)
-			imgTransform=Graphics.TRANS_MIRROR; 
-		    else if((manipulation & 270) != 0) 
-			imgTransform=Graphics.TRANS_ROT270;
-		    else imgTransform=Graphics.TRANS_MIRROR;
-		}
-		else if((manipulation & 0x4000) !=0)
-		{
-		    if((manipulation& 90) != 0)
-			imgTransform=Graphics.TRANS_MIRROR_ROT270;
-		    else if((manipulation & 180) != 0)
-			imgTransform=Graphics.TRANS_MIRROR_ROT180;
-		    else if((manipulation & 270) != 0)
-			imgTransform=Graphics.TRANS_MIRROR_ROT90;
-		    else imgTransform=Graphics.TRANS_MIRROR_ROT180;
-		}
-		else{
-		// Only the exact values 90, 180 and 270 match here. Any other value leaves TRANS_NONE.
-		if(manipulation==90)
-		    imgTransform=Graphics.TRANS_ROT90;
-		else if(manipulation==180)
-		    imgTransform=Graphics.TRANS_ROT180;
-		else if(manipulation==270)
-		    imgTransform=Graphics.TRANS_ROT270;
-		}
+	// Maps manipulation to a Graphics transform. The flips apply first, then the
+	// counter-clockwise rotation, which is a clockwise one of 360 minus the angle; a vertical
+	// flip is a mirror turned 180 degrees. An angle other than 90, 180 or 270 turns nothing.
+	int rotation = manipulation & ~(FLIP_HORIZONTAL | FLIP_VERTICAL);
+	int clockwise = (rotation == 90 || rotation == 180 || rotation == 270) ? 360 - rotation : 0;
+	if ((manipulation & FLIP_VERTICAL) != 0)
+	    clockwise += 180;
+	int imgTransform = (((manipulation & FLIP_HORIZONTAL) != 0) == ((manipulation & FLIP_VERTICAL) != 0)
+	    ? TURNED : MIRRORED_TURNED)[clockwise / 90 % 4];
 		/* drawRegion will do bound checking */
 		g.drawRegion(img,0,0,img.getWidth(),img.getHeight(),imgTransform,x,y,anchor);
 	}
