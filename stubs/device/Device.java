@@ -33,6 +33,11 @@ public class Device {
     public static final int FONT_HEIGHT = 14;
     public static final int CHAR_WIDTH = 7;
 
+    /** The colour of a video frame (the stand-in decodes none) and the camera's frame size. */
+    public static final int VIDEO_COLOR = 0x000000;
+    public static final int CAMERA_WIDTH = SCREEN_WIDTH;
+    public static final int CAMERA_HEIGHT = CANVAS_HEIGHT;
+
     /** The 3D engine's limits. */
     public static final int M3G_TEXTURE_UNITS = 2;
     public static final int M3G_MAX_LIGHTS = 8;

@@ -23,6 +23,14 @@ public class Screen {
 
     private static boolean redrawAllowed = true;
 
+    /** What the device draws over the shown displayable (the media players' video frames). */
+    public interface Overlay {
+        void draw(Graphics2D g);
+    }
+
+    /** The overlays, drawn in order after the shown displayable. */
+    public static final java.util.Vector overlays = new java.util.Vector();
+
     /** Shows a native displayable. */
     public static void show(int id) {
         synchronized (Widget.class) {
@@ -62,6 +70,9 @@ public class Screen {
             Widget w = Widget.get(shown);
             if (w != null) {
                 draw(g, w);
+            }
+            for (int i = 0; i < overlays.size(); i++) {
+                ((Overlay) overlays.elementAt(i)).draw(g);
             }
             g.dispose();
         }

@@ -22,19 +22,11 @@ public final class CameraCapturePlayer extends com.sonyericsson.mmedia.OPA_Video
 
     private static final boolean DEBUG = false;
 
-    /**
-     * Nonzero only between a successful native setup and close. It guards every native camera
-     * call.
-     */
-    private int hnd;
-
     private String fileName;
 
     private boolean paused = false;
 
     private Control[] controls;
-
-    private VidCtrl vidc;
 
     private int videoWidth;
 

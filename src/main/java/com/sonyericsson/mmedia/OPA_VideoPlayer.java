@@ -22,12 +22,12 @@ import javax.microedition.media.control.VolumeControl;
 
 public class OPA_VideoPlayer extends SEMCPlayer {
 
-    private int hnd;                       // Native handle
+    protected int hnd;                     // Native handle (the camera's too)
     private String fileName;               // The filename of the media data
     private boolean paused = false;        // Indicate whether the player has been paused
     private Control controls[];            // Holds available controls.
     private VolumeControl volc;             // VolCtrl.
-    private VidCtrl vidc;                   // VidCtrl
+    protected VidCtrl vidc;                 // VidCtrl (the camera's too)
     private int videoWidth;
     private int videoHeight;
     private int videoColor;

@@ -22,7 +22,7 @@ public final class Manager {
     /** The locator of a player of tone sequences that come through its ToneControl. */
     public static final String TONE_DEVICE_LOCATOR = "device://tone";
 
-    /** The player class of each content type. */
+    /** The player class of each content type, and of the camera's locator. */
     private static Hashtable players = new Hashtable();
 
     static {
@@ -36,6 +36,9 @@ public final class Manager {
         players.put("audio/nokia_ringing_tones", p + "NokiaRingTonePlayer");
         players.put("audio/x-atrac3", p + "Atrac3Player");
         players.put("audio/mp4a-latm", p + "MPEG4AudioPlayer");
+        players.put("video/h263-2000", p + "H263VideoPlayer");
+        players.put("video/mp4v-es", p + "MPEG4VideoPlayer");
+        players.put("capture://video", p + "CameraCapturePlayer");
     }
 
     private Manager() {
@@ -59,8 +62,9 @@ public final class Manager {
 
     /**
      * Creates a player for a locator: <code>device://tone</code> gives a
-     * tone player that gets its sequence through its ToneControl; an http
-     * locator, a player of the media it names.
+     * tone player that gets its sequence through its ToneControl;
+     * <code>capture://video</code>, the camera's player; an http locator, a
+     * player of the media it names.
      *
      * @exception MediaException if no player can be made for the locator
      */
@@ -71,6 +75,11 @@ public final class Manager {
         }
         if (locator.equals(TONE_DEVICE_LOCATOR)) {
             return create("audio/x-tone-seq");
+        }
+        // The camera is the device's one capture source, there if it has a capture format.
+        if (locator.equals("capture://video")
+                && MediaPrefs.getFormats("capture").length > 0) {
+            return create(locator);
         }
         if (!BasicDS.getProtocol(locator).equals("http")) {
             throw new MediaException("cannot create a player for " + locator);
