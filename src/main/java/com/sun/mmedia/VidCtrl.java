@@ -101,6 +101,13 @@ public class VidCtrl implements VideoControl, MMItemListener{
                 throw new IllegalArgumentException(
                         "container needs to be a Canvas");
             }
+        } else {
+            // Only null or the exact string "javax.microedition.lcdui.Item" is accepted.
+            if ((container != null)
+                    && !(container instanceof String && container
+                            .equals("javax.microedition.lcdui.Item"))) {
+                throw new IllegalArgumentException("container not valid");
+            }
         }
 
         this.mode = mode;
@@ -114,13 +121,6 @@ public class VidCtrl implements VideoControl, MMItemListener{
             return this;
         } else // mode == USE_GUI_PRIMITIVE
         {
-            // Only null or the exact string "javax.microedition.lcdui.Item" is accepted.
-            if ((container != null)
-                    && !(container instanceof String && container
-                            .equals("javax.microedition.lcdui.Item"))) {
-                throw new IllegalArgumentException("container not valid");
-            }
-
             // GUI mode starts visible. Direct mode stays hidden until setVisible(true).
             playerVisible = true;
             return getItem();
