@@ -79,12 +79,15 @@ public class Screen {
 
         // A label stands on its own line; texts flow; "\n" components break the line.
         StringBuffer text = new StringBuffer();
+        if (Input.focused(w) == w) {
+            text.append(Input.text(w, true));  // an editor or a list shown as the screen
+        }
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
             if (c == null) {
                 continue;
             }
-            text.append("image".equals(c.kind) ? "[image]" : c.text);
+            text.append("image".equals(c.kind) ? "[image]" : Input.text(c, c.id == w.focus));
             if ("label".equals(c.kind)) {
                 text.append('\n');
             }
@@ -158,13 +161,39 @@ public class Screen {
         }
     }
 
-    /** A key goes down: a soft key with a command picks it, any other key is a key event. */
+    /**
+     * A key goes down: a soft key with a command picks it, the input method
+     * takes the keys of the focused editor or choice and a form's up and
+     * down, and any other key is a key event.
+     */
     public static void press(int keyCode) {
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
-        } else {
+        } else if (!input(keyCode)) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
+        }
+    }
+
+    private static boolean input(int keyCode) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.press(Widget.get(shown), keyCode);
+        }
+        if (taken) {
+            repaint();
+        }
+        return taken;
+    }
+
+    /** A character typed on the keyboard goes into the focused native editor. */
+    public static void type(char c) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.type(Widget.get(shown), c);
+        }
+        if (taken) {
+            repaint();
         }
     }
 

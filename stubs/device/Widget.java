@@ -27,6 +27,16 @@ public class Widget {
     public int[] commandTypes = new int[0];
     public int[] commandPriorities = new int[0];
 
+    /** Editor state (its chars are text): caret, capacity and TextField constraints. */
+    public int caret;
+    public int maxSize;
+    public int constraints;
+
+    /** Choice state: elements, their selection and Choice type; focus is the highlighted element. */
+    public String[] elements = new String[0];
+    public boolean[] selected = new boolean[0];
+    public int type;
+
     private Widget(int id, String kind, String text) {
         this.id = id;
         this.kind = kind;

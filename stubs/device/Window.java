@@ -15,7 +15,8 @@ import java.util.Hashtable;
 /**
  * Opens with the first redraw when a display is available. Arrows are -1..-4,
  * Enter is select (-5), F1/F2 the soft keys (-6/-7); digits, '*' and '#'
- * are their characters.
+ * are their characters; typed characters go into the focused native editor
+ * (Backspace deletes).
  */
 public class Window extends Frame {
     private static final int SCALE = 2;
@@ -61,6 +62,10 @@ public class Window extends Frame {
                 } else {
                     Screen.repeat(code);
                 }
+            }
+
+            public void keyTyped(KeyEvent e) {
+                Screen.type(e.getKeyChar());
             }
 
             public void keyReleased(KeyEvent e) {

@@ -1,0 +1,85 @@
+/** Device stand-in: natives of TextField. */
+package javax.microedition.lcdui;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import device.Input;
+import device.Widget;
+
+class TextFieldNatives {
+    /** The editor and label each field made, by its identHash. */
+    private static final Hashtable made = new Hashtable();
+
+    private static int keep(TextField f, Widget w) {
+        synchronized (made) {
+            Vector ids = (Vector) made.get(new Integer(f.identHash));
+            if (ids == null) {
+                made.put(new Integer(f.identHash), ids = new Vector());
+            }
+            ids.addElement(new Integer(w.id));
+        }
+        return w.id;
+    }
+
+    /** An editor holding buffer[0..textLen), its caret at the end. */
+    static int createNativeObject0(TextField f, String label, char[] buffer, int textLen,
+                                   int maxSize, int constraints, int layout) {
+        Widget w = Widget.create("editor", new String(buffer, 0, textLen));
+        w.caret = textLen;
+        w.maxSize = maxSize;
+        w.constraints = constraints;
+        w.layout = layout;
+        return keep(f, w);
+    }
+
+    static void deleteNativeObject0(TextField f, int identHash) {
+        Vector ids = (Vector) made.remove(new Integer(identHash));
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            Widget.destroy(((Integer) ids.elementAt(i)).intValue());
+        }
+    }
+
+    /** Makes the label component; none (0) without a label. */
+    static int showNativeObject0(TextField f, String label, int itemGuiId, int layout) {
+        if (label == null) {
+            return 0;
+        }
+        Widget w = Widget.create("label", label);
+        w.layout = layout;
+        return keep(f, w);
+    }
+
+    /** Copies the editor's text into data; returns its length. */
+    static int syncNativeObject0(TextField f, char[] data, int itemGuiId) {
+        synchronized (Widget.class) {
+            Widget w = Widget.get(itemGuiId);
+            int n = w == null ? 0 : Math.min(w.text.length(), data.length);
+            if (n > 0) {
+                w.text.getChars(0, n, data, 0);
+            }
+            return n;
+        }
+    }
+
+    static boolean isValidString(TextField f, int flags, String text) {
+        return Input.valid(flags, text);
+    }
+
+    /** A range outside chars is left to the copy that follows, which throws. */
+    static boolean isValidChars(TextField f, int flags, char[] chars, int offset, int length) {
+        if (offset < 0 || length < 0 || offset + length > chars.length) {
+            return true;
+        }
+        return Input.valid(flags, new String(chars, offset, length));
+    }
+
+    static boolean isValidConstraint(TextField f, int flags) {
+        return Input.validConstraint(flags);
+    }
+
+    /** A line break component, which the form's container owns. */
+    static int showNativeStringItemText0(TextField f, String text) {
+        return Widget.create("text", text).id;
+    }
+}
