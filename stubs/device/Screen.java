@@ -80,6 +80,12 @@ public class Screen {
     }
 
     private static void draw(Graphics2D g, Widget w) {
+        // A canvas shows its pixels (Surfaces.CANVAS) over the whole screen in full-screen mode,
+        // else between the title and the soft keys.
+        if ("fullcanvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, 0, null);
+            return;
+        }
         int width = Device.SCREEN_WIDTH;
         int y = Device.TITLE_HEIGHT;
         band(g, 0, y, new Color(0x303060), Color.WHITE, w.title);
@@ -90,18 +96,24 @@ public class Screen {
 
         // A label stands on its own line; texts flow; "\n" components break the line.
         StringBuffer text = new StringBuffer();
+        if (Input.focused(w) == w) {
+            text.append(Input.text(w, true));  // an editor or a list shown as the screen
+        }
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
             if (c == null) {
                 continue;
             }
-            text.append("image".equals(c.kind) ? "[image]" : c.text);
+            text.append("image".equals(c.kind) ? "[image]" : Input.text(c, c.id == w.focus));
             if ("label".equals(c.kind)) {
                 text.append('\n');
             }
         }
         int cols = width / Device.CHAR_WIDTH;
         int bottom = Device.SCREEN_HEIGHT - Device.SOFTKEY_HEIGHT;
+        if ("canvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, y, width, bottom, 0, 0, width, bottom - y, null);
+        }
         g.setColor(Color.BLACK);
         String[] lines = text.toString().split("\n", -1);
         for (int i = 0; i < lines.length; i++) {
@@ -169,13 +181,40 @@ public class Screen {
         }
     }
 
-    /** A key goes down: a soft key with a command picks it, any other key is a key event. */
+    /**
+     * A key goes down: a soft key with a command picks it, the input method
+     * takes the keys of the focused editor or choice and a form's up and
+     * down, and any other key is a key event.
+     */
     public static void press(int keyCode) {
+        Keys.press(keyCode);
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
-        } else {
+        } else if (!input(keyCode)) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
+        }
+    }
+
+    private static boolean input(int keyCode) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.press(Widget.get(shown), keyCode);
+        }
+        if (taken) {
+            repaint();
+        }
+        return taken;
+    }
+
+    /** A character typed on the keyboard goes into the focused native editor. */
+    public static void type(char c) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.type(Widget.get(shown), c);
+        }
+        if (taken) {
+            repaint();
         }
     }
 
@@ -188,6 +227,7 @@ public class Screen {
 
     /** A key comes up. */
     public static void release(int keyCode) {
+        Keys.release(keyCode);
         if (command(keyCode) < 0) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.RELEASED, keyCode});
         }
