@@ -23,6 +23,14 @@ public class Screen {
 
     private static boolean redrawAllowed = true;
 
+    /** What the device draws over the shown displayable (the media players' video frames). */
+    public interface Overlay {
+        void draw(Graphics2D g);
+    }
+
+    /** The overlays, drawn in order after the shown displayable. */
+    public static final java.util.Vector overlays = new java.util.Vector();
+
     /** Shows a native displayable. */
     public static void show(int id) {
         synchronized (Widget.class) {
@@ -63,6 +71,9 @@ public class Screen {
             if (w != null) {
                 draw(g, w);
             }
+            for (int i = 0; i < overlays.size(); i++) {
+                ((Overlay) overlays.elementAt(i)).draw(g);
+            }
             g.dispose();
         }
         Window.update();
@@ -85,12 +96,15 @@ public class Screen {
 
         // A label stands on its own line; texts flow; "\n" components break the line.
         StringBuffer text = new StringBuffer();
+        if (Input.focused(w) == w) {
+            text.append(Input.text(w, true));  // an editor or a list shown as the screen
+        }
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
             if (c == null) {
                 continue;
             }
-            text.append("image".equals(c.kind) ? "[image]" : c.text);
+            text.append("image".equals(c.kind) ? "[image]" : Input.text(c, c.id == w.focus));
             if ("label".equals(c.kind)) {
                 text.append('\n');
             }
@@ -167,14 +181,40 @@ public class Screen {
         }
     }
 
-    /** A key goes down: a soft key with a command picks it, any other key is a key event. */
+    /**
+     * A key goes down: a soft key with a command picks it, the input method
+     * takes the keys of the focused editor or choice and a form's up and
+     * down, and any other key is a key event.
+     */
     public static void press(int keyCode) {
         Keys.press(keyCode);
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
-        } else {
+        } else if (!input(keyCode)) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
+        }
+    }
+
+    private static boolean input(int keyCode) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.press(Widget.get(shown), keyCode);
+        }
+        if (taken) {
+            repaint();
+        }
+        return taken;
+    }
+
+    /** A character typed on the keyboard goes into the focused native editor. */
+    public static void type(char c) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.type(Widget.get(shown), c);
+        }
+        if (taken) {
+            repaint();
         }
     }
 
