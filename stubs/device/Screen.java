@@ -104,6 +104,14 @@ public class Screen {
             if (c == null) {
                 continue;
             }
+            if ("custom".equals(c.kind)) {
+                // A custom item's pixels stand on a line of their own, marked for the loop below.
+                if (text.length() > 0 && text.charAt(text.length() - 1) != '\n') {
+                    text.append('\n');
+                }
+                text.append('\u0001').append(c.surface).append('\n');
+                continue;
+            }
             text.append("image".equals(c.kind) ? "[image]" : Input.text(c, c.id == w.focus));
             if ("label".equals(c.kind)) {
                 text.append('\n');
@@ -118,6 +126,14 @@ public class Screen {
         String[] lines = text.toString().split("\n", -1);
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
+            if (line.startsWith("\u0001")) {
+                BufferedImage pixels = Surfaces.get(Integer.parseInt(line.substring(1)));
+                if (pixels != null && y + pixels.getHeight() <= bottom) {
+                    g.drawImage(pixels, 2, y, null);
+                }
+                y += pixels == null ? 0 : pixels.getHeight();
+                continue;
+            }
             do {
                 String part = line.substring(0, Math.min(cols, line.length()));
                 line = line.substring(part.length());

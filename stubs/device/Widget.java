@@ -18,6 +18,9 @@ public class Widget {
     public String text;
     public int layout;
 
+    /** The pixel surface (device.Surfaces) a custom item shows. */
+    public int surface;
+
     /** Container state. */
     public final Vector children = new Vector();
     public int focus;

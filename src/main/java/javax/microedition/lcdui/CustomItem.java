@@ -279,6 +279,29 @@ public abstract class CustomItem extends Item {
     return true;
   }
 
+  boolean callTraverse(final int dir, final int viewportWidth, final int viewportHeight, final int[] visRect_inout) {
+    try {
+      synchronized(Display.calloutLock) {
+        return traverse(dir, viewportWidth, viewportHeight, visRect_inout);
+      }
+    }
+    catch(Throwable thr) {
+      Display.handleThrowable(thr);
+      return false;
+    }
+  }
+
+  void callTraverseOut() {
+    try {
+      synchronized(Display.calloutLock) {
+        traverseOut();
+      }
+    }
+    catch(Throwable thr) {
+      Display.handleThrowable(thr);
+    }
+  }
+
   void callKeyReleased(final int keyCode) {
     try {
       synchronized(Display.calloutLock) {
@@ -354,9 +377,10 @@ public abstract class CustomItem extends Item {
       ((Form)getOwner()).updateNativeDisplayable(this);
     }
     Graphics g = mImage.getGraphics();
-    // sizeChanged must reach the app before showNotify and the first paint.
+    // sizeChanged must reach the app before showNotify and the first paint; callSizeChanged
+    // takes the label off the whole height itself.
     if(invalidated || sizeChangeOccurred) {
-      callSizeChanged(mWidth, mHeightNoLabel);
+      callSizeChanged(mWidth, mHeight);
       sizeChangeOccurred = false;
       invalidated = false;
     }
