@@ -139,6 +139,12 @@ public class ChoiceGroup extends Item implements Choice {
 		} /* endif */
             } /* endif */
 
+            // The fonts move with their elements, like the arrays above.
+            if (fontEls != null && elementNum < fontEls.length) {
+                System.arraycopy(fontEls, elementNum + 1, fontEls, elementNum, fontEls.length - elementNum - 1);
+                fontEls[fontEls.length - 1] = null;
+            }
+
             // The vacated tail slot is cleared so the array keeps no reference past numOfEls.
             stringEls[numOfEls - 1] = null;
             imageEls[numOfEls - 1] = null;
@@ -469,6 +475,7 @@ public class ChoiceGroup extends Item implements Choice {
 	    // Zeroed ids mark that no native object exists, which setLabelImpl and recreate test.
 	    itemGuiId = 0;
 	    itemLabelGuiId = 0;
+	    extraItemGuiId = 0;
     }
 
     void showNativeObject(int itemID) {
@@ -599,13 +606,20 @@ public class ChoiceGroup extends Item implements Choice {
 
         } /* endif */
 
+        if (fontEls != null && elementNum < fontEls.length) {
+            Font[] newFontEls = new Font[fontEls.length + 1];
+            System.arraycopy(fontEls, 0, newFontEls, 0, elementNum);
+            System.arraycopy(fontEls, elementNum, newFontEls, elementNum + 1, fontEls.length - elementNum);
+            fontEls = newFontEls;
+        }
+
         numOfEls++;
 
 	if (choiceType != Choice.MULTIPLE) {
-            // Single-selection types keep the selection on the same element when inserting before
+            // Single-selection types keep the selection on the same element when inserting at or before
             // it. On an empty choice the index is -1, so the first inserted element becomes
             // selected at 0.
-            if (elementNum < selectedIndex || selectedIndex == -1) {
+            if (elementNum <= selectedIndex || selectedIndex == -1) {
                 selectedIndex++;
 	    } /* endif */
 	} /* endif */
