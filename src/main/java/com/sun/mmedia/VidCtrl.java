@@ -379,7 +379,7 @@ public class VidCtrl implements VideoControl, MMItemListener{
         System.out.println("srcX="+srcX+" srcY="+srcY+" srcW="+srcW+" srcH="+srcH);
         System.out.println("dstX="+dstX+" dstY="+dstY+" dstW="+dstW+" dstH="+dstH);        
 		g.setColor(videoColor);
-    	 g.fillRect(srcX+dstX, srcY+dstY, dstW, dstH);
+    	 g.fillRect(dstX, dstY, dstW, dstH);
  	
     }
     

@@ -235,8 +235,14 @@ public abstract class Canvas extends Displayable {
             g.setClip(r[0], r[1], r[2] - r[0], r[3] - r[1]);
             try {
                 paint(g);
+                // The direct video's rectangle takes the video colour, and the video is placed
+                // on the painted canvas.
                 for (int i = 0; i < mmListeners.size(); i++) {
-                    ((MMItemListener) mmListeners.elementAt(i)).mmPaint(g);
+                    MMItemListener l = (MMItemListener) mmListeners.elementAt(i);
+                    if (videoCanvas) {
+                        l.mmPaintVideoCanvas(g);
+                    }
+                    MMCImp.mmShow(l, true);
                 }
             } catch (Throwable t) {
                 Display.handleThrowable(t);
@@ -291,6 +297,12 @@ public abstract class Canvas extends Displayable {
     void callKeyPressed(int keyCode, int gameAction) {
         synchronized (Display.calloutLock) {
             try {
+                // The keys of a canvas with direct video go to the video's keypad first.
+                for (int i = 0; i < mmListeners.size(); i++) {
+                    if (((MMItemListener) mmListeners.elementAt(i)).mmKeyPressed(keyCode)) {
+                        return;
+                    }
+                }
                 keyPressed(keyCode);
             } catch (Throwable t) {
                 Display.handleThrowable(t);
