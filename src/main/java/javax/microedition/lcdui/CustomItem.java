@@ -402,6 +402,10 @@ public abstract class CustomItem extends Item {
     } else {
       callPaint(g, mWidth, mHeight);
     }
+    // A form that already shows the item (it was invalidated) redraws what was painted.
+    if(getOwner().isShown()) {
+      ((Form)getOwner()).updateItems();
+    }
   }
 
   void callHideNotify() {

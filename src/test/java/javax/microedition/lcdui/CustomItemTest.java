@@ -91,7 +91,7 @@ public class CustomItemTest {
         dial.invalidate();
         assertEquals("size 30x30", next());
         assertEquals("paint 30x30", next());
-        assertEquals(0x0000FF, dial.shown(29, 29));
+        assertEquals(0x0000FF, Surfaces.get(Surfaces.SCREEN).getRGB(31, labelBottom + 29) & 0xFFFFFF);
 
         Screen.press(Canvas.KEY_NUM1);
         assertEquals("key 49", next());
