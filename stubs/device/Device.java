@@ -29,6 +29,12 @@ public class Device {
     public static final int KEY_SOFT1 = -6;
     public static final int KEY_SOFT2 = -7;
 
+    /** Key codes of the arrows. */
+    public static final int KEY_UP = -1;
+    public static final int KEY_DOWN = -2;
+    public static final int KEY_LEFT = -3;
+    public static final int KEY_RIGHT = -4;
+
     /** The one fixed font: line height and width of every character. */
     public static final int FONT_HEIGHT = 14;
     public static final int CHAR_WIDTH = 7;

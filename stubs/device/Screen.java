@@ -4,12 +4,16 @@ package device;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
 /**
  * Draws the shown native displayable plainly: its title, ticker, components
- * as text lines and the labels of its soft keys. Uses the model's lock,
- * Widget.class.
+ * as text lines (the focused one marked, scrolled into view) and the labels
+ * of its soft keys. Uses the model's lock, Widget.class.
  */
 public class Screen {
     /** The screen's pixels. */
@@ -23,12 +27,80 @@ public class Screen {
 
     private static boolean redrawAllowed = true;
 
-    /** Shows a native displayable. */
+    /** The docked ticker (its object, text and when it was docked), null for none. */
+    private static Object ticker;
+    private static String tickerText;
+    private static long tickerSince;
+    private static Timer tickerTimer;
+
+    /** A ticker moves on by one character every TICKER_STEP ms. */
+    private static final int TICKER_STEP = 250;
+
+    /** Shows a native displayable, without a ticker. */
     public static void show(int id) {
         synchronized (Widget.class) {
             shown = id;
+            ticker = null;
         }
         repaint();
+    }
+
+    /** Shows a native displayable docked under a ticker; a ticker docked already moves on. */
+    public static void dock(int id, Object t, String text) {
+        synchronized (Widget.class) {
+            shown = id;
+            if (ticker != t) {
+                ticker = t;
+                tickerSince = System.currentTimeMillis();
+            }
+            tickerText = text;
+            if (tickerTimer == null && !GraphicsEnvironment.isHeadless()) {
+                tickerTimer = new Timer(true);
+                tickerTimer.schedule(new TimerTask() {
+                    public void run() {
+                        if (ticker != null) {
+                            repaint();
+                        }
+                    }
+                }, TICKER_STEP, TICKER_STEP);
+            }
+        }
+        repaint();
+    }
+
+    /** Takes a native displayable and its ticker off the screen if it is shown. */
+    public static void undock(int id) {
+        synchronized (Widget.class) {
+            if (shown == id) {
+                shown = 0;
+                ticker = null;
+            }
+        }
+        repaint();
+    }
+
+    /** A ticker's new text; shown if that ticker is docked. */
+    public static void setTickerText(Object t, String text) {
+        synchronized (Widget.class) {
+            if (ticker == t) {
+                tickerText = text;
+            }
+        }
+        repaint();
+    }
+
+    /** The docked ticker's text, null for none. */
+    public static String tickerText() {
+        synchronized (Widget.class) {
+            return ticker == null ? null : tickerText;
+        }
+    }
+
+    /** When the docked ticker was docked, 0 for none. */
+    public static long tickerSince() {
+        synchronized (Widget.class) {
+            return ticker == null ? 0 : tickerSince;
+        }
     }
 
     /** Takes a native displayable off the screen if it is shown. */
@@ -70,40 +142,44 @@ public class Screen {
 
     private static void draw(Graphics2D g, Widget w) {
         int width = Device.SCREEN_WIDTH;
-        int y = Device.TITLE_HEIGHT;
-        band(g, 0, y, new Color(0x303060), Color.WHITE, w.title);
-        if (w.ticker != null) {
-            band(g, y, Device.TICKER_HEIGHT, new Color(0xFFFFC0), Color.BLACK, w.ticker);
-            y += Device.TICKER_HEIGHT;
+        int top = Device.TITLE_HEIGHT;
+        band(g, 0, top, new Color(0x303060), Color.WHITE, w.title);
+        if (ticker != null) {
+            int at = (int) ((System.currentTimeMillis() - tickerSince) / TICKER_STEP
+                            % (tickerText.length() + 3));
+            band(g, top, Device.TICKER_HEIGHT, new Color(0xFFFFC0), Color.BLACK,
+                 (tickerText + "   " + tickerText).substring(at));
+            top += Device.TICKER_HEIGHT;
         }
-
-        // A label stands on its own line; texts flow; "\n" components break the line.
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < w.children.size(); i++) {
-            Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
-            if (c == null) {
-                continue;
-            }
-            text.append("image".equals(c.kind) ? "[image]" : c.text);
-            if ("label".equals(c.kind)) {
-                text.append('\n');
-            }
-        }
-        int cols = width / Device.CHAR_WIDTH;
         int bottom = Device.SCREEN_HEIGHT - Device.SOFTKEY_HEIGHT;
-        g.setColor(Color.BLACK);
-        String[] lines = text.toString().split("\n", -1);
-        for (int i = 0; i < lines.length; i++) {
-            String line = lines[i];
-            do {
-                String part = line.substring(0, Math.min(cols, line.length()));
-                line = line.substring(part.length());
-                if (y + Device.FONT_HEIGHT <= bottom) {
-                    g.drawString(part, 2, y + Device.FONT_HEIGHT - 3);
-                }
-                y += Device.FONT_HEIGHT;
-            } while (line.length() > 0);
+
+        // Rows {text or image, focused, height}; they scroll up until the focused one shows.
+        Vector rows = rows(w);
+        int y = 0;
+        int focusEnd = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            Object[] row = (Object[]) rows.elementAt(i);
+            y += ((Integer) row[2]).intValue();
+            focusEnd = row[1] == Boolean.TRUE ? y : focusEnd;
         }
+        y = top - Math.max(0, focusEnd - (bottom - top));
+        g.setClip(0, top, width, bottom - top);
+        for (int i = 0; i < rows.size(); i++) {
+            Object[] row = (Object[]) rows.elementAt(i);
+            int h = ((Integer) row[2]).intValue();
+            if (row[1] == Boolean.TRUE) {
+                g.setColor(new Color(0xB0D0FF));
+                g.fillRect(0, y, width, h);
+            }
+            g.setColor(Color.BLACK);
+            if (row[0] instanceof String) {
+                g.drawString((String) row[0], 2, y + Device.FONT_HEIGHT - 3);
+            } else if (row[0] != null) {
+                g.drawImage((BufferedImage) row[0], 2, y, null);
+            }
+            y += h;
+        }
+        g.setClip(null);
 
         int[] keys = softKeys(w);
         band(g, bottom, Device.SOFTKEY_HEIGHT, new Color(0xD0D0D0), Color.BLACK,
@@ -113,6 +189,79 @@ public class Screen {
             g.drawString(label, width - 3 - label.length() * Device.CHAR_WIDTH,
                          bottom + Device.SOFTKEY_HEIGHT - 5);
         }
+    }
+
+    /**
+     * The components as rows: a label stands on its own line, texts flow,
+     * "\n" breaks the line, an image (the surface its value names) or a
+     * spacer takes a row of its height.
+     */
+    private static Vector rows(Widget w) {
+        Vector rows = new Vector();
+        StringBuffer line = new StringBuffer();
+        boolean mark = false;
+        for (int i = 0; i < w.children.size(); i++) {
+            Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
+            if (c == null) {
+                continue;
+            }
+            boolean focused = c.id == w.focus;
+            BufferedImage img = "image".equals(c.kind) ? Surfaces.get(c.value) : null;
+            if (img != null || "spacer".equals(c.kind)) {
+                if (line.length() > 0) {
+                    wrap(rows, line.toString(), mark);
+                    line.setLength(0);
+                    mark = false;
+                }
+                rows.addElement(new Object[] {img, Boolean.valueOf(focused),
+                                              new Integer(img != null ? img.getHeight() : c.value)});
+                continue;
+            }
+            String[] parts = text(c).split("\n", -1);
+            for (int j = 0; j < parts.length; j++) {
+                if (j > 0) {
+                    wrap(rows, line.toString(), mark);
+                    line.setLength(0);
+                    mark = false;
+                }
+                line.append(parts[j]);
+                mark |= focused && parts[j].length() > 0;
+            }
+        }
+        if (line.length() > 0) {
+            wrap(rows, line.toString(), mark);
+        }
+        return rows;
+    }
+
+    /** Adds a line as rows of the screen's width. */
+    private static void wrap(Vector rows, String line, boolean focused) {
+        int cols = Device.SCREEN_WIDTH / Device.CHAR_WIDTH;
+        do {
+            String part = line.substring(0, Math.min(cols, line.length()));
+            line = line.substring(part.length());
+            rows.addElement(new Object[] {part, Boolean.valueOf(focused),
+                                          new Integer(Device.FONT_HEIGHT)});
+        } while (line.length() > 0);
+    }
+
+    /** A component's text; a gauge is a bar of ten characters, or its state if indefinite. */
+    private static String text(Widget c) {
+        if ("label".equals(c.kind)) {
+            return c.text.endsWith("\n") ? c.text : c.text + "\n";
+        } else if ("image".equals(c.kind)) {
+            return "[image]";
+        } else if (!"gauge".equals(c.kind)) {
+            return c.text == null ? "" : c.text;
+        } else if (c.max < 0) {
+            return "[" + new String[] {"idle", "idle", "running", "updating"}[c.value & 3] + "]";
+        }
+        StringBuffer s = new StringBuffer(c.focusable ? "<" : "[");
+        for (int i = 0; i < 10; i++) {
+            s.append(i < c.value * 10 / c.max ? '#' : '-');
+        }
+        return s.append(c.focusable ? "> " : "] ").append(c.value).append('/').append(c.max)
+            .toString();
     }
 
     /** Fills a band across the screen and writes a text at its left. */
@@ -158,12 +307,16 @@ public class Screen {
         }
     }
 
-    /** A key goes down: a soft key with a command picks it, any other key is a key event. */
+    /**
+     * A key goes down: a soft key with a command picks it, any other key is a
+     * key event, after the shown widgets act on it.
+     */
     public static void press(int keyCode) {
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
         } else {
+            act(keyCode);
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
         }
     }
@@ -171,8 +324,35 @@ public class Screen {
     /** A key held down repeats. */
     public static void repeat(int keyCode) {
         if (command(keyCode) < 0) {
+            act(keyCode);
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.REPEATED, keyCode});
         }
+    }
+
+    /**
+     * Up and down move the focus to the previous or next component that takes
+     * it; left and right move a focused interactive gauge by one.
+     */
+    private static void act(int keyCode) {
+        synchronized (Widget.class) {
+            Widget w = Widget.get(shown);
+            Widget f = w == null ? null : Widget.get(w.focus);
+            if (w != null && (keyCode == Device.KEY_UP || keyCode == Device.KEY_DOWN)) {
+                int step = keyCode == Device.KEY_DOWN ? 1 : -1;
+                int at = w.children.indexOf(new Integer(w.focus));
+                for (int i = at + step; i >= 0 && i < w.children.size(); i += step) {
+                    Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
+                    if (c != null && c.focusable) {
+                        w.focus = c.id;
+                        break;
+                    }
+                }
+            } else if (f != null && f.focusable && "gauge".equals(f.kind)
+                       && (keyCode == Device.KEY_LEFT || keyCode == Device.KEY_RIGHT)) {
+                f.value = Math.max(0, Math.min(f.max, f.value + (keyCode == Device.KEY_LEFT ? -1 : 1)));
+            }
+        }
+        repaint();
     }
 
     /** A key comes up. */

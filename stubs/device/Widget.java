@@ -6,8 +6,10 @@ import java.util.Vector;
 
 /**
  * A native widget; the model's lock is Widget.class. Ids are small ints from one counter (0 = none). A
- * container keeps the ids of its components in order, its focus, title,
- * ticker and the command set pushed to it.
+ * container keeps the ids of its components in order, its focus, title
+ * and the command set pushed to it. A component may keep a value and its
+ * maximum (a gauge's, an image's surface id), take focus, and belong to an
+ * item (its identity hash, 0 for none).
  */
 public class Widget {
     private static int counter;
@@ -17,12 +19,15 @@ public class Widget {
     public final String kind;
     public String text;
     public int layout;
+    public int value;
+    public int max;
+    public boolean focusable;
+    public int owner;
 
     /** Container state. */
     public final Vector children = new Vector();
     public int focus;
     public String title;
-    public String ticker;
     public String[] commandLabels = new String[0];
     public int[] commandTypes = new int[0];
     public int[] commandPriorities = new int[0];
@@ -51,6 +56,16 @@ public class Widget {
         if (w != null) {
             for (int i = 0; i < w.children.size(); i++) {
                 widgets.remove(w.children.elementAt(i));
+            }
+        }
+    }
+
+    /** Destroys the widgets that belong to an item. */
+    public static synchronized void destroyOwned(int owner) {
+        Object[] all = widgets.values().toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (((Widget) all[i]).owner == owner) {
+                destroy(((Widget) all[i]).id);
             }
         }
     }

@@ -19,8 +19,9 @@ class DisplayableNatives {
         setTitle0(guiId, null);
     }
 
+    /** Off the screen, with its ticker. */
     static void undockNativeDisplayable0(Displayable d, int guiId) {
-        Screen.hide(guiId);
+        Screen.undock(guiId);
     }
 
     static void showAndFocus0(Displayable d, int guiId) {
@@ -29,12 +30,6 @@ class DisplayableNatives {
 
     /** Shown under the displayable's ticker. */
     static void dockNativeDisplayable0(Displayable d, int guiId) {
-        synchronized (Widget.class) {
-            Widget w = Widget.get(guiId);
-            if (w != null && d.ticker != null) {
-                w.ticker = d.ticker.getString().replace('\n', ' ');
-            }
-        }
-        Screen.show(guiId);
+        Screen.dock(guiId, d.ticker, d.ticker.getString().replace('\n', ' '));
     }
 }

@@ -14,12 +14,15 @@ class TaGLayoutNatives {
                                          int appearanceMode, int commandCount) {
         Widget w = Widget.create("text", text);
         w.layout = layout;
+        w.focusable = appearanceMode != Item.PLAIN || commandCount > 0;
         return w.id;
     }
 
     static int showNativeImageItem0(TaGLayout t, int nativeId, int layout, int appearanceMode) {
         Widget w = Widget.create("image", null);
         w.layout = layout;
+        w.value = nativeId;
+        w.focusable = appearanceMode != Item.PLAIN;
         return w.id;
     }
 }

@@ -1,5 +1,7 @@
 package javax.microedition.lcdui;
 
+import java.util.Date;
+
 /**
  * An editable date and/or time in a form.
  */
@@ -16,6 +18,9 @@ public class DateField extends Item {
     /** DATE, TIME or DATE_TIME. */
     private int mode;
 
+    /** The date, or null when none is set. */
+    private Date date;
+
     /**
      * Creates a date field.
      *
@@ -30,6 +35,29 @@ public class DateField extends Item {
             throw new IllegalArgumentException();
         }
         this.mode = mode;
+    }
+
+    /**
+     * @return the date, or null when none is set
+     */
+    public Date getDate() {
+        synchronized (Display.LCDUILock) {
+            return date == null ? null : new Date(date.getTime());
+        }
+    }
+
+    /**
+     * Sets the date shown.
+     *
+     * @param date the date, or null for none
+     */
+    public void setDate(Date date) {
+        synchronized (Display.LCDUILock) {
+            this.date = date == null ? null : new Date(date.getTime());
+            if (owner instanceof Form) {
+                ((Form) owner).updateNativeDisplayable(this);
+            }
+        }
     }
 
     int callPreferredWidth(int h) {
@@ -53,11 +81,22 @@ public class DateField extends Item {
     }
 
     void deleteNativeObject() {
+        itemLabelGuiId = 0;
+        itemGuiId = 0;
     }
 
+    /** The label (on a line of its own below an earlier item) and the date. */
     void showNativeObject(int itemID) {
+        if (label != null) {
+            itemLabelGuiId = showNativeLabel0(itemID > 0 ? "\n" + label : label);
+        }
+        itemGuiId = showNativeDate0(date == null ? 0 : date.getTime(), date != null, mode);
     }
 
     void syncNativeObject() {
     }
+
+    private native int showNativeLabel0(String label);
+
+    private native int showNativeDate0(long date, boolean isSet, int mode);
 }

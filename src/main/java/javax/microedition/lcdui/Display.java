@@ -127,7 +127,10 @@ public class Display {
             if (old != null && old != next) {
                 old.callHideNotify(this);
                 synchronized (LCDUILock) {
+                    // The same ticker on the next displayable stays docked.
+                    Displayable.keepTicker = old.ticker != null && old.ticker == next.ticker;
                     old.hideNativeDisplayable();
+                    Displayable.keepTicker = false;
                 }
             }
             next.callShowNotify(this);
@@ -136,6 +139,25 @@ public class Display {
                 shown = (current == next);
             }
         }
+    }
+
+    /**
+     * Shows the Form that owns an item and focuses the item.
+     *
+     * @param item the item
+     * @exception IllegalStateException if no Form owns the item
+     */
+    public void setCurrentItem(Item item) {
+        Form f;
+        synchronized (LCDUILock) {
+            if (!(item.getOwner() instanceof Form)) {
+                throw new IllegalStateException();
+            }
+            f = (Form) item.getOwner();
+            f.setCurrentItem(item);
+        }
+        setCurrent(f);
+        f.updateCommandSet();
     }
 
     /**
@@ -322,6 +344,11 @@ public class Display {
         }
         if (d == null) {
             return;
+        }
+        if (d instanceof Form) {
+            // The device moves the focus before it sends the key: the soft keys show the
+            // commands of the item that gets it.
+            d.updateCommandSet();
         }
         if (action == PRESSED) {
             int extra = getGameAction(keyCode);

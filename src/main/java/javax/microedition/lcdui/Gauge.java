@@ -306,7 +306,7 @@ public class Gauge extends Item {
 		// sets the native widget value
 		if (interactive || forceContentChanged) {
 		    // interactive Gauge values and changed indefinite states
-		    setIAGaugeValue0(itemGuiId, value);
+		    setIAGaugeValue0(itemGuiId, this.value);
 		} else {
 		    // non-interactive Gauge values are mapped to a percentage
 		    setNonIAGaugeValue0(itemGuiId, this.value, maxValue, currPercentageValue);
@@ -533,19 +533,19 @@ public class Gauge extends Item {
 	    syncNativeObject();
 	    itemLabelGuiId = 0;
 	    itemGuiId = 0;
+	    extraItemGuiId = 0;
 	}
 	// This runs outside the lock and is keyed by identHash, since the gui ids are already zero.
 	deleteNativeObject0(identHash);
     }
 
     /**
-     * This does nothing without an owner. Otherwise the owning Form is asked to update its native
-     * displayable for this item.
+     * This does nothing unless a Form owns the gauge (an Alert may). The owning Form is asked to
+     * update its native displayable for this item.
      */
     private void contentChanged() {
-	Form f = (Form)getOwner();
-	if (f != null) {
-	    f.updateNativeDisplayable(this);
+	if (getOwner() instanceof Form) {
+	    ((Form)getOwner()).updateNativeDisplayable(this);
 	}
     }
 

@@ -2,7 +2,7 @@ package javax.microedition.lcdui;
 
 /**
  * Blank space of a minimum size between the items of a form. It has no
- * label, commands or native component and takes no focus.
+ * label or commands and takes no focus; its native component is the blank.
  */
 public class Spacer extends Item {
     /** The minimum width. */
@@ -52,11 +52,15 @@ public class Spacer extends Item {
     }
 
     void deleteNativeObject() {
+        itemGuiId = 0;
     }
 
     void showNativeObject(int itemID) {
+        itemGuiId = showNativeSpacer0(minWidth, minHeight);
     }
 
     void syncNativeObject() {
     }
+
+    private native int showNativeSpacer0(int width, int height);
 }

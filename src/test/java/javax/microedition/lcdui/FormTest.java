@@ -36,7 +36,8 @@ public class FormTest {
         Widget w = Widget.get(f.guiId);
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
-            s.append(i > 0 ? "," : "").append(c.text == null ? c.kind : c.text.replace('\n', '/'));
+            s.append(i > 0 ? "," : "").append(c == null ? "dead" : "gauge".equals(c.kind)
+                ? "gauge" + c.value : c.text == null ? c.kind : c.text.replace('\n', '/'));
         }
         return s.toString();
     }
@@ -53,7 +54,7 @@ public class FormTest {
         f.delete(2);
         f.set(2, new StringItem(null, "y"));
         f.append(new Spacer(1, 1));
-        assertEquals("z,a,y,d", contents(f));
+        assertEquals("z,a,y,d,spacer", contents(f));
         assertEquals(5, f.size());
         assertSame(b, new Form(null, new Item[] {b}).get(0));
         f.deleteAll();
