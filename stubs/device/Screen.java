@@ -27,6 +27,14 @@ public class Screen {
 
     private static boolean redrawAllowed = true;
 
+    /** What the device draws over the shown displayable (the media players' video frames). */
+    public interface Overlay {
+        void draw(Graphics2D g);
+    }
+
+    /** The overlays, drawn in order after the shown displayable. */
+    public static final java.util.Vector overlays = new java.util.Vector();
+
     /** The docked ticker (its object, text and when it was docked), null for none. */
     private static Object ticker;
     private static String tickerText;
@@ -135,12 +143,21 @@ public class Screen {
             if (w != null) {
                 draw(g, w);
             }
+            for (int i = 0; i < overlays.size(); i++) {
+                ((Overlay) overlays.elementAt(i)).draw(g);
+            }
             g.dispose();
         }
         Window.update();
     }
 
     private static void draw(Graphics2D g, Widget w) {
+        // A canvas shows its pixels (Surfaces.CANVAS) over the whole screen in full-screen mode,
+        // else between the title and the soft keys.
+        if ("fullcanvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, 0, null);
+            return;
+        }
         int width = Device.SCREEN_WIDTH;
         int top = Device.TITLE_HEIGHT;
         band(g, 0, top, new Color(0x303060), Color.WHITE, w.title);
@@ -152,6 +169,9 @@ public class Screen {
             top += Device.TICKER_HEIGHT;
         }
         int bottom = Device.SCREEN_HEIGHT - Device.SOFTKEY_HEIGHT;
+        if ("canvas".equals(w.kind)) {
+            g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, top, width, bottom, 0, 0, width, bottom - top, null);
+        }
 
         // Rows {text or image, focused, height}; they scroll up until the focused one shows.
         Vector rows = rows(w);
@@ -200,6 +220,9 @@ public class Screen {
         Vector rows = new Vector();
         StringBuffer line = new StringBuffer();
         boolean mark = false;
+        if (Input.focused(w) == w) {
+            line.append(Input.text(w, true));  // an editor or a list shown as the screen
+        }
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
             if (c == null) {
@@ -217,7 +240,7 @@ public class Screen {
                                               new Integer(img != null ? img.getHeight() : c.value)});
                 continue;
             }
-            String[] parts = text(c).split("\n", -1);
+            String[] parts = text(c, focused).split("\n", -1);
             for (int j = 0; j < parts.length; j++) {
                 if (j > 0) {
                     wrap(rows, line.toString(), mark);
@@ -246,21 +269,22 @@ public class Screen {
     }
 
     /** A component's text; a gauge is a bar of ten characters, or its state if indefinite. */
-    private static String text(Widget c) {
+    private static String text(Widget c, boolean focused) {
         if ("label".equals(c.kind)) {
             return c.text.endsWith("\n") ? c.text : c.text + "\n";
         } else if ("image".equals(c.kind)) {
             return "[image]";
         } else if (!"gauge".equals(c.kind)) {
-            return c.text == null ? "" : c.text;
+            String s = Input.text(c, focused);
+            return s == null ? "" : s;
         } else if (c.max < 0) {
             return "[" + new String[] {"idle", "idle", "running", "updating"}[c.value & 3] + "]";
         }
-        StringBuffer s = new StringBuffer(c.focusable ? "<" : "[");
+        StringBuffer s = new StringBuffer(c.interactive ? "<" : "[");
         for (int i = 0; i < 10; i++) {
             s.append(i < c.value * 10 / c.max ? '#' : '-');
         }
-        return s.append(c.focusable ? "> " : "] ").append(c.value).append('/').append(c.max)
+        return s.append(c.interactive ? "> " : "] ").append(c.value).append('/').append(c.max)
             .toString();
     }
 
@@ -308,55 +332,74 @@ public class Screen {
     }
 
     /**
-     * A key goes down: a soft key with a command picks it, any other key is a
-     * key event, after the shown widgets act on it.
+     * A key goes down: a soft key with a command picks it, the input method
+     * takes the keys of the focused editor or choice and a form's up and
+     * down, and any other key is a key event.
      */
     public static void press(int keyCode) {
+        Keys.press(keyCode);
         int command = command(keyCode);
         if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
-        } else {
-            act(keyCode);
+        } else if (!input(keyCode)) {
+            gauge(keyCode);
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
+        }
+    }
+
+    /** The input method takes a key; a form whose focus it moved is told with a FOCUS event. */
+    private static boolean input(int keyCode) {
+        boolean taken;
+        boolean moved;
+        synchronized (Widget.class) {
+            Widget w = Widget.get(shown);
+            int focus = w == null ? 0 : w.focus;
+            taken = Input.press(w, keyCode);
+            moved = w != null && "form".equals(w.kind) && w.focus != focus;
+        }
+        if (moved) {
+            EventQueue.post(new int[] {EventQueue.FOCUS});
+        }
+        if (taken) {
+            repaint();
+        }
+        return taken;
+    }
+
+    /** Left and right move a focused interactive gauge by one. */
+    private static void gauge(int keyCode) {
+        synchronized (Widget.class) {
+            Widget w = Widget.get(shown);
+            Widget f = w == null ? null : Widget.get(w.focus);
+            if (f == null || !f.interactive || (keyCode != Device.KEY_LEFT && keyCode != Device.KEY_RIGHT)) {
+                return;
+            }
+            f.value = Math.max(0, Math.min(f.max, f.value + (keyCode == Device.KEY_LEFT ? -1 : 1)));
+        }
+        repaint();
+    }
+
+    /** A character typed on the keyboard goes into the focused native editor. */
+    public static void type(char c) {
+        boolean taken;
+        synchronized (Widget.class) {
+            taken = Input.type(Widget.get(shown), c);
+        }
+        if (taken) {
+            repaint();
         }
     }
 
     /** A key held down repeats. */
     public static void repeat(int keyCode) {
         if (command(keyCode) < 0) {
-            act(keyCode);
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.REPEATED, keyCode});
         }
     }
 
-    /**
-     * Up and down move the focus to the previous or next component that takes
-     * it; left and right move a focused interactive gauge by one.
-     */
-    private static void act(int keyCode) {
-        synchronized (Widget.class) {
-            Widget w = Widget.get(shown);
-            Widget f = w == null ? null : Widget.get(w.focus);
-            if (w != null && (keyCode == Device.KEY_UP || keyCode == Device.KEY_DOWN)) {
-                int step = keyCode == Device.KEY_DOWN ? 1 : -1;
-                int at = w.children.indexOf(new Integer(w.focus));
-                for (int i = at + step; i >= 0 && i < w.children.size(); i += step) {
-                    Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
-                    if (c != null && c.focusable) {
-                        w.focus = c.id;
-                        break;
-                    }
-                }
-            } else if (f != null && f.focusable && "gauge".equals(f.kind)
-                       && (keyCode == Device.KEY_LEFT || keyCode == Device.KEY_RIGHT)) {
-                f.value = Math.max(0, Math.min(f.max, f.value + (keyCode == Device.KEY_LEFT ? -1 : 1)));
-            }
-        }
-        repaint();
-    }
-
     /** A key comes up. */
     public static void release(int keyCode) {
+        Keys.release(keyCode);
         if (command(keyCode) < 0) {
             EventQueue.post(new int[] {EventQueue.KEY, EventQueue.RELEASED, keyCode});
         }

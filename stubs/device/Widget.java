@@ -8,8 +8,8 @@ import java.util.Vector;
  * A native widget; the model's lock is Widget.class. Ids are small ints from one counter (0 = none). A
  * container keeps the ids of its components in order, its focus, title
  * and the command set pushed to it. A component may keep a value and its
- * maximum (a gauge's, an image's surface id), take focus, and belong to an
- * item (its identity hash, 0 for none).
+ * maximum (a gauge's, an image's surface id), take the user's changes
+ * (an interactive gauge), and belong to an item (its identity hash, 0 for none).
  */
 public class Widget {
     private static int counter;
@@ -21,7 +21,7 @@ public class Widget {
     public int layout;
     public int value;
     public int max;
-    public boolean focusable;
+    public boolean interactive;
     public int owner;
 
     /** Container state. */
@@ -31,6 +31,16 @@ public class Widget {
     public String[] commandLabels = new String[0];
     public int[] commandTypes = new int[0];
     public int[] commandPriorities = new int[0];
+
+    /** Editor state (its chars are text): caret, capacity and TextField constraints. */
+    public int caret;
+    public int maxSize;
+    public int constraints;
+
+    /** Choice state: elements, their selection and Choice type; focus is the highlighted element. */
+    public String[] elements = new String[0];
+    public boolean[] selected = new boolean[0];
+    public int type;
 
     private Widget(int id, String kind, String text) {
         this.id = id;

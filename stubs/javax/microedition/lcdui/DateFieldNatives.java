@@ -11,15 +11,11 @@ class DateFieldNatives {
         return Widget.create("label", label).id;
     }
 
-    /** The date as text, in the fields of its mode; it takes focus. */
+    /** The date as text, in the fields of its mode. */
     static int showNativeDate0(DateField d, long date, boolean isSet, int mode) {
         String format = mode == DateField.DATE ? "yyyy-MM-dd"
             : mode == DateField.TIME ? "HH:mm" : "yyyy-MM-dd HH:mm";
-        synchronized (Widget.class) {
-            Widget w = Widget.create("date", isSet ? new SimpleDateFormat(format).format(new Date(date))
-                                                   : format.replaceAll("[a-zA-Z]", "-"));
-            w.focusable = true;
-            return w.id;
-        }
+        return Widget.create("date", isSet ? new SimpleDateFormat(format).format(new Date(date))
+                                           : format.replaceAll("[a-zA-Z]", "-")).id;
     }
 }

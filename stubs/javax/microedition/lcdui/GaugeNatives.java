@@ -8,13 +8,13 @@ import device.Screen;
 import device.Widget;
 
 class GaugeNatives {
-    /** The gauge widget keeps value and maximum; an interactive one takes focus and keys. */
+    /** The gauge widget keeps value and maximum; the keys move an interactive one. */
     static int createNativeObject0(Gauge g, int value, int maxValue, boolean interactive) {
         synchronized (Widget.class) {
             Widget w = component(g, "gauge", null);
             w.value = value;
             w.max = maxValue;
-            w.focusable = interactive;
+            w.interactive = interactive;
             return w.id;
         }
     }

@@ -14,7 +14,6 @@ class TaGLayoutNatives {
                                          int appearanceMode, int commandCount) {
         Widget w = Widget.create("text", text);
         w.layout = layout;
-        w.focusable = appearanceMode != Item.PLAIN || commandCount > 0;
         return w.id;
     }
 
@@ -22,7 +21,6 @@ class TaGLayoutNatives {
         Widget w = Widget.create("image", null);
         w.layout = layout;
         w.value = nativeId;
-        w.focusable = appearanceMode != Item.PLAIN;
         return w.id;
     }
 }

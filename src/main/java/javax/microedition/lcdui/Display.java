@@ -28,6 +28,13 @@ public class Display {
      */
     static final int COMMAND_EVENT = 2;
 
+    /**
+     * The firmware's event type of a focus move on the shown form: {}. The
+     * device moves the focus itself; the soft keys then show the commands of
+     * the item that has it.
+     */
+    static final int FOCUS_EVENT = 4;
+
     /** Key actions of a key event. */
     static final int PRESSED = 1, RELEASED = 2, REPEATED = 3;
 
@@ -57,6 +64,8 @@ public class Display {
             new EventRecipient(KEY_EVENT), null);
         DefaultEventHandler.setJSREventRecipient(COMMAND_EVENT,
             new EventRecipient(COMMAND_EVENT), null);
+        DefaultEventHandler.setJSREventRecipient(FOCUS_EVENT,
+            new EventRecipient(FOCUS_EVENT), null);
     }
 
     /** Serialises changes of the current displayable. */
@@ -345,11 +354,6 @@ public class Display {
         if (d == null) {
             return;
         }
-        if (d instanceof Form) {
-            // The device moves the focus before it sends the key: the soft keys show the
-            // commands of the item that gets it.
-            d.updateCommandSet();
-        }
         if (action == PRESSED) {
             int extra = getGameAction(keyCode);
             if (d instanceof Form) {
@@ -405,7 +409,7 @@ public class Display {
      * Receives one type of the firmware's events for the shown Display.
      */
     static class EventRecipient implements JSREventHandler {
-        /** KEY_EVENT or COMMAND_EVENT. */
+        /** KEY_EVENT, COMMAND_EVENT or FOCUS_EVENT. */
         private int type;
 
         EventRecipient(int type) {
@@ -422,6 +426,10 @@ public class Display {
             }
             if (type == KEY_EVENT) {
                 d.handleKey(data[0], data[1]);
+            } else if (type == FOCUS_EVENT) {
+                synchronized (LCDUILock) {
+                    d.scheduleUpdateCommandSet();
+                }
             } else {
                 d.handleCommand(data[0]);
             }

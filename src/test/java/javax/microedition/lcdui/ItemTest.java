@@ -44,12 +44,15 @@ public class ItemTest {
             }
         });
         Display display = show(f);
+        // Up and down only move the focus; the gauge hears the other keys.
         int[] keys = {Device.KEY_DOWN, Device.KEY_RIGHT, Device.KEY_RIGHT, Device.KEY_DOWN,
                       Device.KEY_LEFT};
-        String[] heard = {"One 5", "One 6", "One 7", "Two 0", "Two 0"};
+        String[] heard = {null, "One 6", "One 7", null, "Two 0"};
         for (int i = 0; i < keys.length; i++) {
             Screen.press(keys[i]);
-            assertEquals(heard[i] + " true", next());
+            if (heard[i] != null) {
+                assertEquals(heard[i] + " true", next());
+            }
         }
         assertSame(two, f.getCurrentItem());
         Screen.press(Device.KEY_SOFT1);
