@@ -213,8 +213,8 @@ public class Screen {
 
     /**
      * The components as rows: a label stands on its own line, texts flow,
-     * "\n" breaks the line, an image (the surface its value names) or a
-     * spacer takes a row of its height.
+     * "\n" breaks the line, an image (the surface its value names), a custom
+     * item's pixels or a spacer takes a row of its height.
      */
     private static Vector rows(Widget w) {
         Vector rows = new Vector();
@@ -229,7 +229,8 @@ public class Screen {
                 continue;
             }
             boolean focused = c.id == w.focus;
-            BufferedImage img = "image".equals(c.kind) ? Surfaces.get(c.value) : null;
+            BufferedImage img = "image".equals(c.kind) ? Surfaces.get(c.value)
+                : "custom".equals(c.kind) ? Surfaces.get(c.surface) : null;
             if (img != null || "spacer".equals(c.kind)) {
                 if (line.length() > 0) {
                     wrap(rows, line.toString(), mark);

@@ -24,6 +24,9 @@ public class Widget {
     public boolean interactive;
     public int owner;
 
+    /** The pixel surface (device.Surfaces) a custom item shows. */
+    public int surface;
+
     /** Container state. */
     public final Vector children = new Vector();
     public int focus;
