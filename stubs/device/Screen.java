@@ -213,8 +213,9 @@ public class Screen {
 
     /**
      * The components as rows: a label stands on its own line, texts flow,
-     * "\n" breaks the line, an image (the surface its value names), a custom
-     * item's pixels or a spacer takes a row of its height.
+     * "\n" breaks the line (a leading one only a line that has begun), an
+     * image (the surface its value names), a custom item's pixels or a spacer
+     * takes a row of its height.
      */
     private static Vector rows(Widget w) {
         Vector rows = new Vector();
@@ -243,7 +244,8 @@ public class Screen {
             }
             String[] parts = text(c, focused).split("\n", -1);
             for (int j = 0; j < parts.length; j++) {
-                if (j > 0) {
+                // A component that starts with a break starts a line; on an empty line it adds none.
+                if (j > 0 && (j > 1 || parts[0].length() > 0 || line.length() > 0)) {
                     wrap(rows, line.toString(), mark);
                     line.setLength(0);
                     mark = false;
