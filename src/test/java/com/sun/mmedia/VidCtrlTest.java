@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -88,6 +89,21 @@ public class VidCtrlTest {
         display.setCurrent(new Form("Away"));
         assertEquals(0xFFFFFF, screen(59, 69 + T));
         p.close();
+    }
+
+    @Test
+    public void itemShowsTheVideoAreaOnAForm() throws Exception {
+        VideoControl vc = control(40, 30);
+        Item item = (Item) vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+        vc.setDisplaySize(60, 45);
+        Form form = new Form("Item");
+        form.append(item);
+        display.setCurrent(form);
+        int top = T + Device.FONT_HEIGHT;  // under the item's label
+        assertEquals(Device.VIDEO_COLOR, screen(2, top));
+        assertEquals(Device.VIDEO_COLOR, screen(2 + 59, top + 44));
+        assertEquals(0xFFFFFF, screen(2 + 60, top + 10));
+        assertEquals(0xFFFFFF, screen(2, top + 45));
     }
 
     @Test
