@@ -28,6 +28,13 @@ public class Display {
      */
     static final int COMMAND_EVENT = 2;
 
+    /**
+     * The firmware's event type of a focus move on the shown form: {}. The
+     * device moves the focus itself; the soft keys then show the commands of
+     * the item that has it.
+     */
+    static final int FOCUS_EVENT = 4;
+
     /** Key actions of a key event. */
     static final int PRESSED = 1, RELEASED = 2, REPEATED = 3;
 
@@ -57,6 +64,8 @@ public class Display {
             new EventRecipient(KEY_EVENT), null);
         DefaultEventHandler.setJSREventRecipient(COMMAND_EVENT,
             new EventRecipient(COMMAND_EVENT), null);
+        DefaultEventHandler.setJSREventRecipient(FOCUS_EVENT,
+            new EventRecipient(FOCUS_EVENT), null);
     }
 
     /** Serialises changes of the current displayable. */
@@ -127,7 +136,10 @@ public class Display {
             if (old != null && old != next) {
                 old.callHideNotify(this);
                 synchronized (LCDUILock) {
+                    // The same ticker on the next displayable stays docked.
+                    Displayable.keepTicker = old.ticker != null && old.ticker == next.ticker;
                     old.hideNativeDisplayable();
+                    Displayable.keepTicker = false;
                 }
             }
             next.callShowNotify(this);
@@ -136,6 +148,25 @@ public class Display {
                 shown = (current == next);
             }
         }
+    }
+
+    /**
+     * Shows the Form that owns an item and focuses the item.
+     *
+     * @param item the item
+     * @exception IllegalStateException if no Form owns the item
+     */
+    public void setCurrentItem(Item item) {
+        Form f;
+        synchronized (LCDUILock) {
+            if (!(item.getOwner() instanceof Form)) {
+                throw new IllegalStateException();
+            }
+            f = (Form) item.getOwner();
+            f.setCurrentItem(item);
+        }
+        setCurrent(f);
+        f.updateCommandSet();
     }
 
     /**
@@ -378,7 +409,7 @@ public class Display {
      * Receives one type of the firmware's events for the shown Display.
      */
     static class EventRecipient implements JSREventHandler {
-        /** KEY_EVENT or COMMAND_EVENT. */
+        /** KEY_EVENT, COMMAND_EVENT or FOCUS_EVENT. */
         private int type;
 
         EventRecipient(int type) {
@@ -395,6 +426,10 @@ public class Display {
             }
             if (type == KEY_EVENT) {
                 d.handleKey(data[0], data[1]);
+            } else if (type == FOCUS_EVENT) {
+                synchronized (LCDUILock) {
+                    d.scheduleUpdateCommandSet();
+                }
             } else {
                 d.handleCommand(data[0]);
             }
