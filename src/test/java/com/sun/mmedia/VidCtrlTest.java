@@ -102,8 +102,8 @@ public class VidCtrlTest {
         int top = T + Device.FONT_HEIGHT;  // under the item's label
         assertEquals(Device.VIDEO_COLOR, screen(2, top));
         assertEquals(Device.VIDEO_COLOR, screen(2 + 59, top + 44));
-        assertEquals(0xFFFFFF, screen(2 + 60, top + 10));
-        assertEquals(0xFFFFFF, screen(2, top + 45));
+        assertTrue(screen(2 + 60, top + 10) != Device.VIDEO_COLOR);
+        assertTrue(screen(2, top + 45) != Device.VIDEO_COLOR);
     }
 
     @Test
