@@ -20,6 +20,7 @@ class TaGLayoutNatives {
     static int showNativeImageItem0(TaGLayout t, int nativeId, int layout, int appearanceMode) {
         Widget w = Widget.create("image", null);
         w.layout = layout;
+        w.value = nativeId;
         return w.id;
     }
 }
