@@ -21,7 +21,7 @@ public class EventQueue {
     /** A canvas repaint was asked for: {PAINT}. */
     public static final int PAINT = 3;
 
-    /** The user moved the focus of the shown form: {FOCUS}. */
+    /** The user moved the focus of the shown form: {FOCUS, dir}, dir the move's game action. */
     public static final int FOCUS = 4;
 
     private static final Vector queue = new Vector();

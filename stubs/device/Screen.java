@@ -361,7 +361,8 @@ public class Screen {
             moved = w != null && "form".equals(w.kind) && w.focus != focus;
         }
         if (moved) {
-            EventQueue.post(new int[] {EventQueue.FOCUS});
+            // The move's game action: Canvas.UP (1) or Canvas.DOWN (6).
+            EventQueue.post(new int[] {EventQueue.FOCUS, keyCode == Device.KEY_UP ? 1 : 6});
         }
         if (taken) {
             repaint();

@@ -29,9 +29,9 @@ public class Display {
     static final int COMMAND_EVENT = 2;
 
     /**
-     * The firmware's event type of a focus move on the shown form: {}. The
-     * device moves the focus itself; the soft keys then show the commands of
-     * the item that has it.
+     * The firmware's event type of a focus move on the shown form: {dir},
+     * the move's game action. The device moves the focus itself; the soft
+     * keys then show the commands of the item that has it.
      */
     static final int FOCUS_EVENT = 4;
 
@@ -76,6 +76,9 @@ public class Display {
 
     /** True once the show path of the current displayable has finished. */
     private boolean shown;
+
+    /** The item of the shown form that the last focus move reached. */
+    private Item traversed;
 
     /** The commands last pushed to the device, and their items (or null). */
     private Command[] commandSet = new Command[0];
@@ -134,6 +137,11 @@ public class Display {
                 foreground = this;
             }
             if (old != null && old != next) {
+                // The user's edits are read back before the native widgets go.
+                int n = (old instanceof Form) ? ((Form) old).size() : 1;
+                for (int i = 0; i < n; i++) {
+                    old.syncContent(i);
+                }
                 old.callHideNotify(this);
                 synchronized (LCDUILock) {
                     // The same ticker on the next displayable stays docked.
@@ -146,6 +154,7 @@ public class Display {
             next.showNativeDisplayable();
             synchronized (LCDUILock) {
                 shown = (current == next);
+                traversed = next.getCurrentItem();
             }
         }
     }
@@ -361,10 +370,43 @@ public class Display {
                 extra = (item == null) ? 0 : item.hashCode();
             }
             d.callKeyPressed(keyCode, extra);
+        } else if (d instanceof Form) {
+            // Form passes on only pressed keys; the others go to its focused item.
+            Item item = d.getCurrentItem();
+            if (item != null && action == RELEASED) {
+                item.callKeyReleased(keyCode);
+            } else if (item != null && action == REPEATED) {
+                item.callKeyRepeated(keyCode);
+            }
         } else if (action == RELEASED) {
             d.callKeyReleased(keyCode);
         } else if (action == REPEATED) {
             d.callKeyRepeated(keyCode);
+        }
+    }
+
+    /**
+     * The device moved the shown form's focus: the item left is traversed
+     * out of and the item reached is traversed into.
+     *
+     * @param dir the game action of the move (Canvas.UP or Canvas.DOWN)
+     */
+    void handleFocus(int dir) {
+        Displayable d;
+        synchronized (LCDUILock) {
+            scheduleUpdateCommandSet();
+            d = shown ? current : null;
+        }
+        if (!(d instanceof Form)) {
+            return;
+        }
+        Item item = d.getCurrentItem();
+        if (traversed != null && traversed != item) {
+            traversed.callTraverseOut();
+        }
+        traversed = item;
+        if (item != null) {
+            item.callTraverse(dir, d.getWidth(), d.getHeight(), new int[4]);
         }
     }
 
@@ -427,9 +469,7 @@ public class Display {
             if (type == KEY_EVENT) {
                 d.handleKey(data[0], data[1]);
             } else if (type == FOCUS_EVENT) {
-                synchronized (LCDUILock) {
-                    d.scheduleUpdateCommandSet();
-                }
+                d.handleFocus(data[0]);
             } else {
                 d.handleCommand(data[0]);
             }

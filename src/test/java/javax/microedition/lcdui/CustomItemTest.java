@@ -1,7 +1,6 @@
 package javax.microedition.lcdui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -55,6 +54,14 @@ public class CustomItemTest {
             seen.add("key " + keyCode);
         }
 
+        protected void keyReleased(int keyCode) {
+            seen.add("released " + keyCode);
+        }
+
+        protected void traverseOut() {
+            seen.add("traverseOut");
+        }
+
         protected boolean traverse(int dir, int vw, int vh, int[] rect) {
             seen.add("traverse " + dir);
             return true;
@@ -75,6 +82,7 @@ public class CustomItemTest {
         Dial dial = new Dial();
         Form form = new Form("Custom");
         form.append(dial);
+        form.append(new Gauge(null, true, 10, 0));
         Display.getDisplay(new DisplayTest.App()).setCurrent(form);
         assertEquals("size 30x20", next());
         assertEquals("paint 30x20", next());
@@ -104,7 +112,14 @@ public class CustomItemTest {
         });
         Screen.press(Device.KEY_SELECT);
         assertEquals("OK on Dial", next());
-        assertTrue(dial.callTraverse(Canvas.DOWN, 176, 182, new int[4]));
-        assertEquals("traverse 6", next());
+        Screen.release(Canvas.KEY_NUM1);
+        assertEquals("released 49", next());
+
+        Screen.press(Device.KEY_DOWN);
+        Screen.release(Device.KEY_DOWN);
+        assertEquals("traverseOut", next());
+        Screen.press(Device.KEY_UP);
+        Screen.release(Device.KEY_UP);
+        assertEquals("traverse " + Canvas.UP, next());
     }
 }

@@ -25,7 +25,8 @@ public class TextFieldTest {
                 seen.add(((TextField) item).getString());
             }
         });
-        Display.getDisplay(new DisplayTest.App()).setCurrent(form);
+        Display display = Display.getDisplay(new DisplayTest.App());
+        display.setCurrent(form);
         Screen.type('e');
         Screen.type('y');
         Screen.type('\b');
@@ -33,6 +34,9 @@ public class TextFieldTest {
         Screen.type('l');
         key(Device.KEY_SELECT);
         assertEquals("Joel", seen.poll(5, TimeUnit.SECONDS));
+        Screen.type('a');
+        display.setCurrent(new Form("Next"));
+        assertEquals("Joela", name.getString());
     }
 
     @Test
