@@ -18,6 +18,13 @@ import device.Device;
 final class ObjectTable {
     /** The renderer's class id: Graphics3D fills gap 9 of the alphabetical CTYPE numbering. */
     static final int RENDERER = 9;
+    /** A loader's context: not a scene object, never asked for its class. */
+    static final int LOADER = 102;
+    /** The properties that hold references to other objects (handles, arrays or lists of them). */
+    private static final String[] REFERENCES = {"tracks", "sequence", "controller", "image",
+        "appearance", "fog", "polygonMode", "compositingMode", "material", "textures",
+        "vertices", "submeshes", "appearances", "targets", "skeleton", "background", "camera",
+        "children", "positions", "texCoords", "normals", "colors"};
 
     /** One native object. */
     static final class Entry {
@@ -51,6 +58,8 @@ final class ObjectTable {
     static synchronized int create(int cid) {
         Entry e = new Entry(cid);
         Map<String, Object> p = e.props;
+        p.put("userID", 0);
+        p.put("tracks", new Vector<Integer>());
         if (isNode(cid) || cid == Util3D.CTYPE_Texture2D) {
             p.put("t", new float[3]);
             p.put("s", new float[] {1, 1, 1});
@@ -170,6 +179,23 @@ final class ObjectTable {
             break;
         case Util3D.CTYPE_SkinnedMesh:
             p.put("bones", new Vector<int[]>());
+            break;
+        case Util3D.CTYPE_AnimationController:
+            p.put("start", 0);
+            p.put("end", 0);
+            p.put("speed", 1f);
+            p.put("weight", 1f);
+            p.put("refSeq", 0f);
+            p.put("refWorld", 0);
+            break;
+        case Util3D.CTYPE_AnimationTrack:
+            p.put("sequence", 0);
+            p.put("controller", 0);
+            p.put("property", 0);
+            break;
+        case Util3D.CTYPE_KeyframeSequence:
+            p.put("duration", 0);
+            p.put("repeat", KeyframeSequence.CONSTANT);
             break;
         default:
             break;
@@ -334,6 +360,84 @@ final class ObjectTable {
                 frame.setRGB(x, y, color);
             }
         }
+    }
+
+    /** Gives keyframe sequence h count keyframes of comps components, all valid, time and value 0. */
+    static void keyframes(int h, int count, int comps, int interp) {
+        put(h, "count", count);
+        put(h, "comps", comps);
+        put(h, "interp", interp);
+        put(h, "times", new int[count]);
+        put(h, "values", new float[count][comps]);
+        put(h, "first", 0);
+        put(h, "last", count - 1);
+    }
+
+    /** The objects that object h references directly, in the order of REFERENCES. */
+    static Vector<Integer> references(int h) {
+        Vector<Integer> r = new Vector<Integer>();
+        for (String name : REFERENCES) {
+            Object v = entry(h).props.get(name);
+            if (v instanceof Integer) {
+                v = new int[] {(Integer) v};
+            } else if (v instanceof Vector) {
+                v = ((Vector<?>) v).toArray();
+            }
+            int n = v == null ? 0 : java.lang.reflect.Array.getLength(v);
+            for (int k = 0; k < n; k++) {
+                int ref = ((Number) java.lang.reflect.Array.get(v, k)).intValue();
+                if (ref != 0) {
+                    r.addElement(ref);
+                }
+            }
+        }
+        return r;
+    }
+
+    /**
+     * A copy of object h without a parent: its properties copied, its children (and a skinned
+     * mesh's skeleton) duplicated in turn, other references shared.
+     */
+    static synchronized int duplicate(int h) {
+        Entry e = entry(h);
+        Entry d = new Entry(e.cid);
+        int id = ++counter;
+        table.put(id, d);
+        for (Map.Entry<String, Object> prop : e.props.entrySet()) {
+            d.props.put(prop.getKey(), copy(prop.getValue()));
+        }
+        if (d.props.containsKey("parent")) {
+            d.props.put("parent", 0);
+        }
+        if (d.props.containsKey("children")) {
+            Vector<Integer> children = new Vector<Integer>();
+            for (Object c : (Vector<?>) e.props.get("children")) {
+                children.addElement(duplicate((Integer) c));
+                put(children.lastElement(), "parent", id);
+            }
+            d.props.put("children", children);
+        }
+        if (d.props.containsKey("skeleton")) {
+            d.props.put("skeleton", duplicate(i(h, "skeleton")));
+            put(i(id, "skeleton"), "parent", id);
+        }
+        return id;
+    }
+
+    /** A copy of a property value: arrays and lists are copied, element by element when nested. */
+    private static Object copy(Object v) {
+        if (v instanceof Vector) {
+            return new Vector<Object>((Vector<?>) v);
+        }
+        if (v == null || !v.getClass().isArray()) {
+            return v;
+        }
+        int n = java.lang.reflect.Array.getLength(v);
+        Object c = java.lang.reflect.Array.newInstance(v.getClass().getComponentType(), n);
+        for (int k = 0; k < n; k++) {
+            java.lang.reflect.Array.set(c, k, copy(java.lang.reflect.Array.get(v, k)));
+        }
+        return c;
     }
 
     /** The handle of an object argument, 0 for null. */

@@ -97,6 +97,7 @@ public abstract class Object3D
             return null;
         }
         Object3D obj = Util3D.makeObj(ptr, cid);
+        Util3D.addObj(obj);
         Util3D.unRef(obj);
         if(obj!=null) {
             // The clone receives the same user object reference. It is not copied, and it is set
