@@ -507,7 +507,7 @@ public class Loader {
       Util3D.throwIOE("nesting URI");
     }
 
-    // The previously opened URI is the base for resolving a relative name.
+    // The file being loaded, the top of the stack, is the base for resolving a relative name.
     String u = uris.size() == 0 ? null : (String)uris.lastElement();
     
     uris.push( name );
@@ -651,6 +651,7 @@ public class Loader {
           if( ! sec.isSkip() ) {
             break;
           }
+          binPos += sec.getTotalLength();
         }
         if( sec.isFin() ) { // EOF
           break;
@@ -757,6 +758,7 @@ public class Loader {
               }
               nest--;
             } finally {
+              uris.pop();
               closeURI();
               try {
                 lu.close();
@@ -765,10 +767,8 @@ public class Loader {
           }
 
           if( name != null ) {
-            // Drops the two most recent URIs. With a single external reference these are that
-            // reference and this file, so reopening name below does not find it already on the
-            // stack.
-            uris.pop();
+            // Drops this file, which openURI pushes again; each external reference was dropped
+            // when its load ended, so the stack holds only the files being loaded.
             uris.pop();
             
             is = new DataInputStream(openURI(name));
@@ -1126,6 +1126,7 @@ public class Loader {
   private byte[] data;
   private int[] pid;
   private byte[][] pval;
+  private int skipped;
   
   RawObject(DataInputStream is) throws IOException {
 
@@ -1139,6 +1140,7 @@ public class Loader {
       if( len != 0 ) {
         break;
       }
+      skipped += 1 + 4;
     }
   
     if( len > MAX_OBJ_SIZE ) {
@@ -1155,8 +1157,9 @@ public class Loader {
     return data;
   }
   int getBinarySize() {
-    // 1 type byte, 4 length bytes and the data; e.g. 20 data bytes occupy 25.
-    return data.length + 1 + 4;
+    // 1 type byte, 4 length bytes and the data, after the zero-length entries skipped; e.g. 20
+    // data bytes occupy 25.
+    return skipped + data.length + 1 + 4;
   }
   
   boolean isObject3D() {
@@ -1396,6 +1399,8 @@ public class Loader {
         try {
           nowCon = (InputConnection)Connector.open(name, Connector.READ);
           is = nowCon.openDataInputStream();
+        } catch( SecurityException ee ) {
+          throw ee;
         } catch( Exception ee ) {
         }
         if( is != null ) {
