@@ -140,9 +140,12 @@ public class LoaderTest {
 
     @Test
     public void loadsByNameOverHttpAndFromTheClassPath() throws Exception {
-        FILES.put("/a.m3g", file(true, section(0, obj(255, "t.png"), obj(255, "t.png")),
-                                 section(0, group(1))));
-        assertEquals(3, Loader.load(base + "a.m3g").length);
+        FILES.put("/b.m3g", file(false, section(0, group(5))));
+        FILES.put("/a.m3g", file(true, section(0, obj(255, "t.png"), obj(255, "b.m3g"),
+                                               obj(255, "t.png")), section(0, group(1))));
+        Object3D[] roots = Loader.load(base + "a.m3g");
+        assertEquals(4, roots.length);
+        assertEquals(5, roots[1].getUserID());
         Object3D[] png = Loader.load(base + "t.png");
         assertEquals(1, png.length);
         assertEquals(Image2D.RGB, ((Image2D) png[0]).getFormat());
