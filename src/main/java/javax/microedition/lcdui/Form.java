@@ -252,7 +252,8 @@ public class Form extends Screen{
 			}
 			
 			// The reference is kept in deletedItem, so native removal can run after the array has
-			// been compacted; ownership is released after it.
+			// been compacted.
+			deletedItem.setOwner(null);
 			--numOfItems;
 			
 			if(itemNum<numOfItems)
@@ -261,7 +262,6 @@ public class Form extends Screen{
 			// Clears the stale duplicate of the last item left behind by the shift.
 			items[numOfItems] = null;
 			deleteImpl(deletedItem);
-			deletedItem.setOwner(null);
 			updateObjects0();
 		}			
 	}
@@ -625,17 +625,17 @@ public class Form extends Screen{
 							topBeforeNativeId = items[num+1].getNativeExtraGuiId();
 					}
 					
-					if(itemId3 > 0){
+					if(itemId3 > 1){
 						insertNativeObject0(topBeforeNativeId, itemId3);
 						topBeforeNativeId = itemId3;
 					}
 					
-					if(itemId2 > 0){
+					if(itemId2 > 1){
 						insertNativeObject0(topBeforeNativeId, itemId2);
 						topBeforeNativeId = itemId2;
 					}
 					
-					if(itemId1 > 0)
+					if(itemId1 > 1)
 						insertNativeObject0(topBeforeNativeId, itemId1);
 				}
 
