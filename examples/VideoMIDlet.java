@@ -102,8 +102,11 @@ public class VideoMIDlet extends MIDlet implements CommandListener, PlayerListen
         return Image.createRGBImage(rgb, w, h, false);
     }
 
-    /** An MP4 (3GP) file's boxes: a movie of ms with one w x h video track and no frames. */
-    private static byte[] clip(int w, int h, int ms) throws IOException {
+    /**
+     * An MP4 (3GP) file's boxes: a movie of ms with one w x h video track and no frames. The media
+     * tests make their clips with it too.
+     */
+    public static byte[] clip(int w, int h, int ms) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(b);
         out.writeInt(16);

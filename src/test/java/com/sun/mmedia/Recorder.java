@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.media.Player;
@@ -64,28 +62,9 @@ public class Recorder implements PlayerListener {
         return out.toByteArray();
     }
 
-    /** An MP4 file whose movie lasts ms and whose one track is w x h (0 x 0: sound only). */
-    public static byte[] mp4(int w, int h, int ms) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(b);
-        out.writeInt(16);
-        out.writeBytes("ftyp3gp4");
-        out.writeInt(0);
-        out.writeInt(8 + 108 + 8 + 92);
-        out.writeBytes("moov");
-        out.writeInt(108);
-        out.writeBytes("mvhd");
-        out.write(new byte[12]);
-        out.writeInt(1000);
-        out.writeInt(ms);
-        out.write(new byte[80]);
-        out.writeInt(8 + 92);
-        out.writeBytes("trak");
-        out.writeInt(92);
-        out.writeBytes("tkhd");
-        out.write(new byte[76]);
-        out.writeInt(w << 16);
-        out.writeInt(h << 16);
-        return b.toByteArray();
+    /** An MP4 file whose movie lasts ms and whose one track is w x h (0 x 0: sound only): the video example's clip. */
+    public static byte[] mp4(int w, int h, int ms) throws Exception {
+        return (byte[]) Class.forName("VideoMIDlet").getMethod("clip", int.class, int.class, int.class)
+            .invoke(null, w, h, ms);
     }
 }
