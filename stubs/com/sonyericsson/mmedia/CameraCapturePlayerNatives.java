@@ -11,10 +11,10 @@ import javax.imageio.ImageIO;
 
 class CameraCapturePlayerNatives {
     static int nativeSetupCamera(CameraCapturePlayer c, int pID) {
-        VideoDevice.Video v = VideoDevice.open(pID);
+        VideoDevice.Video v = new VideoDevice.Video(pID);
         v.width = Device.CAMERA_WIDTH;
         v.height = Device.CAMERA_HEIGHT;
-        return v.handle;
+        return VideoDevice.open(v).handle;
     }
 
     static int nativeStartViewFinder(CameraCapturePlayer c, int pID) {

@@ -16,15 +16,11 @@ class OPA_VideoPlayerNatives {
         } catch (IOException e) {
             return 0;
         }
-        VideoDevice.Video v = new VideoDevice.Video();
+        VideoDevice.Video v = new VideoDevice.Video(playerId);
         if (!VideoDevice.read(data, 0, data.length, v)) {
             return 0;
         }
-        VideoDevice.Video opened = VideoDevice.open(playerId);
-        opened.width = v.width;
-        opened.height = v.height;
-        opened.length = v.length;
-        return opened.handle;
+        return VideoDevice.open(v).handle;
     }
 
     static int nativePlayFile(OPA_VideoPlayer p, int playerId, String fileName) {

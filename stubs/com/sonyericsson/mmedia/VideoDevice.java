@@ -2,7 +2,6 @@
 package com.sonyericsson.mmedia;
 
 import device.Device;
-import device.EventQueue;
 import device.Screen;
 
 import java.awt.Color;
@@ -10,41 +9,39 @@ import java.awt.Graphics2D;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
- * Decodes nothing. Per player id it keeps what the media file's boxes tell
- * (source size, length), a clock of the media time and the stop time, and
- * posts the JSR events {5, code, pID, ms}: end of media (1) at the length,
- * stopped at time (3) at the stop time (none for a length of 0: the camera). While a player plays (or a camera's
- * viewfinder runs) and is not hidden, its frame is a rectangle of
- * Device.VIDEO_COLOR on the screen at the location last set, given in canvas
- * coordinates (the canvas starts under the title bar); a width of -1 means
- * the whole screen.
+ * Decodes nothing. Per player id it keeps a Playback, with what the media
+ * file's boxes tell (source size, length); a length of 0 (the camera) has no
+ * end and no stop time. While a player plays (or a camera's viewfinder runs)
+ * and is not hidden, its frame is a rectangle of Device.VIDEO_COLOR on the
+ * screen at the location last set, given in canvas coordinates (the canvas
+ * starts under the title bar); a width of -1 means the whole screen.
  */
 class VideoDevice {
-    static final int END_OF_MEDIA = 1;
-    static final int STOPPED_AT_TIME = 3;
-
-    /** One player or camera; times in ms. */
-    static class Video {
+    /** One player or camera. */
+    static class Video extends Playback {
         int handle;
         int width = -1, height = -1;
-        int length;
-        int stopTime = -1;
-        int level = 100;
-        /** The media time while paused; the clock's start offset while playing. */
-        int position;
-        long startedAt;
-        boolean playing;
         boolean hidden;
         int[] loc;
-        TimerTask next;
+
+        Video(int pID) {
+            super(pID, VideoDevice.class);
+        }
+
+        void schedule() {
+            if (length > 0) {
+                super.schedule();
+            }
+        }
+
+        void ended() {
+            Screen.repaint();
+        }
     }
 
     private static final Hashtable videos = new Hashtable();
-    private static final Timer timer = new Timer("video device", true);
     private static int lastHandle;
 
     static {
@@ -56,10 +53,9 @@ class VideoDevice {
     }
 
     /** Opens a player or camera: a new handle. */
-    static synchronized Video open(int pID) {
-        Video v = new Video();
+    static synchronized Video open(Video v) {
         v.handle = ++lastHandle;
-        videos.put(new Integer(pID), v);
+        videos.put(new Integer(v.pID), v);
         return v;
     }
 
@@ -72,7 +68,7 @@ class VideoDevice {
         synchronized (VideoDevice.class) {
             Video v = (Video) videos.remove(new Integer(pID));
             if (v != null) {
-                cancel(v);
+                v.cancel();
             }
         }
         Screen.repaint();
@@ -85,7 +81,7 @@ class VideoDevice {
             if (v == null) {
                 return;
             }
-            cancel(v);
+            v.cancel();
             v.playing = false;
             v.position = 0;
         }
@@ -99,11 +95,7 @@ class VideoDevice {
             if (v == null || v.playing) {
                 return;
             }
-            v.startedAt = System.currentTimeMillis();
-            v.playing = true;
-            if (v.length > 0) {
-                schedule(pID, v);
-            }
+            v.start();
         }
         Screen.repaint();
     }
@@ -114,9 +106,7 @@ class VideoDevice {
             if (v == null) {
                 return;
             }
-            v.position = mediaTime(v);
-            v.playing = false;
-            cancel(v);
+            v.stop();
         }
         Screen.repaint();
     }
@@ -124,17 +114,13 @@ class VideoDevice {
     /** The media time in ms, -1 for an unknown id. */
     static synchronized int getMediaTime(int pID) {
         Video v = get(pID);
-        return v == null ? -1 : mediaTime(v);
+        return v == null ? -1 : v.mediaTime();
     }
 
     static synchronized void setStopTime(int pID, int ms) {
         Video v = get(pID);
         if (v != null) {
-            v.stopTime = ms;
-            if (v.playing && v.length > 0) {
-                cancel(v);
-                schedule(pID, v);
-            }
+            v.setStopTime(ms);
         }
     }
 
@@ -174,46 +160,6 @@ class VideoDevice {
             } else {
                 g.fillRect(l[0], l[1] + Device.TITLE_HEIGHT, l[2], l[3]);
             }
-        }
-    }
-
-    private static int mediaTime(Video v) {
-        if (!v.playing) {
-            return v.position;
-        }
-        long t = v.position + System.currentTimeMillis() - v.startedAt;
-        return (int) Math.min(t, v.length);
-    }
-
-    /** Posts the next event: at the stop time if it comes first, else at the end. */
-    private static void schedule(final int pID, final Video v) {
-        final boolean stops = v.stopTime >= 0 && v.stopTime < v.length;
-        final int at = stops ? Math.max(v.stopTime, mediaTime(v)) : v.length;
-        v.next = new TimerTask() {
-            public void run() {
-                synchronized (VideoDevice.class) {
-                    if (v.next != this) {
-                        return;
-                    }
-                    v.next = null;
-                    v.playing = false;
-                    v.position = at;
-                    if (stops) {
-                        v.stopTime = -1;
-                    }
-                }
-                Screen.repaint();
-                EventQueue.post(new int[] {EventQueue.JSR,
-                        stops ? STOPPED_AT_TIME : END_OF_MEDIA, pID, at});
-            }
-        };
-        timer.schedule(v.next, Math.max(0, at - mediaTime(v)));
-    }
-
-    private static void cancel(Video v) {
-        if (v.next != null) {
-            v.next.cancel();
-            v.next = null;
         }
     }
 
