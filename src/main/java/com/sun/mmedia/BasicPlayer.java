@@ -22,7 +22,7 @@ public abstract class BasicPlayer implements Player, StopTimeControl {
     public static final long DURATION_UNKNOWN = TIME_UNKNOWN;
 
     /** The bridge to lcdui's canvases, registered by lcdui. */
-    public static MMCreator mmc;
+    static MMCreator mmc;
 
     /** The live players by id. */
     private static Hashtable players = new Hashtable();
@@ -113,7 +113,6 @@ public abstract class BasicPlayer implements Player, StopTimeControl {
                 throw new MediaException("cannot start");
             }
             state = STARTED;
-            updateTimeBase(true);
             sendEvent(PlayerListener.STARTED, new Long(getMediaTime()));
         }
     }
@@ -124,7 +123,6 @@ public abstract class BasicPlayer implements Player, StopTimeControl {
             long time = getMediaTime();
             doStop();
             state = PREFETCHED;
-            updateTimeBase(false);
             sendEvent(PlayerListener.STOPPED, new Long(time));
         }
     }
@@ -225,7 +223,6 @@ public abstract class BasicPlayer implements Player, StopTimeControl {
             synchronized (this) {
                 if (state == STARTED) {
                     state = PREFETCHED;
-                    updateTimeBase(false);
                 }
             }
         }
@@ -257,9 +254,9 @@ public abstract class BasicPlayer implements Player, StopTimeControl {
     }
 
     /**
-     * Starts or stops the player's time base. The media time of these
-     * players comes from the native player, so there is no clock to move
-     * here; a player with one of its own overrides this.
+     * Starts or stops the player's time base, as SEMCPlayer does when the
+     * native player stops at its stop time. The media time of these players
+     * comes from the native player, so there is no clock to move.
      */
     protected void updateTimeBase(boolean started) {
     }
