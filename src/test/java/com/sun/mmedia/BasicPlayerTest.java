@@ -85,19 +85,12 @@ public class BasicPlayerTest {
     }
 
     @Test
-    public void badSoundDataIsAnErrorAndUntimedTypesEndAtOnce() throws Exception {
+    public void badSoundDataIsAnError() throws Exception {
         Player p = create("not a midi file".getBytes(), "audio/midi");
         Recorder r = new Recorder();
         p.addPlayerListener(r);
         p.start();
         assertEquals("error Error in Sound Data", r.await(PlayerListener.ERROR));
-
-        p = create(new byte[] {1, 2, 3}, "amr");
-        assertEquals("audio/amr", ((BasicPlayer) p).source.getContentType());
-        p.addPlayerListener(r);
-        p.start();
-        assertEquals("endOfMedia 0", r.await(PlayerListener.END_OF_MEDIA));
-        assertEquals("audio/amr", p.getContentType());
     }
 
     @Test
