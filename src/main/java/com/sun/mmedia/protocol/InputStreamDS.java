@@ -41,9 +41,6 @@ public class InputStreamDS extends BasicDS implements SourceStream {
     public void start() {
     }
 
-    public void stop() {
-    }
-
     public SourceStream[] getStreams() {
         return new SourceStream[] {this};
     }

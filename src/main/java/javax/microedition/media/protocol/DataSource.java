@@ -33,7 +33,5 @@ public abstract class DataSource implements Controllable {
 
     public abstract void start() throws IOException;
 
-    public abstract void stop() throws IOException;
-
     public abstract SourceStream[] getStreams();
 }
