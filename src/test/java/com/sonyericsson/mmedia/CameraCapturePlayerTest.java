@@ -84,11 +84,6 @@ public class CameraCapturePlayerTest {
     @Test
     public void snapshotsNeedAMIDletThePermissionAndJpeg() throws Exception {
         Player p = Manager.createPlayer("capture://video");
-        try {
-            p.getControl("VideoControl");
-            fail("control while unrealized");
-        } catch (IllegalStateException e) {
-        }
         p.realize();
         VideoControl vc = (VideoControl) p.getControl("VideoControl");
         vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);

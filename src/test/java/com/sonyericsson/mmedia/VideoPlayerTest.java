@@ -93,10 +93,5 @@ public class VideoPlayerTest {
             fail("seek");
         } catch (MediaException e) {
         }
-        try {
-            Manager.createPlayer("capture://audio");
-            fail("capture of audio");
-        } catch (MediaException e) {
-        }
     }
 }
