@@ -47,11 +47,11 @@ class AppearanceNatives {
     }
 
     static void NTVsetTexture(Appearance a, int index, Texture2D texture) {
-        ((int[]) ObjectTable.get(a.p, "textures"))[index] = ObjectTable.h(texture);
+        ObjectTable.ia(a.p, "textures")[index] = ObjectTable.h(texture);
     }
 
     static int NTVgetTexture(Appearance a, int index) {
-        return ((int[]) ObjectTable.get(a.p, "textures"))[index];
+        return ObjectTable.ia(a.p, "textures")[index];
     }
 
     static void NTVsetMaterial(Appearance a, Material material) {

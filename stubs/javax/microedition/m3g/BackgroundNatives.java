@@ -38,12 +38,8 @@ class BackgroundNatives {
         return ObjectTable.i(b.p, "color");
     }
 
-    /** A new image resets the crop to the whole image. */
     static void NTVsetImage(Background b, Image2D image) {
-        ObjectTable.put(b.p, "image", ObjectTable.h(image));
-        if (image != null) {
-            NTVsetCrop(b, 0, 0, ObjectTable.i(image.p, "w"), ObjectTable.i(image.p, "h"));
-        }
+        ObjectTable.setImage(b.p, image);
     }
 
     static int NTVgetImage(Background b) {
@@ -68,18 +64,18 @@ class BackgroundNatives {
     }
 
     static int NTVgetCropX(Background b) {
-        return ((int[]) ObjectTable.get(b.p, "crop"))[0];
+        return ObjectTable.ia(b.p, "crop")[0];
     }
 
     static int NTVgetCropY(Background b) {
-        return ((int[]) ObjectTable.get(b.p, "crop"))[1];
+        return ObjectTable.ia(b.p, "crop")[1];
     }
 
     static int NTVgetCropWidth(Background b) {
-        return ((int[]) ObjectTable.get(b.p, "crop"))[2];
+        return ObjectTable.ia(b.p, "crop")[2];
     }
 
     static int NTVgetCropHeight(Background b) {
-        return ((int[]) ObjectTable.get(b.p, "crop"))[3];
+        return ObjectTable.ia(b.p, "crop")[3];
     }
 }

@@ -61,7 +61,7 @@ class Graphics3DNatives {
     static void NTVreleaseTargetG(Graphics3D g) {
         BufferedImage surface = (BufferedImage) ObjectTable.get(g.p, "surface");
         BufferedImage frame = (BufferedImage) ObjectTable.get(g.p, "frame");
-        int[] c = (int[]) ObjectTable.get(g.p, "clip");
+        int[] c = ObjectTable.ia(g.p, "clip");
         for (int y = Math.max(c[1], 0); y < Math.min(c[1] + c[3], frame.getHeight()); y++) {
             for (int x = Math.max(c[0], 0); x < Math.min(c[0] + c[2], frame.getWidth()); x++) {
                 surface.setRGB(x, y, 0xFF000000 | frame.getRGB(x, y));
@@ -130,7 +130,7 @@ class Graphics3DNatives {
 
     /** Replaces an existing light; a null transform is the identity. */
     static void NTVsetLight(Graphics3D g, int index, Light light, Transform tr) {
-        Vector lights = (Vector) ObjectTable.get(g.p, "lights");
+        Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
         if (index >= lights.size()) {
             throw new IndexOutOfBoundsException("no light " + index);
         }
@@ -139,14 +139,14 @@ class Graphics3DNatives {
     }
 
     static int NTVaddLight(Graphics3D g, Light light, Transform tr) {
-        Vector lights = (Vector) ObjectTable.get(g.p, "lights");
+        Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
         lights.addElement(new Object[] {light.p,
             tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()});
         return lights.size() - 1;
     }
 
     static void NTVresetLights(Graphics3D g) {
-        ((Vector) ObjectTable.get(g.p, "lights")).removeAllElements();
+        ObjectTable.list(g.p, "lights").removeAllElements();
     }
 
     static boolean NTVsupportAntialiasing() {

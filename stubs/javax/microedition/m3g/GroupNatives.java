@@ -1,8 +1,6 @@
 /** Device stand-in: natives of Group. */
 package javax.microedition.m3g;
 
-import java.util.Vector;
-
 class GroupNatives {
     static int makeI(Group g) {
         return ObjectTable.create(Util3D.CTYPE_Group);
@@ -20,25 +18,25 @@ class GroupNatives {
         if (ObjectTable.isAncestor(child.p, g.p)) {
             throw new IllegalArgumentException("I: the child is an ancestor of this group");
         }
-        ((Vector) ObjectTable.get(g.p, "children")).addElement(child.p);
+        ObjectTable.<Integer>list(g.p, "children").addElement(child.p);
         ObjectTable.put(child.p, "parent", g.p);
         return 0;
     }
 
     /** A node that is not a child (or null) is ignored. */
     static int NTVremoveChild(Group g, Node child) {
-        if (child != null && ((Vector) ObjectTable.get(g.p, "children")).removeElement(child.p)) {
+        if (child != null && ObjectTable.list(g.p, "children").removeElement(child.p)) {
             ObjectTable.put(child.p, "parent", 0);
         }
         return 0;
     }
 
     static int NTVgetChildCount(Group g) {
-        return ((Vector) ObjectTable.get(g.p, "children")).size();
+        return ObjectTable.list(g.p, "children").size();
     }
 
     static int NTVgetChild(Group g, int i) {
-        return ((Integer) ((Vector) ObjectTable.get(g.p, "children")).elementAt(i)).intValue();
+        return ObjectTable.<Integer>list(g.p, "children").elementAt(i);
     }
 
     /** The renderer draws nothing, so no ray hits anything. */

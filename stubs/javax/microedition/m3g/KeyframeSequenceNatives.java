@@ -33,7 +33,7 @@ class KeyframeSequenceNatives {
     }
 
     static int NTVsetKeyframe(KeyframeSequence s, int index, int time, float[] value) {
-        ((int[]) ObjectTable.get(s.p, "times"))[index] = time;
+        ObjectTable.ia(s.p, "times")[index] = time;
         float[] v = ((float[][]) ObjectTable.get(s.p, "values"))[index];
         System.arraycopy(value, 0, v, 0, v.length);
         return 0;

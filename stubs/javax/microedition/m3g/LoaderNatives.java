@@ -36,9 +36,8 @@ class LoaderNatives {
         ObjectTable.close(pOf(l));
     }
 
-    @SuppressWarnings("unchecked")
     static void NTVsetExtRefObj(Loader l, int ptr) {
-        ((Vector<Integer>) ObjectTable.get(pOf(l), "external")).addElement(ptr);
+        ObjectTable.<Integer>list(pOf(l), "external").addElement(ptr);
     }
 
     /**
@@ -105,7 +104,7 @@ class LoaderNatives {
             ObjectTable.put(h, "duration", duration);
             ObjectTable.put(h, "first", first);
             ObjectTable.put(h, "last", last);
-            readKeyframes(in, encoding, (int[]) ObjectTable.get(h, "times"),
+            readKeyframes(in, encoding, ObjectTable.ia(h, "times"),
                           (float[][]) ObjectTable.get(h, "values"));
         }
         return h;

@@ -12,23 +12,19 @@ class MeshNatives {
 
     static int makeI(Mesh m, VertexBuffer vertices, IndexBuffer[] submeshes,
                      Appearance[] appearances) {
-        int h = ObjectTable.create(Util3D.CTYPE_Mesh);
-        ObjectTable.put(h, "vertices", vertices.p);
-        ObjectTable.put(h, "submeshes", ObjectTable.handles(submeshes, submeshes.length));
-        ObjectTable.put(h, "appearances", ObjectTable.handles(appearances, submeshes.length));
-        return h;
+        return ObjectTable.createMesh(Util3D.CTYPE_Mesh, vertices, submeshes, appearances);
     }
 
     static void NTVsetAppearance(Mesh m, int i, Appearance app) {
-        ((int[]) ObjectTable.get(m.p, "appearances"))[i] = ObjectTable.h(app);
+        ObjectTable.ia(m.p, "appearances")[i] = ObjectTable.h(app);
     }
 
     static int NTVgetAppearance(Mesh m, int i) {
-        return ((int[]) ObjectTable.get(m.p, "appearances"))[i];
+        return ObjectTable.ia(m.p, "appearances")[i];
     }
 
     static int NTVgetIndexBuffer(Mesh m, int i) {
-        return ((int[]) ObjectTable.get(m.p, "submeshes"))[i];
+        return ObjectTable.ia(m.p, "submeshes")[i];
     }
 
     static int NTVgetVertexBuffer(Mesh m) {
@@ -36,6 +32,6 @@ class MeshNatives {
     }
 
     static int NTVgetSubmeshCount(Mesh m) {
-        return ((int[]) ObjectTable.get(m.p, "submeshes")).length;
+        return ObjectTable.ia(m.p, "submeshes").length;
     }
 }

@@ -12,21 +12,18 @@ class MorphingMeshNatives {
 
     static int makeI(MorphingMesh m, VertexBuffer base, VertexBuffer[] targets,
                      IndexBuffer[] submeshes, Appearance[] appearances) {
-        int h = ObjectTable.create(Util3D.CTYPE_MorphingMesh);
-        ObjectTable.put(h, "vertices", base.p);
-        ObjectTable.put(h, "submeshes", ObjectTable.handles(submeshes, submeshes.length));
-        ObjectTable.put(h, "appearances", ObjectTable.handles(appearances, submeshes.length));
+        int h = ObjectTable.createMesh(Util3D.CTYPE_MorphingMesh, base, submeshes, appearances);
         ObjectTable.put(h, "targets", ObjectTable.handles(targets, targets.length));
         ObjectTable.put(h, "weights", new float[targets.length]);
         return h;
     }
 
     static int NTVgetMorphTarget(MorphingMesh m, int i) {
-        return ((int[]) ObjectTable.get(m.p, "targets"))[i];
+        return ObjectTable.ia(m.p, "targets")[i];
     }
 
     static int NTVgetMorphTargetCount(MorphingMesh m) {
-        return ((int[]) ObjectTable.get(m.p, "targets")).length;
+        return ObjectTable.ia(m.p, "targets").length;
     }
 
     static void NTVsetWeights(MorphingMesh m, float[] w) {

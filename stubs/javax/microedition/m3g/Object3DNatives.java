@@ -76,8 +76,7 @@ class Object3DNatives {
         return Integer.MAX_VALUE;
     }
 
-    @SuppressWarnings("unchecked")
     private static Vector<Integer> tracks(Object3D o) {
-        return (Vector<Integer>) ObjectTable.get(o.p, "tracks");
+        return ObjectTable.list(o.p, "tracks");
     }
 }

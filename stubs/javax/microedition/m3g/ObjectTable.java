@@ -248,6 +248,15 @@ final class ObjectTable {
         return (float[]) get(h, name);
     }
 
+    static int[] ia(int h, String name) {
+        return (int[]) get(h, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> Vector<T> list(int h, String name) {
+        return (Vector<T>) get(h, name);
+    }
+
     /** Sets the matrix "m" of object h to m times b. */
     static void postMultiply(int h, float[] b) {
         put(h, "m", MatrixMath.mul(fa(h, "m"), b));
@@ -307,6 +316,24 @@ final class ObjectTable {
         return id;
     }
 
+    /** Creates a mesh of the class id with its vertex buffer, submeshes and their appearances. */
+    static int createMesh(int cid, VertexBuffer vertices, IndexBuffer[] submeshes,
+                          Appearance[] appearances) {
+        int h = create(cid);
+        put(h, "vertices", vertices.p);
+        put(h, "submeshes", handles(submeshes, submeshes.length));
+        put(h, "appearances", handles(appearances, submeshes.length));
+        return h;
+    }
+
+    /** Sets object h's image; a new image resets the crop to the whole image. */
+    static void setImage(int h, Image2D image) {
+        put(h, "image", h(image));
+        if (image != null) {
+            put(h, "crop", new int[] {0, 0, i(image.p, "w"), i(image.p, "h")});
+        }
+    }
+
     /** Bytes per pixel of an Image2D format. */
     static int bpp(int format) {
         switch (format) {
@@ -350,8 +377,8 @@ final class ObjectTable {
             return;
         }
         int color = bk == 0 ? 0 : i(bk, "color");
-        int[] v = (int[]) get(g, "viewport");
-        int[] c = (int[]) get(g, "clip");
+        int[] v = ia(g, "viewport");
+        int[] c = ia(g, "clip");
         BufferedImage frame = (BufferedImage) get(g, "frame");
         int x1 = Math.min(Math.min(v[0] + v[2], c[0] + c[2]), frame.getWidth());
         int y1 = Math.min(Math.min(v[1] + v[3], c[1] + c[3]), frame.getHeight());

@@ -1,16 +1,11 @@
 /** Device stand-in: natives of SkinnedMesh. */
 package javax.microedition.m3g;
 
-import java.util.Vector;
-
 class SkinnedMeshNatives {
     /** The skeleton becomes this mesh's child, as its parent link shows. */
     static int makeI(SkinnedMesh m, VertexBuffer v, IndexBuffer[] is, Appearance[] as,
                      Group skeleton) {
-        int h = ObjectTable.create(Util3D.CTYPE_SkinnedMesh);
-        ObjectTable.put(h, "vertices", v.p);
-        ObjectTable.put(h, "submeshes", ObjectTable.handles(is, is.length));
-        ObjectTable.put(h, "appearances", ObjectTable.handles(as, is.length));
+        int h = ObjectTable.createMesh(Util3D.CTYPE_SkinnedMesh, v, is, as);
         ObjectTable.put(h, "skeleton", skeleton.p);
         ObjectTable.put(skeleton.p, "parent", h);
         return h;
@@ -33,6 +28,6 @@ class SkinnedMeshNatives {
         if (!ObjectTable.isAncestor(ObjectTable.i(m.p, "skeleton"), bone.p)) {
             throw new IllegalArgumentException("I: the bone is not in the skeleton");
         }
-        ((Vector) ObjectTable.get(m.p, "bones")).addElement(new int[] {bone.p, weight, first, num});
+        ObjectTable.<int[]>list(m.p, "bones").addElement(new int[] {bone.p, weight, first, num});
     }
 }

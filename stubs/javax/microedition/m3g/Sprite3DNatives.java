@@ -7,9 +7,7 @@ class Sprite3DNatives {
         int h = ObjectTable.create(Util3D.CTYPE_Sprite3D);
         ObjectTable.put(h, "scaled", scaled);
         ObjectTable.put(h, "appearance", ObjectTable.h(a));
-        ObjectTable.put(h, "image", img.p);
-        ObjectTable.put(h, "crop",
-                        new int[] {0, 0, ObjectTable.i(img.p, "w"), ObjectTable.i(img.p, "h")});
+        ObjectTable.setImage(h, img);
         return h;
     }
 
@@ -33,10 +31,8 @@ class Sprite3DNatives {
         return ObjectTable.i(s.p, "appearance");
     }
 
-    /** A new image resets the crop to the whole image. */
     static void NTVsetImage(Sprite3D s, Image2D img) {
-        ObjectTable.put(s.p, "image", img.p);
-        NTVsetCrop(s, 0, 0, ObjectTable.i(img.p, "w"), ObjectTable.i(img.p, "h"));
+        ObjectTable.setImage(s.p, img);
     }
 
     static int NTVgetImage(Sprite3D s) {
@@ -48,18 +44,18 @@ class Sprite3DNatives {
     }
 
     static int NTVgetCropX(Sprite3D s) {
-        return ((int[]) ObjectTable.get(s.p, "crop"))[0];
+        return ObjectTable.ia(s.p, "crop")[0];
     }
 
     static int NTVgetCropY(Sprite3D s) {
-        return ((int[]) ObjectTable.get(s.p, "crop"))[1];
+        return ObjectTable.ia(s.p, "crop")[1];
     }
 
     static int NTVgetCropWidth(Sprite3D s) {
-        return ((int[]) ObjectTable.get(s.p, "crop"))[2];
+        return ObjectTable.ia(s.p, "crop")[2];
     }
 
     static int NTVgetCropHeight(Sprite3D s) {
-        return ((int[]) ObjectTable.get(s.p, "crop"))[3];
+        return ObjectTable.ia(s.p, "crop")[3];
     }
 }

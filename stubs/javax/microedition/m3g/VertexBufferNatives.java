@@ -18,7 +18,7 @@ class VertexBufferNatives {
     static int NTVgetVertexCount(VertexBuffer b) {
         int[] arrays = new int[] {ObjectTable.i(b.p, "positions"), ObjectTable.i(b.p, "normals"),
                                   ObjectTable.i(b.p, "colors")};
-        int[] tex = (int[]) ObjectTable.get(b.p, "texCoords");
+        int[] tex = ObjectTable.ia(b.p, "texCoords");
         for (int k = 0; k < arrays.length + tex.length; k++) {
             int h = k < arrays.length ? arrays[k] : tex[k - arrays.length];
             if (h != 0) {
@@ -40,7 +40,7 @@ class VertexBufferNatives {
 
     static void NTVsetTexCoords(VertexBuffer b, int index, VertexArray tc, float scale,
                                 float[] bias) {
-        ((int[]) ObjectTable.get(b.p, "texCoords"))[index] = ObjectTable.h(tc);
+        ObjectTable.ia(b.p, "texCoords")[index] = ObjectTable.h(tc);
         float[] sb = ((float[][]) ObjectTable.get(b.p, "texScaleBias"))[index];
         sb[0] = scale;
         int c = tc == null ? 0 : ObjectTable.i(tc.p, "c");
@@ -64,7 +64,7 @@ class VertexBufferNatives {
 
     static int NTVgetTexCoords(VertexBuffer b, int index, float[] sb) {
         System.arraycopy(((float[][]) ObjectTable.get(b.p, "texScaleBias"))[index], 0, sb, 0, 4);
-        return ((int[]) ObjectTable.get(b.p, "texCoords"))[index];
+        return ObjectTable.ia(b.p, "texCoords")[index];
     }
 
     static int NTVgetNormals(VertexBuffer b) {
