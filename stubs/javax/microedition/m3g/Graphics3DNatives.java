@@ -128,21 +128,25 @@ class Graphics3DNatives {
         ObjectTable.put(g.p, "cameraTransform", ObjectTable.fa(tr.p, "m").clone());
     }
 
-    /** Replaces an existing light; a null transform is the identity. */
+    /** Replaces an existing light. */
     static void NTVsetLight(Graphics3D g, int index, Light light, Transform tr) {
         Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
         if (index >= lights.size()) {
             throw new IndexOutOfBoundsException("no light " + index);
         }
-        lights.setElementAt(new Object[] {ObjectTable.h(light),
-            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()}, index);
+        lights.setElementAt(light(light, tr), index);
     }
 
     static int NTVaddLight(Graphics3D g, Light light, Transform tr) {
         Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
-        lights.addElement(new Object[] {light.p,
-            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()});
+        lights.addElement(light(light, tr));
         return lights.size() - 1;
+    }
+
+    /** The light's handle and a copy of its matrix; a null transform is the identity. */
+    private static Object[] light(Light light, Transform tr) {
+        return new Object[] {ObjectTable.h(light),
+            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()};
     }
 
     static void NTVresetLights(Graphics3D g) {

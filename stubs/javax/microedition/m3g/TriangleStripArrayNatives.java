@@ -1,15 +1,14 @@
 /** Device stand-in: natives of TriangleStripArray. */
 package javax.microedition.m3g;
 
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
 class TriangleStripArrayNatives {
     /** Implicit indices: firstIndex, firstIndex + 1, ... for all strips. */
     static int makeI(TriangleStripArray t, int firstIndex, int[] lengths) {
-        int sum = 0;
-        for (int k = 0; k < lengths.length; k++) {
-            sum += lengths[k];
-        }
-        int[] indices = new int[sum];
-        for (int k = 0; k < sum; k++) {
+        int[] indices = new int[IntStream.of(lengths).sum()];
+        for (int k = 0; k < indices.length; k++) {
             indices[k] = firstIndex + k;
         }
         return makeI2(t, indices, lengths);
@@ -17,14 +16,8 @@ class TriangleStripArrayNatives {
 
     /** Explicit indices: the first sum(lengths) are used. */
     static int makeI2(TriangleStripArray t, int[] indices, int[] lengths) {
-        int sum = 0;
-        for (int k = 0; k < lengths.length; k++) {
-            sum += lengths[k];
-        }
         int h = ObjectTable.create(Util3D.CTYPE_TriangleStripArray);
-        int[] used = new int[sum];
-        System.arraycopy(indices, 0, used, 0, sum);
-        ObjectTable.put(h, "indices", used);
+        ObjectTable.put(h, "indices", Arrays.copyOf(indices, IntStream.of(lengths).sum()));
         ObjectTable.put(h, "lengths", lengths.clone());
         return h;
     }
