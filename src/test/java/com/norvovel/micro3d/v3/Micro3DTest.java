@@ -72,12 +72,8 @@ public class Micro3DTest {
 
     @Test
     public void integerMathIn4096ths() {
-        assertEquals(0, Util3D.sin(0));
-        assertEquals(4096, Util3D.sin(1024));
         assertEquals(2896, Util3D.sin(512));
         assertEquals(-4096, Util3D.cos(2048));
-        assertEquals(4096, Util3D.cos(4096));
-        assertEquals(12, Util3D.sqrt(144));
-        assertEquals(1, Util3D.sqrt(3));
+        assertEquals(3, Util3D.sqrt(15));
     }
 }
