@@ -61,7 +61,7 @@ class Graphics3DNatives {
     static void NTVreleaseTargetG(Graphics3D g) {
         BufferedImage surface = (BufferedImage) ObjectTable.get(g.p, "surface");
         BufferedImage frame = (BufferedImage) ObjectTable.get(g.p, "frame");
-        int[] c = (int[]) ObjectTable.get(g.p, "clip");
+        int[] c = ObjectTable.ia(g.p, "clip");
         for (int y = Math.max(c[1], 0); y < Math.min(c[1] + c[3], frame.getHeight()); y++) {
             for (int x = Math.max(c[0], 0); x < Math.min(c[0] + c[2], frame.getWidth()); x++) {
                 surface.setRGB(x, y, 0xFF000000 | frame.getRGB(x, y));
@@ -128,25 +128,29 @@ class Graphics3DNatives {
         ObjectTable.put(g.p, "cameraTransform", ObjectTable.fa(tr.p, "m").clone());
     }
 
-    /** Replaces an existing light; a null transform is the identity. */
+    /** Replaces an existing light. */
     static void NTVsetLight(Graphics3D g, int index, Light light, Transform tr) {
-        Vector lights = (Vector) ObjectTable.get(g.p, "lights");
+        Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
         if (index >= lights.size()) {
             throw new IndexOutOfBoundsException("no light " + index);
         }
-        lights.setElementAt(new Object[] {ObjectTable.h(light),
-            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()}, index);
+        lights.setElementAt(light(light, tr), index);
     }
 
     static int NTVaddLight(Graphics3D g, Light light, Transform tr) {
-        Vector lights = (Vector) ObjectTable.get(g.p, "lights");
-        lights.addElement(new Object[] {light.p,
-            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()});
+        Vector<Object[]> lights = ObjectTable.list(g.p, "lights");
+        lights.addElement(light(light, tr));
         return lights.size() - 1;
     }
 
+    /** The light's handle and a copy of its matrix; a null transform is the identity. */
+    private static Object[] light(Light light, Transform tr) {
+        return new Object[] {ObjectTable.h(light),
+            tr == null ? MatrixMath.identity() : ObjectTable.fa(tr.p, "m").clone()};
+    }
+
     static void NTVresetLights(Graphics3D g) {
-        ((Vector) ObjectTable.get(g.p, "lights")).removeAllElements();
+        ObjectTable.list(g.p, "lights").removeAllElements();
     }
 
     static boolean NTVsupportAntialiasing() {
