@@ -8,17 +8,11 @@ import javax.microedition.midlet.MIDlet;
  * protected methods.
  */
 public abstract class MIDletState {
-    /** The MIDlet has been started. */
-    public static final int ACTIVE = 1;
-
-    /** The MIDlet has been destroyed. */
-    public static final int DESTROYED = 3;
-
     /** The MIDlet this state stands for. */
     private MIDlet midlet;
 
-    /** ACTIVE or DESTROYED, 0 before the start. */
-    int state;
+    /** True once the MIDlet has been destroyed. */
+    boolean destroyed;
 
     /**
      * Creates the state of a new MIDlet and makes it the scheduler's current
@@ -47,10 +41,4 @@ public abstract class MIDletState {
 
     /** Calls the MIDlet's startApp. */
     protected abstract void startApp() throws Exception;
-
-    /** Calls the MIDlet's pauseApp. */
-    protected abstract void pauseApp();
-
-    /** Calls the MIDlet's destroyApp. */
-    protected abstract void destroyApp(boolean unconditional) throws Exception;
 }

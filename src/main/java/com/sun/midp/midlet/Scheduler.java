@@ -51,13 +51,10 @@ public class Scheduler {
         Class.forName(className).newInstance();
 
         MIDletState state = getCurrent();
-        synchronized (this) {
-            state.state = MIDletState.ACTIVE;
-        }
         state.startApp();
 
         synchronized (this) {
-            while (state.state != MIDletState.DESTROYED) {
+            while (!state.destroyed) {
                 wait();
             }
         }
@@ -78,7 +75,7 @@ public class Scheduler {
      * @param state its state
      */
     synchronized void destroyed(MIDletState state) {
-        state.state = MIDletState.DESTROYED;
+        state.destroyed = true;
         notifyAll();
     }
 }
