@@ -8,20 +8,17 @@ import com.sun.midp.midlet.Scheduler;
  * own code, so it is trusted with every permission.
  */
 public class DevMIDletSuiteImpl implements MIDletSuite {
-    /** The suite's descriptor name, or null. */
-    private String descriptorName;
-
     /** The class of the MIDlet to run. */
     private String midletClassName;
 
     /**
      * Creates a suite of one MIDlet class.
      *
-     * @param descriptorName the descriptor's name, or null
+     * @param descriptorName the descriptor's name, or null; not read, as
+     *        the class alone names the MIDlet
      * @param midletClassName the MIDlet's class name
      */
     public DevMIDletSuiteImpl(String descriptorName, String midletClassName) {
-        this.descriptorName = descriptorName;
         this.midletClassName = midletClassName;
     }
 
