@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * A file of the device's storage, opened by its storage name for reading
- * and writing. Only holders of a security token may open one.
+ * and writing. The caller hands its security token when it creates one.
  */
 public class RandomAccessStream {
     /** The native handle of the open file; -1 while not connected. */
