@@ -83,9 +83,6 @@ public abstract class Canvas extends Displayable {
     /** The firmware's event type that asks for the requested repaints: {PAINT_EVENT}. */
     static final int PAINT_EVENT = 3;
 
-    /** The height of a full-screen canvas. */
-    private static final int FULLSCREEN_HEIGHT = new DeviceCaps().fullscreenHeight;
-
     /** The canvases with a repaint requested and not yet done. */
     private static final Vector repaints = new Vector();
 
@@ -184,7 +181,7 @@ public abstract class Canvas extends Displayable {
     }
 
     int getHeightImpl() {
-        return fullScreenMode ? FULLSCREEN_HEIGHT : super.getHeightImpl();
+        return fullScreenMode ? Display.FULLSCREEN_HEIGHT : super.getHeightImpl();
     }
 
     /**

@@ -50,6 +50,9 @@ public class Display {
     /** The key code of the select key. */
     static final int KEYCODE_SELECT = caps.keyCodeSelect;
 
+    /** The height of a full-screen canvas. */
+    static final int FULLSCREEN_HEIGHT = caps.fullscreenHeight;
+
     /** The Display of each MIDlet. */
     private static Hashtable displays = new Hashtable();
 
