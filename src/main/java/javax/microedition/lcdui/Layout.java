@@ -14,16 +14,6 @@ interface Layout {
     void showNativeItems(Item item);
 
     /**
-     * @return the height of one line
-     */
-    int getLineHeight();
-
-    /**
-     * @return the width of the group
-     */
-    int getWidth();
-
-    /**
      * @return the height of the group
      */
     int getHeight();
@@ -35,13 +25,6 @@ interface Layout {
      * @return the resulting height
      */
     int setWidth(int w);
-
-    /**
-     * Limits the height of the group.
-     *
-     * @param h the height
-     */
-    void setMaxHeight(int h);
 
     /**
      * Paints the group.
