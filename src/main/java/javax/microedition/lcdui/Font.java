@@ -17,22 +17,10 @@ public final class Font {
     /** The default font, created on first use. */
     private static Font defaultFont;
 
-    /** The face. */
-    private int face;
-
-    /** The style. */
-    private int style;
-
-    /** The size. */
-    private int size;
-
     /** The height of a line in pixels; filled by init. */
     int height;
 
     private Font(int face, int style, int size) {
-        this.face = face;
-        this.style = style;
-        this.size = size;
         init(face, style, size);
     }
 
