@@ -73,9 +73,9 @@ public class Widget {
         }
     }
 
-    /** Destroys the widgets that belong to an item. */
+    /** Destroys the widgets that belong to an item (owner 0, no item, destroys none). */
     public static synchronized void destroyOwned(int owner) {
-        Object[] all = widgets.values().toArray();
+        Object[] all = owner == 0 ? new Object[0] : widgets.values().toArray();
         for (int i = 0; i < all.length; i++) {
             if (((Widget) all[i]).owner == owner) {
                 destroy(((Widget) all[i]).id);

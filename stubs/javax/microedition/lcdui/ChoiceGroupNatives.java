@@ -1,24 +1,13 @@
 /** Device stand-in: natives of ChoiceGroup. */
 package javax.microedition.lcdui;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 import device.Screen;
 import device.Widget;
 
 class ChoiceGroupNatives {
-    /** The choice and label each form-owned group made, by its identHash. */
-    private static final Hashtable made = new Hashtable();
-
+    /** The choice and label of a form-owned group belong to it, by its identHash. */
     private static int keep(ChoiceGroup g, Widget w) {
-        synchronized (made) {
-            Vector ids = (Vector) made.get(new Integer(g.identHash));
-            if (ids == null) {
-                made.put(new Integer(g.identHash), ids = new Vector());
-            }
-            ids.addElement(new Integer(w.id));
-        }
+        w.owner = g.identHash;
         return w.id;
     }
 
@@ -58,10 +47,7 @@ class ChoiceGroupNatives {
             Widget.destroy(guiId);
             return;
         }
-        Vector ids = (Vector) made.remove(new Integer(hash));
-        for (int i = 0; ids != null && i < ids.size(); i++) {
-            Widget.destroy(((Integer) ids.elementAt(i)).intValue());
-        }
+        Widget.destroyOwned(hash);
     }
 
     /** The form puts the components in its container; nothing more to present. */

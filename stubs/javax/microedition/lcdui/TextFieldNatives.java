@@ -1,24 +1,13 @@
 /** Device stand-in: natives of TextField. */
 package javax.microedition.lcdui;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 import device.Input;
 import device.Widget;
 
 class TextFieldNatives {
-    /** The editor and label each field made, by its identHash. */
-    private static final Hashtable made = new Hashtable();
-
+    /** The editor and label a field made belong to it, by its identHash. */
     private static int keep(TextField f, Widget w) {
-        synchronized (made) {
-            Vector ids = (Vector) made.get(new Integer(f.identHash));
-            if (ids == null) {
-                made.put(new Integer(f.identHash), ids = new Vector());
-            }
-            ids.addElement(new Integer(w.id));
-        }
+        w.owner = f.identHash;
         return w.id;
     }
 
@@ -34,10 +23,7 @@ class TextFieldNatives {
     }
 
     static void deleteNativeObject0(TextField f, int identHash) {
-        Vector ids = (Vector) made.remove(new Integer(identHash));
-        for (int i = 0; ids != null && i < ids.size(); i++) {
-            Widget.destroy(((Integer) ids.elementAt(i)).intValue());
-        }
+        Widget.destroyOwned(identHash);
     }
 
     /** Makes the label component; none (0) without a label. */
