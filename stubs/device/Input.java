@@ -34,6 +34,26 @@ public class Input {
         return true;
     }
 
+    /**
+     * Like valid, for chars[offset..offset+length); a range outside chars is
+     * left to the copy that follows, which throws.
+     */
+    public static boolean valid(int flags, char[] chars, int offset, int length) {
+        return offset < 0 || length < 0 || offset + length > chars.length
+            || valid(flags, new String(chars, offset, length));
+    }
+
+    /** Copies an editor's text (none for no editor) into data; returns the chars copied. */
+    public static int copy(Widget e, char[] data) {
+        synchronized (Widget.class) {
+            int n = e == null ? 0 : Math.min(e.text.length(), data.length);
+            if (n > 0) {
+                e.text.getChars(0, n, data, 0);
+            }
+            return n;
+        }
+    }
+
     /** The editor or choice with the focus: the shown widget itself, or a form's focused component. */
     public static Widget focused(Widget shown) {
         Widget f = shown == null || !"form".equals(shown.kind) ? shown : Widget.get(shown.focus);

@@ -32,12 +32,8 @@ class TextBoxNatives {
         return Input.valid(flags, text);
     }
 
-    /** A range outside chars is left to the copy that follows, which throws. */
     static boolean isValidChars(TextBox b, int flags, char[] chars, int offset, int length) {
-        if (offset < 0 || length < 0 || offset + length > chars.length) {
-            return true;
-        }
-        return Input.valid(flags, new String(chars, offset, length));
+        return Input.valid(flags, chars, offset, length);
     }
 
     static boolean isValidConstraint(TextBox b, int flags) {
@@ -72,14 +68,7 @@ class TextBoxNatives {
 
     /** Copies the editor's text into data; returns its length. */
     static int syncNativeScreen0(TextBox b, char[] data) {
-        synchronized (Widget.class) {
-            Widget w = editor(b);
-            int n = w == null ? 0 : Math.min(w.text.length(), data.length);
-            if (n > 0) {
-                w.text.getChars(0, n, data, 0);
-            }
-            return n;
-        }
+        return Input.copy(editor(b), data);
     }
 
     /** The editor's caret; 0 while the box has no editor screen. */

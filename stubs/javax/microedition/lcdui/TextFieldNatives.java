@@ -38,26 +38,15 @@ class TextFieldNatives {
 
     /** Copies the editor's text into data; returns its length. */
     static int syncNativeObject0(TextField f, char[] data, int itemGuiId) {
-        synchronized (Widget.class) {
-            Widget w = Widget.get(itemGuiId);
-            int n = w == null ? 0 : Math.min(w.text.length(), data.length);
-            if (n > 0) {
-                w.text.getChars(0, n, data, 0);
-            }
-            return n;
-        }
+        return Input.copy(Widget.get(itemGuiId), data);
     }
 
     static boolean isValidString(TextField f, int flags, String text) {
         return Input.valid(flags, text);
     }
 
-    /** A range outside chars is left to the copy that follows, which throws. */
     static boolean isValidChars(TextField f, int flags, char[] chars, int offset, int length) {
-        if (offset < 0 || length < 0 || offset + length > chars.length) {
-            return true;
-        }
-        return Input.valid(flags, new String(chars, offset, length));
+        return Input.valid(flags, chars, offset, length);
     }
 
     static boolean isValidConstraint(TextField f, int flags) {
