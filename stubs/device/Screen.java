@@ -230,8 +230,8 @@ public class Screen {
                 continue;
             }
             boolean focused = c.id == w.focus;
-            BufferedImage img = "image".equals(c.kind) ? Surfaces.get(c.value)
-                : "custom".equals(c.kind) ? Surfaces.get(c.surface) : null;
+            BufferedImage img = "image".equals(c.kind) || "custom".equals(c.kind)
+                ? Surfaces.get(c.value) : null;
             if (img != null || "spacer".equals(c.kind)) {
                 if (line.length() > 0) {
                     wrap(rows, line.toString(), mark);

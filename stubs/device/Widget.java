@@ -8,7 +8,7 @@ import java.util.Vector;
  * A native widget; the model's lock is Widget.class. Ids are small ints from one counter (0 = none). A
  * container keeps the ids of its components in order, its focus, title
  * and the command set pushed to it. A component may keep a value and its
- * maximum (a gauge's, an image's surface id), take the user's changes
+ * maximum (a gauge's; an image's or a custom item's surface id), take the user's changes
  * (an interactive gauge), and belong to an item (its identity hash, 0 for none).
  */
 public class Widget {
@@ -23,9 +23,6 @@ public class Widget {
     public int max;
     public boolean interactive;
     public int owner;
-
-    /** The pixel surface (device.Surfaces) a custom item shows. */
-    public int surface;
 
     /** Container state. */
     public final Vector children = new Vector();

@@ -7,7 +7,7 @@ class CustomItemNatives {
     /** A "custom" widget showing the item's image (its surface), after a label widget if any. */
     static void showNativeObject0(CustomItem item, int canvasPtr, int itemId, String label) {
         Widget w = Widget.create("custom", null);
-        w.surface = canvasPtr;
+        w.value = canvasPtr;
         item.itemGuiId = w.id;
         item.itemLabelGuiId = label == null ? 0 : Widget.create("label", label).id;
     }

@@ -69,7 +69,7 @@ public class CustomItemTest {
 
         /** The pixel at x, y of the image the native item shows. */
         int shown(int x, int y) {
-            return Surfaces.get(Widget.get(itemGuiId).surface).getRGB(x, y) & 0xFFFFFF;
+            return Surfaces.get(Widget.get(itemGuiId).value).getRGB(x, y) & 0xFFFFFF;
         }
     }
 
