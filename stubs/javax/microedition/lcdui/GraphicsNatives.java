@@ -51,8 +51,7 @@ public class GraphicsNatives {
     }
 
     static void drawImage(Graphics g, Image img, int x, int y, int anchor) {
-        draw(g, region(target(img), 0, 0, img.width, img.height, Graphics.TRANS_NONE),
-             x, y, anchor);
+        draw(g, target(img), x, y, anchor);
     }
 
     static void drawRegion(Graphics g, Image src, int xs, int ys, int w, int h,

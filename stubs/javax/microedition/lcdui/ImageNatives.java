@@ -14,11 +14,7 @@ class ImageNatives {
                 || Math.abs(scan) < w) {
             throw new IllegalArgumentException();
         }
-        for (int j = 0; j < h; j++) {
-            for (int i = 0; i < w; i++) {
-                rgb[offset + j * scan + i] = GraphicsNatives.target(img).getRGB(x + i, y + j);
-            }
-        }
+        GraphicsNatives.target(img).getRGB(x, y, w, h, rgb, offset, scan);
     }
 
     static int getNativeID(Image img) {
