@@ -22,8 +22,6 @@ import device.Widget;
 
 /** ChoiceGroup and List: the user's selection on the device, the element calls and their errors. */
 public class ChoiceGroupTest {
-    static final int UP = -1, DOWN = -2;
-
     final BlockingQueue seen = new ArrayBlockingQueue(16);
 
     static String[] abc() {
@@ -43,13 +41,13 @@ public class ChoiceGroupTest {
             }
         });
         Display.getDisplay(new DisplayTest.App()).setCurrent(form);
-        key(DOWN);
+        key(Device.KEY_DOWN);
         key(Device.KEY_SELECT);
         assertSame(one, seen.poll(5, TimeUnit.SECONDS));
         assertEquals(1, one.getSelectedIndex());
-        key(DOWN);
-        key(DOWN);
-        key(DOWN);
+        key(Device.KEY_DOWN);
+        key(Device.KEY_DOWN);
+        key(Device.KEY_DOWN);
         key(Device.KEY_SELECT);
         assertSame(many, seen.poll(5, TimeUnit.SECONDS));
         boolean[] flags = new boolean[3];
@@ -67,9 +65,9 @@ public class ChoiceGroupTest {
             }
         });
         Display.getDisplay(new DisplayTest.App()).setCurrent(list);
-        key(DOWN);
-        key(DOWN);
-        key(UP);
+        key(Device.KEY_DOWN);
+        key(Device.KEY_DOWN);
+        key(Device.KEY_UP);
         key(Device.KEY_SELECT);
         assertSame(List.SELECT_COMMAND, seen.poll(5, TimeUnit.SECONDS));
         assertEquals(new Integer(1), seen.poll(5, TimeUnit.SECONDS));

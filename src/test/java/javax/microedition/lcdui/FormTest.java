@@ -1,31 +1,18 @@
 package javax.microedition.lcdui;
 
+import static javax.microedition.lcdui.TextFieldTest.throwsA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
-
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
 import device.Widget;
 
 public class FormTest {
-    static class App extends MIDlet {
-        protected void startApp() {
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
-
     /** Shows a displayable on a new MIDlet's Display. */
     static Display show(Displayable d) {
-        Display display = Display.getDisplay(new App());
+        Display display = Display.getDisplay(new DisplayTest.App());
         display.setCurrent(d);
         return display;
     }
@@ -105,38 +92,28 @@ public class FormTest {
             () -> new Form(null, new Item[] {owned}),
         };
         for (int i = 0; i < bad.length; i++) {
-            expect(IllegalStateException.class, bad[i]);
+            throwsA(IllegalStateException.class, bad[i]);
         }
         Runnable[] index = {
             () -> f.insert(2, new Spacer(0, 0)), () -> f.insert(-1, new Spacer(0, 0)),
             () -> f.set(1, new Spacer(0, 0)), () -> f.delete(1), () -> f.get(-1),
         };
         for (int i = 0; i < index.length; i++) {
-            expect(IndexOutOfBoundsException.class, index[i]);
+            throwsA(IndexOutOfBoundsException.class, index[i]);
         }
         Runnable[] nulls = {
             () -> f.append((Item) null), () -> f.append((String) null),
             () -> f.append((Image) null), () -> new Form(null, new Item[] {null}),
         };
         for (int i = 0; i < nulls.length; i++) {
-            expect(NullPointerException.class, nulls[i]);
+            throwsA(NullPointerException.class, nulls[i]);
         }
         // D8: the item limit is the IllegalStateException the javadoc promises.
         int max = Integer.parseInt(System.getProperty("max_form_items"));
         while (f.size() < max) {
             f.append("");
         }
-        expect(IllegalStateException.class, () -> f.append(""));
+        throwsA(IllegalStateException.class, () -> f.append(""));
         assertEquals(max, f.size());
-    }
-
-    static void expect(Class type, Runnable r) {
-        try {
-            r.run();
-        } catch (RuntimeException e) {
-            assertSame(e.toString(), type, e.getClass());
-            return;
-        }
-        fail("no " + type.getName());
     }
 }

@@ -1,8 +1,8 @@
 package javax.microedition.lcdui;
 
 import static javax.microedition.lcdui.FormTest.contents;
-import static javax.microedition.lcdui.FormTest.expect;
 import static javax.microedition.lcdui.FormTest.show;
+import static javax.microedition.lcdui.TextFieldTest.throwsA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -198,7 +198,7 @@ public class ItemTest {
             () -> new Alert(null).setIndicator(new Gauge("L", false, 1, 0)),
         };
         for (int i = 0; i < bad.length; i++) {
-            expect(IllegalArgumentException.class, bad[i]);
+            throwsA(IllegalArgumentException.class, bad[i]);
         }
 
         // An Alert's indicator: D10, its value range changes; its look does not.
@@ -210,10 +210,10 @@ public class ItemTest {
             () -> busy.setLabel("x"), () -> busy.setLayout(0), () -> busy.setPreferredSize(1, 1),
             () -> busy.addCommand(new Command("c", Command.ITEM, 1)), () -> new Form(null).append(busy),
             () -> busy.notifyStateChanged(), () -> new StringItem(null, "x").notifyStateChanged(),
-            () -> Display.getDisplay(new FormTest.App()).setCurrentItem(busy),
+            () -> Display.getDisplay(new DisplayTest.App()).setCurrentItem(busy),
         };
         for (int i = 0; i < owned.length; i++) {
-            expect(IllegalStateException.class, owned[i]);
+            throwsA(IllegalStateException.class, owned[i]);
         }
         alert.setIndicator(null);
         new Form(null).append(busy);
@@ -223,7 +223,7 @@ public class ItemTest {
             () -> new Form(null).addCommand(null), () -> busy.addCommand(null),
         };
         for (int i = 0; i < nulls.length; i++) {
-            expect(NullPointerException.class, nulls[i]);
+            throwsA(NullPointerException.class, nulls[i]);
         }
     }
 }
