@@ -374,8 +374,12 @@ public class Display {
             }
             d.callKeyPressed(keyCode, extra);
         } else if (d instanceof Form) {
-            // Form passes on only pressed keys; the others go to its focused item.
-            Item item = d.getCurrentItem();
+            // Form passes on only pressed keys; the others go to the item that
+            // the focus events handled so far have reached.
+            Item item;
+            synchronized (LCDUILock) {
+                item = (traversed != null && traversed.getOwner() == d) ? traversed : null;
+            }
             if (item != null && action == RELEASED) {
                 item.callKeyReleased(keyCode);
             } else if (item != null && action == REPEATED) {
@@ -404,10 +408,14 @@ public class Display {
             return;
         }
         Item item = d.getCurrentItem();
-        if (traversed != null && traversed != item) {
-            traversed.callTraverseOut();
+        Item left;
+        synchronized (LCDUILock) {
+            left = traversed;
+            traversed = item;
         }
-        traversed = item;
+        if (left != null && left != item) {
+            left.callTraverseOut();
+        }
         if (item != null) {
             item.callTraverse(dir, d.getWidth(), d.getHeight(), new int[4]);
         }
