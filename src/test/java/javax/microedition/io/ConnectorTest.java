@@ -2,6 +2,7 @@ package javax.microedition.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -100,7 +102,8 @@ public class ConnectorTest {
         assertEquals(serverCert.getSigAlgName(), cert.getSigAlgName());
         assertEquals(serverCert.getNotBefore().getTime(), cert.getNotBefore());
         assertEquals(serverCert.getNotAfter().getTime(), cert.getNotAfter());
-        assertEquals(serverCert.getSerialNumber().toString(16), cert.getSerialNumber());
+        assertTrue(cert.getSerialNumber().matches("[0-9A-F]{2}(:[0-9A-F]{2})*"));
+        assertEquals(serverCert.getSerialNumber(), new BigInteger(cert.getSerialNumber().replace(":", ""), 16));
 
         // a closed connection refuses its security information and its streams
         c.close();

@@ -32,7 +32,12 @@ class SecurityInfoImplNatives {
         info.certSigAlgName = c.getSigAlgName();
         info.certNotBefore = c.getNotBefore().getTime();
         info.certNotAfter = c.getNotAfter().getTime();
-        info.certSerialNumber = c.getSerialNumber().toString(16);
+        // the serial number's bytes as upper-case hex pairs joined with ':'
+        StringBuilder serial = new StringBuilder();
+        for (byte b : c.getSerialNumber().toByteArray()) {
+            serial.append(serial.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xFF));
+        }
+        info.certSerialNumber = serial.toString();
     }
 
     /** The attributes of a name, most significant first, joined with sep. */
