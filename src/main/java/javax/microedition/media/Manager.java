@@ -97,10 +97,17 @@ public final class Manager {
         } finally {
             c.close();
         }
-        // The content type comes from the locator's file extension.
+        // The content type comes from the file extension of the locator's
+        // path, before any query or fragment.
+        String path = locator;
+        for (int i = 0; i < path.length(); i++) {
+            if (path.charAt(i) == '?' || path.charAt(i) == '#') {
+                path = path.substring(0, i);
+            }
+        }
         InputStreamDS ds = new InputStreamDS(
             new ByteArrayInputStream(data.toByteArray()),
-            locator.substring(locator.lastIndexOf('.') + 1));
+            path.substring(path.lastIndexOf('.') + 1));
         ds.setLocator(locator);
         return create(ds, "http");
     }

@@ -87,7 +87,7 @@ public class ManagerTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            Player p = Manager.createPlayer(base + "clip.mid");
+            Player p = Manager.createPlayer(base + "clip.mid?v=1.2#start");
             Recorder r = new Recorder();
             p.addPlayerListener(r);
             p.start();
