@@ -122,12 +122,12 @@ public class Input {
         return false;
     }
 
-    /** Moves a form's focus to the next component that way that is neither a label nor a line break. */
+    /** Moves a form's focus to the next component that way that is not a label, a spacer or a line break. */
     static void traverse(Widget form, int dir) {
         for (int i = form.children.indexOf(new Integer(form.focus)) + dir;
              i >= 0 && i < form.children.size(); i += dir) {
             Widget c = Widget.get(((Integer) form.children.elementAt(i)).intValue());
-            if (c != null && !"label".equals(c.kind) && !"\n".equals(c.text)) {
+            if (c != null && !"label".equals(c.kind) && !"spacer".equals(c.kind) && !"\n".equals(c.text)) {
                 form.focus = c.id;
                 return;
             }

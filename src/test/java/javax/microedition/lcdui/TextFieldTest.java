@@ -19,7 +19,10 @@ public class TextFieldTest {
     public void typedTextIsReadBackAndSelectTellsTheListener() throws Exception {
         Form form = new Form("F");
         TextField name = new TextField("Name", "Jo", 10, TextField.ANY);
+        TextField city = new TextField("City", "", 10, TextField.ANY);
         form.append(name);
+        form.append(new Spacer(10, 10));
+        form.append(city);
         form.setItemStateListener(new ItemStateListener() {
             public void itemStateChanged(Item item) {
                 seen.add(((TextField) item).getString());
@@ -35,8 +38,11 @@ public class TextFieldTest {
         key(Device.KEY_SELECT);
         assertEquals("Joel", seen.poll(5, TimeUnit.SECONDS));
         Screen.type('a');
+        key(Device.KEY_DOWN);  // past the spacer
+        Screen.type('X');
         display.setCurrent(new Form("Next"));
         assertEquals("Joela", name.getString());
+        assertEquals("X", city.getString());
     }
 
     @Test
