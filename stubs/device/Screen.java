@@ -6,14 +6,16 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
 /**
  * Draws the shown native displayable plainly: its title, ticker, components
- * as text lines (the focused one marked, scrolled into view) and the labels
- * of its soft keys. Uses the model's lock, Widget.class.
+ * as text lines (the focused one marked, scrolled into view), or its open
+ * menu of commands, and the labels of its soft keys. Uses the model's lock,
+ * Widget.class.
  */
 public class Screen {
     /** The screen's pixels. */
@@ -26,6 +28,12 @@ public class Screen {
     private static int shown;
 
     private static boolean redrawAllowed = true;
+
+    /** The highlighted row of the shown displayable's open menu, -1 while none is open. */
+    private static int menuAt = -1;
+
+    /** A soft key's command when it has none, and when it opens the menu. */
+    private static final int NONE = -1, MENU = -2;
 
     /** What the device draws over the shown displayable (the media players' video frames). */
     public interface Overlay {
@@ -47,7 +55,7 @@ public class Screen {
     /** Shows a native displayable, without a ticker. */
     public static void show(int id) {
         synchronized (Widget.class) {
-            shown = id;
+            setShown(id);
             ticker = null;
         }
         repaint();
@@ -56,7 +64,7 @@ public class Screen {
     /** Shows a native displayable docked under a ticker; a ticker docked already moves on. */
     public static void dock(int id, Object t, String text) {
         synchronized (Widget.class) {
-            shown = id;
+            setShown(id);
             if (ticker != t) {
                 ticker = t;
                 tickerSince = System.currentTimeMillis();
@@ -80,11 +88,17 @@ public class Screen {
     public static void undock(int id) {
         synchronized (Widget.class) {
             if (shown == id) {
-                shown = 0;
+                setShown(0);
                 ticker = null;
             }
         }
         repaint();
+    }
+
+    /** Puts a native displayable (0: none) on the screen; a menu open on another closes. */
+    private static void setShown(int id) {
+        menuAt = shown == id ? menuAt : -1;
+        shown = id;
     }
 
     /** A ticker's new text; shown if that ticker is docked. */
@@ -115,7 +129,7 @@ public class Screen {
     public static void hide(int id) {
         synchronized (Widget.class) {
             if (shown == id) {
-                shown = 0;
+                setShown(0);
             }
         }
         repaint();
@@ -154,7 +168,7 @@ public class Screen {
     private static void draw(Graphics2D g, Widget w) {
         // A canvas shows its pixels (Surfaces.CANVAS) over the whole screen in full-screen mode,
         // else between the title and the soft keys.
-        if ("fullcanvas".equals(w.kind)) {
+        if ("fullcanvas".equals(w.kind) && menuAt < 0) {
             g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, 0, null);
             return;
         }
@@ -169,12 +183,12 @@ public class Screen {
             top += Device.TICKER_HEIGHT;
         }
         int bottom = Device.SCREEN_HEIGHT - Device.SOFTKEY_HEIGHT;
-        if ("canvas".equals(w.kind)) {
+        if ("canvas".equals(w.kind) && menuAt < 0) {
             g.drawImage(Surfaces.get(Surfaces.CANVAS), 0, top, width, bottom, 0, 0, width, bottom - top, null);
         }
 
         // Rows {text or image, focused, height}; they scroll up until the focused one shows.
-        Vector rows = rows(w);
+        Vector rows = menuAt >= 0 ? menuRows(w) : rows(w);
         int y = 0;
         int focusEnd = 0;
         for (int i = 0; i < rows.size(); i++) {
@@ -202,10 +216,11 @@ public class Screen {
         g.setClip(null);
 
         int[] keys = softKeys(w);
-        band(g, bottom, Device.SOFTKEY_HEIGHT, new Color(0xD0D0D0), Color.BLACK,
-             keys[0] < 0 ? "" : w.commandLabels[keys[0]]);
-        if (keys[1] >= 0) {
-            String label = w.commandLabels[keys[1]];
+        String left = menuAt >= 0 ? "Select" : keys[0] == MENU ? "Menu"
+            : keys[0] < 0 ? "" : w.commandLabels[keys[0]];
+        String label = menuAt >= 0 ? "Back" : keys[1] < 0 ? null : w.commandLabels[keys[1]];
+        band(g, bottom, Device.SOFTKEY_HEIGHT, new Color(0xD0D0D0), Color.BLACK, left);
+        if (label != null) {
             g.drawString(label, width - 3 - label.length() * Device.CHAR_WIDTH,
                          bottom + Device.SOFTKEY_HEIGHT - 5);
         }
@@ -222,7 +237,11 @@ public class Screen {
         StringBuffer line = new StringBuffer();
         boolean mark = false;
         if (Input.focused(w) == w) {
-            line.append(Input.text(w, true));  // an editor or a list shown as the screen
+            // An editor or a list shown as the screen: a row a line, a list's highlighted one marked.
+            String[] lines = Input.text(w, true).split("\n", -1);
+            for (int j = 0; j < lines.length; j++) {
+                wrap(rows, lines[j], "choice".equals(w.kind) && j == w.focus);
+            }
         }
         for (int i = 0; i < w.children.size(); i++) {
             Widget c = Widget.get(((Integer) w.children.elementAt(i)).intValue());
@@ -256,6 +275,16 @@ public class Screen {
         }
         if (line.length() > 0) {
             wrap(rows, line.toString(), mark);
+        }
+        return rows;
+    }
+
+    /** The open menu's rows: the labels of its commands, the highlighted one marked. */
+    private static Vector menuRows(Widget w) {
+        Vector rows = new Vector();
+        Vector menu = menu(w);
+        for (int i = 0; i < menu.size(); i++) {
+            wrap(rows, w.commandLabels[((Integer) menu.elementAt(i)).intValue()], i == menuAt);
         }
         return rows;
     }
@@ -302,10 +331,12 @@ public class Screen {
     }
 
     /**
-     * The commands on the soft keys, {left, right} indices or -1: the most
+     * The commands on the soft keys, {left, right} indices or NONE: the most
      * important negative command (BACK, CANCEL, STOP, EXIT) goes right and the
      * most important other one left; a key left free takes the runner-up of
-     * the other kind.
+     * the other kind. Past two commands the left key is MENU and the right
+     * one keeps the most important negative command, else the most important
+     * command.
      */
     static int[] softKeys(Widget w) {
         int[] best = {-1, -1, -1, -1};  // positive, positive 2nd, negative, negative 2nd
@@ -320,33 +351,113 @@ public class Screen {
                 best[k + 1] = i;
             }
         }
+        if (w.commandTypes.length > 2) {
+            return new int[] {MENU, best[2] >= 0 ? best[2] : best[0]};
+        }
         return new int[] {best[0] >= 0 ? best[0] : best[3], best[2] >= 0 ? best[2] : best[1]};
     }
 
-    /** The command on a soft key of the shown displayable, or -1. */
+    /** The commands of a displayable's menu, those not on the right soft key, in their order. */
+    private static Vector menu(Widget w) {
+        Vector menu = new Vector();
+        int right = w == null ? NONE : softKeys(w)[1];
+        for (int i = 0; w != null && i < w.commandLabels.length; i++) {
+            if (i != right) {
+                menu.addElement(new Integer(i));
+            }
+        }
+        return menu;
+    }
+
+    /** The command on a soft key of the shown displayable, MENU, or NONE. */
     private static int command(int keyCode) {
         synchronized (Widget.class) {
             Widget w = Widget.get(shown);
             if (w == null || (keyCode != Device.KEY_SOFT1 && keyCode != Device.KEY_SOFT2)) {
-                return -1;
+                return NONE;
             }
             return softKeys(w)[keyCode == Device.KEY_SOFT1 ? 0 : 1];
         }
     }
 
     /**
-     * A key goes down: a soft key with a command picks it, the input method
-     * takes the keys of the focused editor or choice and a form's up and
-     * down, and any other key is a key event.
+     * A key on the open menu: up and down move its highlight, select or the
+     * left soft key picks the highlighted command, the right soft key leaves.
+     */
+    private static void menuKey(int keyCode) {
+        int pick = NONE;
+        synchronized (Widget.class) {
+            Vector menu = menu(Widget.get(shown));
+            if (keyCode == Device.KEY_UP || keyCode == Device.KEY_DOWN) {
+                menuAt = Math.max(0, Math.min(menu.size() - 1,
+                                              menuAt + (keyCode == Device.KEY_UP ? -1 : 1)));
+            } else if (keyCode == Device.KEY_SELECT || keyCode == Device.KEY_SOFT1) {
+                pick = menuAt < menu.size() ? ((Integer) menu.elementAt(menuAt)).intValue() : NONE;
+                menuAt = -1;
+            } else if (keyCode == Device.KEY_SOFT2) {
+                menuAt = -1;
+            }
+        }
+        if (pick >= 0) {
+            EventQueue.post(new int[] {EventQueue.COMMAND, pick});
+        }
+        repaint();
+    }
+
+    /**
+     * True if the shown canvas keeps a key to its key states: a GameCanvas
+     * made to suppress key events (the device reads its flag as the firmware
+     * did) and a key with a game action.
+     */
+    private static boolean suppressed(int keyCode) {
+        Object c;
+        synchronized (Widget.class) {
+            Widget w = Widget.get(shown);
+            c = w == null ? null : w.canvas;
+        }
+        if (c == null) {
+            return false;
+        }
+        try {
+            Field f = Class.forName("javax.microedition.lcdui.game.GameCanvas")
+                .getDeclaredField("suppressKeyEvents");
+            f.setAccessible(true);
+            return f.getDeclaringClass().isInstance(c) && f.getBoolean(c)
+                && ((Integer) Class.forName("javax.microedition.lcdui.Canvas")
+                    .getMethod("getGameAction", int.class).invoke(c, keyCode)).intValue() > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Posts a key event, unless the shown canvas keeps the key to its key states. */
+    private static void key(int action, int keyCode) {
+        if (!suppressed(keyCode)) {
+            EventQueue.post(new int[] {EventQueue.KEY, action, keyCode});
+        }
+    }
+
+    /**
+     * A key goes down: an open menu takes it, a soft key with a command picks
+     * it or opens the menu, the input method takes the keys of the focused
+     * editor or choice and a form's up and down, and any other key is a key
+     * event.
      */
     public static void press(int keyCode) {
         Keys.press(keyCode);
         int command = command(keyCode);
-        if (command >= 0) {
+        if (menuAt >= 0) {
+            menuKey(keyCode);
+        } else if (command == MENU) {
+            synchronized (Widget.class) {
+                menuAt = 0;
+            }
+            repaint();
+        } else if (command >= 0) {
             EventQueue.post(new int[] {EventQueue.COMMAND, command});
         } else if (!input(keyCode)) {
             gauge(keyCode);
-            EventQueue.post(new int[] {EventQueue.KEY, EventQueue.PRESSED, keyCode});
+            key(EventQueue.PRESSED, keyCode);
         }
     }
 
@@ -387,7 +498,7 @@ public class Screen {
     public static void type(char c) {
         boolean taken;
         synchronized (Widget.class) {
-            taken = Input.type(Widget.get(shown), c);
+            taken = menuAt < 0 && Input.type(Widget.get(shown), c);
         }
         if (taken) {
             repaint();
@@ -396,16 +507,16 @@ public class Screen {
 
     /** A key held down repeats. */
     public static void repeat(int keyCode) {
-        if (command(keyCode) < 0) {
-            EventQueue.post(new int[] {EventQueue.KEY, EventQueue.REPEATED, keyCode});
+        if (command(keyCode) == NONE && menuAt < 0) {
+            key(EventQueue.REPEATED, keyCode);
         }
     }
 
     /** A key comes up. */
     public static void release(int keyCode) {
         Keys.release(keyCode);
-        if (command(keyCode) < 0) {
-            EventQueue.post(new int[] {EventQueue.KEY, EventQueue.RELEASED, keyCode});
+        if (command(keyCode) == NONE && menuAt < 0) {
+            key(EventQueue.RELEASED, keyCode);
         }
     }
 }

@@ -24,6 +24,9 @@ public class Widget {
     public boolean interactive;
     public int owner;
 
+    /** A canvas's Java object, whose fields the device reads as the firmware did. */
+    public Object canvas;
+
     /** Container state. */
     public final Vector children = new Vector();
     public int focus;

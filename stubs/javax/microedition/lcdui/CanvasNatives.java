@@ -8,7 +8,9 @@ import device.Widget;
 class CanvasNatives {
     /** The screen shows a "canvas" under the title, a "fullcanvas" over the whole screen. */
     static int createCanvas0(Canvas c, boolean fullScreen) {
-        return Widget.create(fullScreen ? "fullcanvas" : "canvas", null).id;
+        Widget w = Widget.create(fullScreen ? "fullcanvas" : "canvas", null);
+        w.canvas = c;
+        return w.id;
     }
 
     static void requestPaint0() {

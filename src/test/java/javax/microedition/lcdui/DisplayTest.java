@@ -74,6 +74,30 @@ public class DisplayTest {
         assertEquals("Back on Title", seen.poll(5, TimeUnit.SECONDS));
     }
 
+    /** Past two commands the left soft key is a menu of those not on the right one. */
+    @Test
+    public void menuPicksTheCommandsPastTheSoftKeys() throws Exception {
+        Display display = Display.getDisplay(new App());
+        Form form = new Form("Menu");
+        form.addCommand(new Command("OK", Command.OK, 1));
+        form.addCommand(new Command("Back", Command.BACK, 1));
+        form.addCommand(new Command("Help", Command.HELP, 1));
+        form.setCommandListener(new CommandListener() {
+            public void commandAction(Command c, Displayable d) {
+                seen.add(c.getLabel());
+            }
+        });
+        display.setCurrent(form);
+        Screen.press(Device.KEY_SOFT1);
+        Screen.press(Device.KEY_SOFT2);  // leaves the menu
+        Screen.press(Device.KEY_SOFT2);
+        Screen.press(Device.KEY_SOFT1);
+        Screen.press(Device.KEY_DOWN);
+        Screen.press(Device.KEY_SELECT);
+        assertEquals("Back", seen.poll(5, TimeUnit.SECONDS));
+        assertEquals("Help", seen.poll(5, TimeUnit.SECONDS));
+    }
+
     @Test
     public void keysReachTheShownCanvasAndLeaveTheHiddenOne() throws Exception {
         Display display = Display.getDisplay(new App());

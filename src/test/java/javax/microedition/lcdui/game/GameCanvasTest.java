@@ -2,6 +2,10 @@ package javax.microedition.lcdui.game;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -67,5 +71,24 @@ public class GameCanvasTest {
         assertEquals(0, game.getKeyStates());
         game.flushGraphics();
         assertEquals(0xFFFFFF, screen(100, 100));
+    }
+
+    /** A canvas that suppresses key events gets game keys only as key states. */
+    @Test
+    public void suppressedGameKeysReachOnlyTheKeyStates() throws Exception {
+        final BlockingQueue pressed = new ArrayBlockingQueue(4);
+        GameCanvas game = new GameCanvas(true) {
+            protected void keyPressed(int keyCode) {
+                pressed.add(new Integer(keyCode));
+            }
+        };
+        Display.getDisplay(new App()).setCurrent(game);
+        game.getKeyStates();
+        Screen.press(Device.KEY_UP);
+        Screen.release(Device.KEY_UP);
+        Screen.press(Canvas.KEY_NUM1);
+        Screen.release(Canvas.KEY_NUM1);
+        assertEquals(new Integer(Canvas.KEY_NUM1), pressed.poll(5, TimeUnit.SECONDS));
+        assertEquals(GameCanvas.UP_PRESSED, game.getKeyStates());
     }
 }
