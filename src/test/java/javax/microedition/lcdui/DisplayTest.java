@@ -88,12 +88,12 @@ public class DisplayTest {
             }
         });
         display.setCurrent(form);
-        Screen.press(Device.KEY_SOFT1);
-        Screen.press(Device.KEY_SOFT2);  // leaves the menu
-        Screen.press(Device.KEY_SOFT2);
-        Screen.press(Device.KEY_SOFT1);
-        Screen.press(Device.KEY_DOWN);
-        Screen.press(Device.KEY_SELECT);
+        TextFieldTest.key(Device.KEY_SOFT1);
+        TextFieldTest.key(Device.KEY_SOFT2);  // leaves the menu
+        TextFieldTest.key(Device.KEY_SOFT2);
+        TextFieldTest.key(Device.KEY_SOFT1);
+        TextFieldTest.key(Device.KEY_DOWN);
+        TextFieldTest.key(Device.KEY_SELECT);
         assertEquals("Back", seen.poll(5, TimeUnit.SECONDS));
         assertEquals("Help", seen.poll(5, TimeUnit.SECONDS));
     }

@@ -88,7 +88,11 @@ public class GameCanvasTest {
         Screen.release(Device.KEY_UP);
         Screen.press(Canvas.KEY_NUM1);
         Screen.release(Canvas.KEY_NUM1);
-        assertEquals(new Integer(Canvas.KEY_NUM1), pressed.poll(5, TimeUnit.SECONDS));
+        Object k;  // skips the keys another test left to the event thread
+        do {
+            k = pressed.poll(5, TimeUnit.SECONDS);
+        } while (k != null && !k.equals(new Integer(Canvas.KEY_NUM1)) && !k.equals(new Integer(Device.KEY_UP)));
+        assertEquals(new Integer(Canvas.KEY_NUM1), k);
         assertEquals(GameCanvas.UP_PRESSED, game.getKeyStates());
     }
 }
