@@ -99,12 +99,11 @@ public final class Manager {
         }
         // The content type comes from the file extension of the locator's
         // path, before any query or fragment.
-        String path = locator;
-        for (int i = 0; i < path.length(); i++) {
-            if (path.charAt(i) == '?' || path.charAt(i) == '#') {
-                path = path.substring(0, i);
-            }
+        int end = 0;
+        while (end < locator.length() && "?#".indexOf(locator.charAt(end)) < 0) {
+            end++;
         }
+        String path = locator.substring(0, end);
         InputStreamDS ds = new InputStreamDS(
             new ByteArrayInputStream(data.toByteArray()),
             path.substring(path.lastIndexOf('.') + 1));

@@ -91,7 +91,8 @@ public class GameCanvasTest {
         Object k;  // skips the keys another test left to the event thread
         do {
             k = pressed.poll(5, TimeUnit.SECONDS);
-        } while (k != null && !k.equals(new Integer(Canvas.KEY_NUM1)) && !k.equals(new Integer(Device.KEY_UP)));
+        } while (k != null && !k.equals(new Integer(Canvas.KEY_NUM1))
+                 && !k.equals(new Integer(Device.KEY_UP)));
         assertEquals(new Integer(Canvas.KEY_NUM1), k);
         assertEquals(GameCanvas.UP_PRESSED, game.getKeyStates());
     }
