@@ -95,9 +95,12 @@ public class Screen {
         repaint();
     }
 
-    /** Puts a native displayable (0: none) on the screen; a menu open on another closes. */
+    /** Puts a native displayable (0: none) on the screen; a menu open on another closes, and keys pressed go. */
     private static void setShown(int id) {
-        menuAt = shown == id ? menuAt : -1;
+        if (shown != id) {
+            menuAt = -1;
+            Keys.read();
+        }
         shown = id;
     }
 

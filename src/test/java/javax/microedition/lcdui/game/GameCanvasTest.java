@@ -71,6 +71,9 @@ public class GameCanvasTest {
         assertEquals(0, game.getKeyStates());
         game.flushGraphics();
         assertEquals(0xFFFFFF, screen(100, 100));
+        display.setCurrent(game);
+        game.serviceRepaints();
+        assertEquals(0, game.getKeyStates());
     }
 
     /** A canvas that suppresses key events gets game keys only as key states. */
