@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
+import com.sun.midp.lcdui.DefaultEventHandler;
+import com.sun.midp.lcdui.JSREventHandler;
+
 import device.Device;
+import device.EventQueue;
 import device.Screen;
 
 public class DisplayTest {
@@ -29,6 +34,19 @@ public class DisplayTest {
 
         protected void destroyApp(boolean unconditional) {
         }
+    }
+
+    /** Returns when the event thread has handled the events posted so far, those other tests left too. */
+    public static void settle() throws InterruptedException {
+        final CountDownLatch handled = new CountDownLatch(1);
+        // 15: an event type the platform leaves free
+        DefaultEventHandler.setJSREventRecipient(15, new JSREventHandler() {
+            public void handleEvent(int[] data) {
+                handled.countDown();
+            }
+        }, null);
+        EventQueue.post(new int[] {15});
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
     }
 
     class Keys extends Canvas {

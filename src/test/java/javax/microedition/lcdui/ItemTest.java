@@ -28,6 +28,7 @@ public class ItemTest {
 
     @Test
     public void keysMoveTheFocusAndTheGaugeAndTheListenerHearsThem() throws Exception {
+        DisplayTest.settle();
         Gauge one = new Gauge("One", true, 10, 5);
         Gauge two = new Gauge("Two", true, 3, 0);
         two.addCommand(new Command("Reset", Command.ITEM, 1));

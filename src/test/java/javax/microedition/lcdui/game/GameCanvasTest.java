@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.DisplayTest;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -85,18 +86,14 @@ public class GameCanvasTest {
                 pressed.add(new Integer(keyCode));
             }
         };
+        DisplayTest.settle();
         Display.getDisplay(new App()).setCurrent(game);
         game.getKeyStates();
         Screen.press(Device.KEY_UP);
         Screen.release(Device.KEY_UP);
         Screen.press(Canvas.KEY_NUM1);
         Screen.release(Canvas.KEY_NUM1);
-        Object k;  // skips the keys another test left to the event thread
-        do {
-            k = pressed.poll(5, TimeUnit.SECONDS);
-        } while (k != null && !k.equals(new Integer(Canvas.KEY_NUM1))
-                 && !k.equals(new Integer(Device.KEY_UP)));
-        assertEquals(new Integer(Canvas.KEY_NUM1), k);
+        assertEquals(new Integer(Canvas.KEY_NUM1), pressed.poll(5, TimeUnit.SECONDS));
         assertEquals(GameCanvas.UP_PRESSED, game.getKeyStates());
     }
 }
