@@ -292,7 +292,7 @@ public class Gauge extends Item {
 	    }
 	    this.value = adjustValue(interactive, maxValue, value);
 
-	    if (!interactive || maxValue == INDEFINITE || this.value == INCREMENTAL_UPDATING) {
+	    if (!interactive && maxValue == INDEFINITE && this.value == INCREMENTAL_UPDATING) {
 		// The counter moves in steps of 5 and wraps from 100 back to 5. For example, 95, 100, 5,
 		// 10; it never returns to 0.
 		currPercentageValue += 5;

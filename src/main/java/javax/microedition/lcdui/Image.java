@@ -146,8 +146,8 @@ public class Image {
     /**
      * Creates a new, immutable image from the specified region of
      * the source image, with the specified transformation.
-     * If the region covers the whole source image and no
-     * transformation is requested, the source image is returned.
+     * If the region covers the whole of an immutable source image and
+     * no transformation is requested, the source image is returned.
      *
      * @param image the source image to be copied
      * @param x the horizontal location of the region to be used
@@ -181,9 +181,10 @@ public class Image {
 	}
 
 
-	// now make a new image; 0 means no transformation
+	// now make a new image; 0 means no transformation. A mutable source
+	// is always copied.
 	if (x == 0 && y == 0 && width == image.width &&
-	    height == image.height && transform == 0) {
+	    height == image.height && transform == 0 && !image.mutable) {
 	    return image;
 	} else {
 	    try {

@@ -145,8 +145,11 @@ class ImmutableImage extends Image {
         }
         ResourceInputStream is = new ResourceInputStream(in);
 
-        decodeImageFromJar(is);
-        is.close();
+        try {
+            decodeImageFromJar(is);
+        } finally {
+            is.close();
+        }
         mutable = false;
     }
 
@@ -170,27 +173,30 @@ class ImmutableImage extends Image {
             throw new IOException();
         }
 
-        int count = stream.available();
-        // The extra byte keeps the first read from asking for 0 bytes when available() reports 0,
-        // which would return 0 rather than -1 and never end.
-        byte[] imageBuf = new byte[count + 1];
-        int offset = 0;
+        try {
+            int count = stream.available();
+            // The extra byte keeps the first read from asking for 0 bytes when available()
+            // reports 0, which would return 0 rather than -1 and never end.
+            byte[] imageBuf = new byte[count + 1];
+            int offset = 0;
 
-        while ((count = stream.read(imageBuf, offset,
-                                    imageBuf.length - offset)) != -1) {
+            while ((count = stream.read(imageBuf, offset,
+                                        imageBuf.length - offset)) != -1) {
 
-            offset += count;
-            // A full buffer is grown before the next read so the requested length stays above
-            // zero; with 100 bytes available the buffer starts at 101 and grows to 4197.
-            if (offset == imageBuf.length) {
-                byte[] tmpBuf = new byte[imageBuf.length + blocksize];
-                System.arraycopy(imageBuf, 0, tmpBuf, 0, offset);
-                imageBuf = tmpBuf;
+                offset += count;
+                // A full buffer is grown before the next read so the requested length stays
+                // above zero; with 100 bytes available the buffer starts at 101 and grows to 4197.
+                if (offset == imageBuf.length) {
+                    byte[] tmpBuf = new byte[imageBuf.length + blocksize];
+                    System.arraycopy(imageBuf, 0, tmpBuf, 0, offset);
+                    imageBuf = tmpBuf;
+                }
             }
-        }
 
-        // Only the bytes actually read are decoded; the spare tail of the buffer is ignored.
-        decodeImage(imageBuf, 0, offset);
-        stream.close();
+            // Only the bytes read are decoded; the spare tail of the buffer is ignored.
+            decodeImage(imageBuf, 0, offset);
+        } finally {
+            stream.close();
+        }
     }
 }

@@ -68,6 +68,7 @@ public class TextBox extends Screen {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			// With textLen 5, delete(3, 2) is accepted and delete(3, 3) throws.
 			if (offset < 0 || length < 0 || length > textLen ||
 				offset > textLen - 1 || offset + length > textLen)
@@ -134,6 +135,7 @@ public class TextBox extends Screen {
 	public int getChars(char[] data)
    {
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			System.arraycopy(buffer, 0, data, 0, textLen);
 			return textLen;
 		}
@@ -166,6 +168,7 @@ public class TextBox extends Screen {
 	public void insert(String src, int position) {
 		int length = src.length();
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			// Out-of-range positions are clamped to [0, textLen] rather than rejected.
 			if (position < 0) {
 				position = 0;
@@ -213,6 +216,7 @@ public class TextBox extends Screen {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			if (position < 0) {
 				position = 0;
 			} else if (position > textLen) {
@@ -255,6 +259,7 @@ public class TextBox extends Screen {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			if (maxSize == this.maxSize) {
 				return maxSize;
 			}
@@ -289,7 +294,10 @@ public class TextBox extends Screen {
 	}
 
 	public int size() {
-		return textLen;
+		synchronized (Display.LCDUILock) {
+			syncContent(0);
+			return textLen;
+		}
 	}
 
 	public int getCaretPosition() {
@@ -307,6 +315,7 @@ public class TextBox extends Screen {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncContent(0);
 			if (constraints == this.constraints) {
 				// nothing changed
 				return;

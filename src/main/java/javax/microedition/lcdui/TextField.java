@@ -103,6 +103,7 @@ public class TextField extends Item {
 
 	public int getChars(char[] data) {
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			System.arraycopy(buffer, 0, data, 0, textLen);
 			return textLen;
 		}
@@ -135,6 +136,7 @@ public class TextField extends Item {
 	{
 		int length = src.length();
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			if (position < 0) {
 				position = 0;
 			} else if (position > textLen) {
@@ -181,6 +183,7 @@ public class TextField extends Item {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			if (position < 0) {
 				position = 0;
 			} else if (position > textLen) {
@@ -214,6 +217,7 @@ public class TextField extends Item {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			if (offset < 0 || length < 0 || length > textLen ||	offset > textLen - 1 || offset + length > textLen) {
 				throw new StringIndexOutOfBoundsException();
 			}
@@ -259,6 +263,7 @@ public class TextField extends Item {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			if (maxSize == this.maxSize) {
 				return maxSize;
 			}
@@ -292,7 +297,10 @@ public class TextField extends Item {
 	}
 
 	public int size()	{
-		return textLen;
+		synchronized (Display.LCDUILock) {
+			syncNativeObject();
+			return textLen;
+		}
 	}
 
 	public int getCaretPosition()	{
@@ -305,6 +313,7 @@ public class TextField extends Item {
 		}
 
 		synchronized (Display.LCDUILock) {
+			syncNativeObject();
 			if (constraints == this.constraints) {
 				// nothing changed
 				return;

@@ -49,6 +49,11 @@ public class ImageTest {
         assertFalse(copy.isMutable());
         assertArrayEquals(pixels(img), pixels(copy));
         assertSame(copy, Image.createImage(copy));
+        // The whole of a mutable image, untransformed, is copied as well.
+        Image whole = Image.createImage(img, 0, 0, 3, 2, 0);
+        assertFalse(whole.isMutable());
+        assertArrayEquals(pixels(img), pixels(whole));
+        assertSame(copy, Image.createImage(copy, 0, 0, 3, 2, 0));
         try {
             copy.getGraphics();
             fail();

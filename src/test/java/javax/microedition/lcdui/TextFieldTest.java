@@ -33,15 +33,19 @@ public class TextFieldTest {
         Screen.type('e');
         Screen.type('y');
         Screen.type('\b');
+        char[] chars = new char[10];
+        assertEquals(3, name.size());
+        assertEquals(3, name.getChars(chars));
         assertEquals("Joe", name.getString());
         Screen.type('l');
+        name.insert("!", 4);
         key(Device.KEY_SELECT);
-        assertEquals("Joel", seen.poll(5, TimeUnit.SECONDS));
+        assertEquals("Joel!", seen.poll(5, TimeUnit.SECONDS));
         Screen.type('a');
         key(Device.KEY_DOWN);  // past the spacer
         Screen.type('X');
         display.setCurrent(new Form("Next"));
-        assertEquals("Joela", name.getString());
+        assertEquals("Joel!a", name.getString());
         assertEquals("X", city.getString());
     }
 
@@ -52,6 +56,7 @@ public class TextFieldTest {
         key(-3);
         Screen.type('x');
         assertEquals(2, box.getCaretPosition());
+        assertEquals(3, box.size());
         assertEquals("axb", box.getString());
         box.setString("new");
         Screen.type('s');
