@@ -90,6 +90,7 @@ public class Group extends Node {
 
         try {
             NTVremoveChild(child);
+            children.removeElement(child);
         } catch (Exception e) {
             Util3D.throwEx(2, "(in v4-engine)");
         }

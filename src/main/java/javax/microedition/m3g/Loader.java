@@ -51,7 +51,7 @@ public class Loader {
    */
   private int p;
   
-  static Vector externalObjects = null;
+  Vector externalObjects = null;
   
   // ------------------------------------------------------
   //
@@ -86,7 +86,7 @@ public class Loader {
   private native int NTVgetChecksum(int comp, byte[] data, int totLen, int uncLen);
   
   Loader() {
-    // externalObjects is static, so each new Loader replaces the list for every loader.
+    // Each Loader has its own list, so loads in other threads do not touch it.
     externalObjects = new Vector();
   }
 
@@ -160,11 +160,11 @@ public class Loader {
     if( obj.length == 0 ) {
       Util3D.throwIOE( "result:empty, can not create root objects." );
     }
-    return postProcessLoad( obj );
+    return loader.postProcessLoad( obj );
   }
 
   // reference the external objects, release the root objects
-  private static Object3D[] postProcessLoad( Object3D[] objs ) {
+  private Object3D[] postProcessLoad( Object3D[] objs ) {
 
     // Takes a reference on each external object and drops one on each root before handing the
     // roots to the caller.
@@ -248,7 +248,7 @@ public class Loader {
     if( obj.length == 0 ) {
       Util3D.throwIOE( "result:empty, can not create root objects." );
     }
-    return postProcessLoad( obj );
+    return loader.postProcessLoad( obj );
   }
 
   
@@ -858,6 +858,13 @@ public class Loader {
           Object3D e = (Object3D)now.elementAt( i );
         }
       }
+      // A file reopened after its external references is closed here; the caller closes only the
+      // stream it passed.
+      if( name != null && fhead != null && fhead.isHasExRef() ) {
+        try {
+          is.close();
+        } catch(IOException ee) {}
+      }
     }
     
   }
@@ -1256,7 +1263,7 @@ public class Loader {
    * The URI must end in exactly one zero byte, contain no other zero and be UTF-8; it is decoded
    * without the terminator. Otherwise null, which load reports as an error.
    */
-  String getExRefURI() {
+  String getExRefURI() throws IOException {
     if( ! isExRef() ) {
       return null;
     }

@@ -24,6 +24,9 @@ public abstract class Node extends Transformable {
      */
     public static final int Z_AXIS = 148;
 
+    /** The alignment references of the last setAlignment, kept in mShallowTouch. */
+    private Node zAlignRef, yAlignRef;
+
     Node(int ptr)
     {
         super(ptr);
@@ -277,7 +280,12 @@ public abstract class Node extends Transformable {
         }
 
         NTVsetAlignment(zRef, zTarget, yRef, yTarget);
-        // Recorded after the native call. Null references are appended as null entries.
+        // Recorded after the native call, in place of the references set before. Null references
+        // are kept as null entries.
+        mShallowTouch.removeElement(zAlignRef);
+        mShallowTouch.removeElement(yAlignRef);
+        zAlignRef = zRef;
+        yAlignRef = yRef;
         super.shallowTouch(zRef);
         super.shallowTouch(yRef);
     }

@@ -295,6 +295,7 @@ public abstract class Object3D
             Util3D.throwEx(1, null);
 
         NTVremoveAnimationTrack(track);
+        mShallowTouch.removeElement(track);
     }
 
     private native int NTVgetAnimationTrackCount();

@@ -108,9 +108,8 @@ public class Transform
         if (null==transform)
             Util3D.throwEx (1, null);
 
+        // The matrix is copied, so the source Transform is not added to mShallowTouch.
         NTVset(transform); 
-        // The source Transform is kept in mShallowTouch after its matrix has been copied.
-        shallowTouch(transform);
     }
 
     private native void NTVset2 (float[] a);

@@ -362,10 +362,13 @@ class Util3D {
         wr = (WeakReference)found;
 
         boolean object_already_referred = false;
+        Object3D live = null;
         if (wr != null) {
             // The wrapper was collected while the native object lived on, so the stale entry is
-            // dropped and a fresh wrapper is built below for the same pointer.
-            if (wr.get() == null) {
+            // dropped and a fresh wrapper is built below for the same pointer. It is read once, so
+            // a collection after this check cannot turn the result into null.
+            live = (Object3D)wr.get();
+            if (live == null) {
                 // The weakly referenced object has been collected
                 allObject3D.remove(key);
                 wr = null;
@@ -374,8 +377,8 @@ class Util3D {
         }
 
         if (wr != null) {
-            System.out.println("Lookup success returning: " + wr.get());
-            return (Object3D)wr.get();
+            System.out.println("Lookup success returning: " + live);
+            return live;
         } else {
             System.out.println("Lookup FAILED");
             // makeObj cannot return null here, since p is non-zero and an unknown class id throws,

@@ -78,8 +78,8 @@ static Object createImageObject(byte[] data) {
 	return Image.createImage(data, 0, data.length);
 }
 
-static String createUTF8String(byte[] data, int len) {
-	return new String(data, 0, len);
+static String createUTF8String(byte[] data, int len) throws IOException {
+	return new String(data, 0, len, "UTF-8");
 	}
 /**
  * Only the argument is trimmed. Entries are compared as stored, case-sensitively, and each must be

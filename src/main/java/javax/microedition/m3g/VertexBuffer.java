@@ -150,11 +150,19 @@ public void setTexCoords(
 			Util3D.throwEx(2, "texCoords.numComponents != [2,3]");
 		if (bias != null && bias.length < texCoords.AUXgetnumComponents())
 			Util3D.throwEx(2, "bias.length < texCoords.numComponents");
-		// Only positions, normals and colors are consulted here, not the other texture units.
+		// The other texture units are consulted too, but not the one being replaced.
 		VertexArray av = this.getPositions(null);
 		VertexArray an = this.getNormals();
 		VertexArray ac = this.getColors();
-		if (an != null || ac != null || av != null)
+		VertexArray at = null;
+		for (int i = 0; i < Graphics3D.AUXnumTextureUnits(); i++) {
+			VertexArray at1 = this.getTexCoords(i, null);
+			if (i != index && at1 != null) {
+				at = at1;
+				break;
+				}
+			}
+		if (an != null || ac != null || av != null || at != null)
 			if (texCoords.AUXgetnumVertices() != this.getVertexCount() && this.getVertexCount() > 0)
 				Util3D.throwEx(2, "texCoords.numV != getVC && getVC > 0");
 		}

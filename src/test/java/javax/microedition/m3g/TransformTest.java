@@ -1,7 +1,10 @@
 package javax.microedition.m3g;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 
@@ -51,6 +54,12 @@ public class TransformTest {
         assertArrayEquals(seq(), get(copy), 0);
         t.set(copy);
         assertArrayEquals(seq(), get(t), 0);
+        WeakReference<Transform> source = new WeakReference<Transform>(copy);
+        copy = null;
+        for (int i = 0; i < 20 && source.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(source.get()); // set copies the matrix and keeps no reference to the source
     }
 
     @Test
