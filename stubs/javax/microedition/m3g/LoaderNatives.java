@@ -151,7 +151,7 @@ class LoaderNatives {
         return n;
     }
 
-    /** Inflates exactly out.length bytes; other data fails, since the caller reads no result. */
+    /** Inflates exactly out.length bytes and returns that count; other data fails. */
     static int NTVdecomp(Loader l, byte[] in, byte[] out) throws IOException {
         Inflater inflater = new Inflater();
         inflater.setInput(in);

@@ -1038,7 +1038,10 @@ public class Loader {
   }
   private byte[] decomp(byte[] in) throws IOException {
     byte[] out = new byte[ uncLen ];
-    NTVdecomp( in, out );
+    // The native returns how many bytes it inflated; fewer than uncLen is a broken section.
+    if( NTVdecomp( in, out ) != uncLen ) {
+      Util3D.throwIOE("bad compressed size");
+    }
     return out;
   }
   int getChecksum() {
