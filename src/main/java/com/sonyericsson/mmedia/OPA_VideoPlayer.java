@@ -305,13 +305,13 @@ public class OPA_VideoPlayer extends SEMCPlayer {
             }
             break;
         case Canvas.KEY_5:
-            // The first MediaException ends the sequence, and the later calls are skipped.
+            // The rewind always throws, so deallocate comes after the try.
             try {
                 stop();
                 setMediaTime(0);
-                deallocate();
             } catch (MediaException me) {
             }
+            deallocate();
             break;
         }
         return true;

@@ -556,6 +556,7 @@ final public class TonePlayer
         catch (IOException ex)
         {
             System.out.println("IOException " + ex);
+            throw new IllegalArgumentException(ex.getMessage());
         }
 
         catch (Exception ex)
