@@ -49,7 +49,8 @@ class DirectGraphicsImplNatives {
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 int p = pixels[offset + j * scan + i];
-                s.setRGB(i, j, format == 8888 && transparency ? p : 0xFF000000 | p);
+                s.setRGB(i, j, format == DirectGraphics.TYPE_INT_8888_ARGB && transparency
+                               ? p : 0xFF000000 | p);
             }
         }
         draw(d.g, s, x, y, manipulation);
@@ -63,7 +64,7 @@ class DirectGraphicsImplNatives {
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 int p = pixels[offset + j * scan + i];
-                if (format == 444 || !transparency) {
+                if (format == DirectGraphics.TYPE_USHORT_444_RGB || !transparency) {
                     p |= 0xF000;
                 }
                 int argb = 0;
@@ -81,7 +82,8 @@ class DirectGraphicsImplNatives {
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 int p = pixel(d.g, x + i, y + j);
-                pixels[offset + j * scan + i] = format == 888 ? p & 0xFFFFFF : p;
+                pixels[offset + j * scan + i] =
+                    format == DirectGraphics.TYPE_INT_888_RGB ? p & 0xFFFFFF : p;
             }
         }
     }
@@ -95,7 +97,8 @@ class DirectGraphicsImplNatives {
                 for (int k = 28; k >= 4; k -= 8) {
                     s = (s << 4) | ((p >>> k) & 0xF);
                 }
-                pixels[offset + j * scan + i] = (short) (format == 444 ? s & 0xFFF : s);
+                pixels[offset + j * scan + i] =
+                    (short) (format == DirectGraphics.TYPE_USHORT_444_RGB ? s & 0xFFF : s);
             }
         }
     }

@@ -54,7 +54,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 	//PIXEL FORMAT: 888 or 8888
 	public final void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format){
 		// int pixel arrays accept only formats 888 and 8888. Any other format throws.
-		if(Format == 888 || Format == 8888)
+		if(Format == TYPE_INT_888_RGB || Format == TYPE_INT_8888_ARGB)
 		 drawPixelsInt(pixels,transparency, offset,  scanlength, x, y,width, height , manipulation ,  Format);
 		else
 		 throw new IllegalArgumentException();
@@ -67,7 +67,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 	}
 	public final void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength,int x,int y,int width,int height,int manipulation ,int Format){
 		// short pixel arrays accept only formats 4444 and 444.
-		if( Format == 4444 || Format == 444)
+		if( Format == TYPE_USHORT_4444_ARGB || Format == TYPE_USHORT_444_RGB)
 		 drawPixelsShort(pixels, transparency,offset, scanlength,x, y,width,height,manipulation ,Format);
 		else
 		 throw new IllegalArgumentException();
@@ -75,7 +75,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 	
 	public final void getPixels(int[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format){
 		// Reading into int arrays has the same format rule as drawing.
-		if(Format == 888 || Format == 8888)
+		if(Format == TYPE_INT_888_RGB || Format == TYPE_INT_8888_ARGB)
 		 getPixelsInt(pixels,offset,scanlength,x,y,width,height,Format);
 		else
 		 throw new IllegalArgumentException();
@@ -86,7 +86,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 		throw new IllegalArgumentException();
 	}
 	public final void getPixels(short[] pixels,int offset,int scanlength,int x,int y,int width,int height,int Format){
-		if (Format == 4444 || Format == 444)
+		if (Format == TYPE_USHORT_4444_ARGB || Format == TYPE_USHORT_444_RGB)
 		 getPixelsShort(pixels,offset,scanlength,x,y,width,height,Format);
 		else
 		 throw new IllegalArgumentException();
