@@ -15,13 +15,13 @@ class DirectGraphicsImpl implements DirectGraphics {
 	    Graphics.TRANS_ROT180, Graphics.TRANS_ROT270};
 	private static final int[] MIRRORED_TURNED = {Graphics.TRANS_MIRROR, Graphics.TRANS_MIRROR_ROT90,
 	    Graphics.TRANS_MIRROR_ROT180, Graphics.TRANS_MIRROR_ROT270};
-	static ShutdownHook sh;
+	static ShutdownHook shutdownHook;
 
 	static {
 		// Native class setup runs once, before any instance exists. Creating the ShutdownHook
 		// registers native cleanup.
 		initializeClass0();
-		sh = new ShutdownHook();
+		shutdownHook = new ShutdownHook();
 	} ;
 
 	DirectGraphicsImpl(Graphics g){
