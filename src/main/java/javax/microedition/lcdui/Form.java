@@ -598,19 +598,19 @@ public class Form extends Screen{
 				item.createNativeObject();
 				item.showNativeObject(num);
 				
-				int itemId1 = item.getNativeLabelGuiId();
-				int itemId2 = item.getNativeGuiId();
-				int itemId3 = item.getNativeExtraGuiId();
+				int labelId = item.getNativeLabelGuiId();
+				int mainId = item.getNativeGuiId();
+				int extraId = item.getNativeExtraGuiId();
 				
 				if(num == numOfItems-1){
-					if(itemId1 > 0)
-						addNativeObject0(itemId1);
+					if(labelId > 0)
+						addNativeObject0(labelId);
 
-					if(itemId2 > 0)
-						addNativeObject0(itemId2);
+					if(mainId > 0)
+						addNativeObject0(mainId);
 
-					if(itemId3 > 0)
-						addNativeObject0(itemId3);
+					if(extraId > 0)
+						addNativeObject0(extraId);
 				}
 				else{
 					// The anchor is the first existing native component of the following item.
@@ -625,18 +625,18 @@ public class Form extends Screen{
 							topBeforeNativeId = items[num+1].getNativeExtraGuiId();
 					}
 					
-					if(itemId3 > 1){
-						insertNativeObject0(topBeforeNativeId, itemId3);
-						topBeforeNativeId = itemId3;
+					if(extraId > 1){
+						insertNativeObject0(topBeforeNativeId, extraId);
+						topBeforeNativeId = extraId;
 					}
 					
-					if(itemId2 > 1){
-						insertNativeObject0(topBeforeNativeId, itemId2);
-						topBeforeNativeId = itemId2;
+					if(mainId > 1){
+						insertNativeObject0(topBeforeNativeId, mainId);
+						topBeforeNativeId = mainId;
 					}
 					
-					if(itemId1 > 1)
-						insertNativeObject0(topBeforeNativeId, itemId1);
+					if(labelId > 1)
+						insertNativeObject0(topBeforeNativeId, labelId);
 				}
 
 				updateObjects0();
@@ -781,26 +781,26 @@ public class Form extends Screen{
 		return result;
 	}
 	
-	private void updateNativeItemLocation(int beforeItem, int oldItemId, int newItemId, int[] following){
+	private void updateNativeItemLocation(int nextItemGuiId, int oldItemId, int newItemId, int[] following){
 		// Four cases: a component that disappeared is deleted, a new one is inserted, one present
 		// before and after is replaced, and one absent in both is left alone. When there is no
 		// anchor (-1), the component is appended at the end.
 		if(oldItemId != 0 && newItemId == 0)
 			deleteNativeObject0(oldItemId);			
 		else if(oldItemId == 0 && newItemId != 0){
-			int b = -1;
+			int anchorId = -1;
 			
 			for(int i=0;i<following.length;++i)
 				if(following[i] != 0){
-					b = following[i];
+					anchorId = following[i];
 					break;
 				}
 			
-			if(b == -1)
-				b = beforeItem;
+			if(anchorId == -1)
+				anchorId = nextItemGuiId;
 			
-			if(b > 0)
-				insertNativeObject0(b, newItemId);
+			if(anchorId > 0)
+				insertNativeObject0(anchorId, newItemId);
 			else
 				addNativeObject0(newItemId);
 		}
@@ -830,26 +830,26 @@ public class Form extends Screen{
 				}
 			
 			int focusedGuiId = getFocusedItem0();
-			int beforeItem = findNextNonZeroGuiId(itemPos);
+			int nextItemGuiId = findNextNonZeroGuiId(itemPos);
 			
-			int oldItemId1 = item.getNativeLabelGuiId();
-			int oldItemId2 = item.getNativeGuiId();
-			int oldItemId3 = item.getNativeExtraGuiId();
+			int oldLabelId = item.getNativeLabelGuiId();
+			int oldMainId = item.getNativeGuiId();
+			int oldExtraId = item.getNativeExtraGuiId();
 			
 			item.deleteNativeObject();
 			item.createNativeObject();
 			item.showNativeObject(itemPos);
 			
-			int newItemId1 = item.getNativeLabelGuiId();
-			int newItemId2 = item.getNativeGuiId();
-			int newItemId3 = item.getNativeExtraGuiId();			
+			int newLabelId = item.getNativeLabelGuiId();
+			int newMainId = item.getNativeGuiId();
+			int newExtraId = item.getNativeExtraGuiId();			
 			
 			// Components are placed from the last to the first, so the insertion anchor for each
 			// one (a later sibling, else the next item) already exists. For example, a new label 9
 			// with main 10 is inserted before 10.
-			updateNativeItemLocation(beforeItem, oldItemId3, newItemId3, new int[0]);
-			updateNativeItemLocation(beforeItem, oldItemId2, newItemId2, new int[]{ newItemId3 });
-			updateNativeItemLocation(beforeItem, oldItemId1, newItemId1, new int[]{ newItemId2, newItemId3 });
+			updateNativeItemLocation(nextItemGuiId, oldExtraId, newExtraId, new int[0]);
+			updateNativeItemLocation(nextItemGuiId, oldMainId, newMainId, new int[]{ newExtraId });
+			updateNativeItemLocation(nextItemGuiId, oldLabelId, newLabelId, new int[]{ newMainId, newExtraId });
 			
 			try{				
 				Display.setMmiRedrawAllowed(false);
@@ -857,10 +857,10 @@ public class Form extends Screen{
 				
 				// The old ids were deleted above, so focus held by the old main or extra component
 				// moves to its replacement.
-				if(focusedGuiId == oldItemId2)
-					setFocusedItem0(newItemId2);
-				else if(focusedGuiId == oldItemId3)
-					setFocusedItem0(newItemId3);
+				if(focusedGuiId == oldMainId)
+					setFocusedItem0(newMainId);
+				else if(focusedGuiId == oldExtraId)
+					setFocusedItem0(newExtraId);
 			}finally{
 				Display.setMmiRedrawAllowed(true);
 			}			
