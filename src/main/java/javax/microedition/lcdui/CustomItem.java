@@ -163,7 +163,7 @@ public abstract class CustomItem extends Item {
 
   int callGetLayout() {
     // Returned when getLayout throws.
-    int l = 17; // LAYOUT_LEFT | LAYOUT_TOP
+    int l = LAYOUT_LEFT | LAYOUT_TOP;
     try {
       synchronized(Display.calloutLock) {
         l = getLayout();

@@ -110,7 +110,7 @@ public class Gauge extends Item {
 	    // An indefinite gauge takes only the states 0 to 3. An out-of-range initial state throws
 	    // here rather than being clamped as a definite value would be.
 	    if (maxValue == INDEFINITE &&
-		(initialValue < 0 || initialValue > 3)) {
+		(initialValue < CONTINUOUS_IDLE || initialValue > INCREMENTAL_UPDATING)) {
 
 		throw new IllegalArgumentException();
 	    }

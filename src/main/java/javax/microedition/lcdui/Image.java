@@ -181,10 +181,10 @@ public class Image {
 	}
 
 
-	// now make a new image; 0 means no transformation. A mutable source
+	// now make a new image; TRANS_NONE means no transformation. A mutable source
 	// is always copied.
 	if (x == 0 && y == 0 && width == image.width &&
-	    height == image.height && transform == 0 && !image.mutable) {
+	    height == image.height && transform == Graphics.TRANS_NONE && !image.mutable) {
 	    return image;
 	} else {
 	    try {
