@@ -480,19 +480,19 @@ public class ChoiceGroup extends Item implements Choice {
 
     void showNativeObject(int itemID) {
 
-	    boolean Leading_LineFeed = false, Trailing_LineFeed = false;
-	    boolean isLastItemLayoutEndsWithNewLine = false;
+	    boolean leadingLineFeed = false, trailingLineFeed = false;
+	    boolean lastItemLayoutEndsWithNewLine = false;
 
 	    int layout = getLayout();
 	    int lastItemLayout = getLastItemLayout();
-	    Leading_LineFeed = (layout & LAYOUT_NEWLINE_BEFORE) != 0;
+	    leadingLineFeed = (layout & LAYOUT_NEWLINE_BEFORE) != 0;
         	          	
-            isLastItemLayoutEndsWithNewLine = 
+            lastItemLayoutEndsWithNewLine = 
 		(lastItemLayout & LAYOUT_NEWLINE_AFTER) != 0;
 
             // A leading newline is emitted only if the previous item did not already end with one,
             // so two consecutive items never produce a blank line between them.
-            if (Leading_LineFeed && !isLastItemLayoutEndsWithNewLine) {
+            if (leadingLineFeed && !lastItemLayoutEndsWithNewLine) {
 		extraItemGuiId =
                     showNativeStringItemText0("\n");
             }
@@ -502,9 +502,9 @@ public class ChoiceGroup extends Item implements Choice {
 	    // adds a trailing newline. The next item reads it to decide on its own leading newline.
 	    setLastItemLayout(0);
 
-            Trailing_LineFeed = (layout & LAYOUT_NEWLINE_AFTER) != 0;
+            trailingLineFeed = (layout & LAYOUT_NEWLINE_AFTER) != 0;
 
-            if (Trailing_LineFeed) {
+            if (trailingLineFeed) {
 		extraItemGuiId =
                     showNativeStringItemText0("\n");
 		setLastItemLayout(LAYOUT_NEWLINE_AFTER);

@@ -31,7 +31,7 @@ public abstract class CustomItem extends Item {
    * that paint.
    */
   private boolean shownOverride = false;
-  private boolean repaint = false;
+  private boolean repaintPending = false;
   private boolean invalidated = false;
   
   private Image mImage = null;
@@ -96,7 +96,7 @@ public abstract class CustomItem extends Item {
     // While hidden only the latest region is kept; earlier requests are overwritten.
     if(!getOwner().isShown() && !shownOverride) {
       // remember the region and paint it once the item is shown
-      repaint = true;
+      repaintPending = true;
       repaintX = x;
       repaintY = y;
       repaintW = w;
@@ -249,7 +249,7 @@ public abstract class CustomItem extends Item {
       Display.handleThrowable(thr);
     }
     // Cleared even when paint threw, so a failed paint is not retried.
-    repaint = false;
+    repaintPending = false;
   }
 
   boolean callKeyPressed(final int keyCode) {
@@ -393,12 +393,12 @@ public abstract class CustomItem extends Item {
     catch(Throwable thr) {
       Display.handleThrowable(thr);
     }
-    if(repaint) {
+    if(repaintPending) {
       // replay the repaint requested while the item was hidden
       shownOverride = true;
       // Replays the region saved while hidden instead of a full paint.
       repaint(repaintX, repaintY, repaintW, repaintH);
-      repaint = false;
+      repaintPending = false;
     } else {
       callPaint(g, mWidth, mHeight);
     }

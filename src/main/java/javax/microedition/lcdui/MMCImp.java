@@ -16,8 +16,8 @@ class MMCImp implements MMCreator {
      * True paints with a null Graphics, false hides; c must implement MMItemListener or the cast
      * throws.
      */
-    static void mmShow(Object c, boolean flag) {
-	if(flag == true) {
+    static void mmShow(Object c, boolean show) {
+	if(show) {
 	    ((MMItemListener)c).mmPaint(null);
 	} else {
 	    ((MMItemListener)c).mmHide();

@@ -384,7 +384,7 @@ public class TextBox extends Screen {
 		}
 	}
 
-	void callKeyPressed(int keyCode, int type) {
+	void callKeyPressed(int keyCode, int gameAction) {
 		synchronized (Display.LCDUILock) {
 			// Only FIRE or SELECT pulls the native text back into the buffer.
 			if (Display.getGameAction(keyCode) == Canvas.FIRE ||
