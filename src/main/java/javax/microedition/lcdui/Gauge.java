@@ -558,9 +558,9 @@ public class Gauge extends Item {
 
        // NEWLINE_BEFORE adds a "\n" only when the previous item did not already end with
        // NEWLINE_AFTER, so no blank line appears between them.
-       newLine =  ((layout & javax.microedition.lcdui.Item.LAYOUT_NEWLINE_BEFORE) !=0);
+       newLine =  ((layout & LAYOUT_NEWLINE_BEFORE) !=0);
        lastItemLayoutEndsWithNewLine =
-	 ((lastLayout & javax.microedition.lcdui.Item.LAYOUT_NEWLINE_AFTER) !=0);
+	 ((lastLayout & LAYOUT_NEWLINE_AFTER) !=0);
 
        if(newLine && !lastItemLayoutEndsWithNewLine) {
 	// add an extra newline character unless the previous item already ended with one
@@ -574,7 +574,7 @@ public class Gauge extends Item {
        // we have an extra newline or not
        setLastItemLayout(LAYOUT_DEFAULT);
 
-       newLine =  ((layout & javax.microedition.lcdui.Item.LAYOUT_NEWLINE_AFTER) !=0);
+       newLine =  ((layout & LAYOUT_NEWLINE_AFTER) !=0);
 
        if(newLine){
 	// add an extra newline character if newline after is set

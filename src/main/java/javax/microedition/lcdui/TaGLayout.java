@@ -41,7 +41,7 @@ class TaGLayout implements Layout {
 	/**
 	 * current font
 	 */
-	private Font f;
+	private Font font;
 
 	/**
 	 * heigth of the lines
@@ -57,8 +57,8 @@ class TaGLayout implements Layout {
 	 * constructor
 	 */
 	TaGLayout(Font font) {
-		f = font;
-		lineHeight = f.getHeight();
+		this.font = font;
+		lineHeight = font.getHeight();
 		items = new Item[GROW_SIZE];
 	}
 

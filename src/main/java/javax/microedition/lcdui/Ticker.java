@@ -24,7 +24,7 @@ public class Ticker {
 		}
 	}
 
-	public java.lang.String getString() {
+	public String getString() {
 		return this.message;
 	}
 
@@ -41,5 +41,5 @@ public class Ticker {
 		this.updateNativeTicker0(this.nativeMessage);
 	}
 
-	native void updateNativeTicker0(java.lang.String str);
+	native void updateNativeTicker0(String str);
 }
