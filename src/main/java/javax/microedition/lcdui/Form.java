@@ -949,10 +949,10 @@ public class Form extends Screen{
 			
 			// The container id is captured before the superclass hide runs, and that captured
 			// value is what removeContainerFromScreen0 receives.
-			int tempGuiId = guiId;
+			int containerGuiId = guiId;
 			super.hideNativeDisplayable();			
 			deleteContainer0();
-			removeContainerFromScreen0(tempGuiId);
+			removeContainerFromScreen0(containerGuiId);
 		}
 	}
 	

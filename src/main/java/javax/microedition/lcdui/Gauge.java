@@ -549,7 +549,7 @@ public class Gauge extends Item {
 	}
     }
 
-    void showNativeObject(int destId) {
+    void showNativeObject(int itemID) {
        boolean newLine = false;
        boolean lastItemLayoutEndsWithNewLine = false;
 
