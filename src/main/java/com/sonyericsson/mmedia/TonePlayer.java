@@ -102,7 +102,7 @@ final public class TonePlayer
 
     protected int getAudioType()
     {
-        return 1;
+        return AUDIO_TYPE_MIDI;
     }
 
     protected String getFileExt()

@@ -7,7 +7,7 @@ package com.sonyericsson.mmedia;
 public class WAVPlayer extends AC_ServerPlayer {
 
     protected int getAudioType() {
-        return 5;
+        return AUDIO_TYPE_WAVE;
     }
 
     protected String getFileExt() {
