@@ -254,12 +254,12 @@ final public class TonePlayer
 
             int found = 0, thisblen = 0, startseq = 2, len = 0, tmp = 0;
 
-            if (sequence[0] != (byte) 0xFE || sequence[1] != 1)
+            if (sequence[0] != VERSION || sequence[1] != 1)
             {
                 reportErr(6);
             }
 
-            if (sequence[startseq] == (byte) 0xFD)
+            if (sequence[startseq] == TEMPO)
             {
 
                 if (sequence[startseq + 1] < 5)
@@ -272,7 +272,7 @@ final public class TonePlayer
                 startseq += 2;
             }
 
-            if (sequence[startseq] == (byte) 0xFC)
+            if (sequence[startseq] == RESOLUTION)
             {
 
                 if (sequence[startseq + 1] <= 0)
@@ -290,8 +290,8 @@ final public class TonePlayer
 
                 byte note = sequence[i];
 
-                if (note < (byte) 0xF7
-                        || ((note >= 0 || note == (byte) 0xFF) && sequence[i + 1] <= 0))
+                if (note < REPEAT
+                        || ((note >= 0 || note == SILENCE) && sequence[i + 1] <= 0))
                 {
                     reportErr(4);
                 }
@@ -299,7 +299,7 @@ final public class TonePlayer
                 switch (note)
                 {
 
-                case (byte) 0xFA:
+                case BLOCK_END:
                     if (inblk == true)
                     {
                         if (sequence[i + 1] == found)
@@ -323,7 +323,7 @@ final public class TonePlayer
                         reportErr(1);
                     }
                     break;
-                case (byte) 0xF9:
+                case PLAY_BLOCK:
 
                     if (blens.get(new Integer(sequence[i + 1])) == null)
                     {
@@ -343,14 +343,14 @@ final public class TonePlayer
                         len += tmp;
                     }
                     break;
-                case (byte) 0xF8:
+                case SET_VOLUME:
 
                     if (sequence[i + 1] < 0 || sequence[i + 1] > 100)
                     {
                         reportErr(10);
                     }
                     break;
-                case (byte) 0xFB:
+                case BLOCK_START:
                     if (inblk == true)
                     {
                         reportErr(3);
@@ -364,7 +364,7 @@ final public class TonePlayer
                     blockStart = i;
                     thisblen = 0;
                     break;
-                case (byte) 0xF7:
+                case REPEAT:
 
                     numOfRepeatBlocks++;
 
@@ -375,7 +375,7 @@ final public class TonePlayer
 
                     note = sequence[i + 2];
 
-                    if ((note != (byte) 0xFF) && (note < 0))
+                    if ((note != SILENCE) && (note < 0))
                     {
                         reportErr(11);
                     }
@@ -388,9 +388,9 @@ final public class TonePlayer
                         len += 2;
                     }
                     break;
-                case (byte) 0xFC:
-                case (byte) 0xFD:
-                case (byte) 0xFE:
+                case RESOLUTION:
+                case TEMPO:
+                case VERSION:
                     reportErr(12);
                     break;
                 default:
@@ -469,37 +469,37 @@ final public class TonePlayer
 
                 switch (note)
                 {
-                case (byte) 0xFA:
+                case BLOCK_END:
                     // the loop step moves past the PLAY_BLOCK event
                     i = ((Integer) sp.pop()).intValue();
                     break;
-                case (byte) 0xF9:
+                case PLAY_BLOCK:
                     sp.push(new Integer(i));
                     // the loop step moves past the BLOCK_START event
                     i = ((Integer) targets.get(new Integer(i))).intValue();
                     break;
-                case (byte) 0xF8:
+                case SET_VOLUME:
                     volume = ((sequence[i + 1] & 0x7F));
                     volume = volume * 127 / 100;
                     break;
-                case (byte) 0xFB:
+                case BLOCK_START:
                     // block definitions are skipped; they play only through
                     // PLAY_BLOCK
                     do
                     {
                         i += 2;
                     }
-                    while (sequence[i] != (byte) 0xFA);
+                    while (sequence[i] != BLOCK_END);
                     break;
-                case (byte) 0xF7:
+                case REPEAT:
                     mul = sequence[i + 1];
                     break;
-                case (byte) 0xFF:
+                case SILENCE:
                     duration = (sequence[i + 1] & 0x7F) << 2;
                     totalDuration += duration * mul;
                     duration *= mul;
 
-                    p += writeNoteOnOffPair(toneSeq, p, (byte) 60, duration,
+                    p += writeNoteOnOffPair(toneSeq, p, C4, duration,
                             (byte) 0);
 
                     if (DebugManager.debug)
