@@ -35,7 +35,7 @@ final public class TonePlayer
     /**
      * Tone Channel
      */
-    private static final byte tchnl = 0;
+    private static final byte TONE_CHANNEL = 0;
 
     private byte[] toneSeq = null;
 
@@ -130,7 +130,7 @@ final public class TonePlayer
 
         int chunksize = 128;
 
-        byte[] tmpseqs = new byte[chunksize];
+        byte[] chunk = new byte[chunksize];
 
         byte[] seqs = null;
 
@@ -142,16 +142,16 @@ final public class TonePlayer
 
             int read;
 
-            while ((read = stream.read(tmpseqs, 0, chunksize)) != -1)
+            while ((read = stream.read(chunk, 0, chunksize)) != -1)
             {
-                baos.write(tmpseqs, 0, read);
+                baos.write(chunk, 0, read);
             }
 
             seqs = baos.toByteArray();
 
             baos.close();
 
-            tmpseqs = null;
+            chunk = null;
 
         }
         catch (IOException ex)
@@ -238,11 +238,11 @@ final public class TonePlayer
 
         try
         {
-            Stack sp = new Stack();
+            Stack returnPositions = new Stack();
 
-            Hashtable blens = new Hashtable();
+            Hashtable blockLengths = new Hashtable();
 
-            Hashtable pblks = new Hashtable();
+            Hashtable blockStarts = new Hashtable();
 
             // start of the block each PLAY_BLOCK event refers to, keyed by
             // the position of the PLAY_BLOCK event
@@ -250,9 +250,9 @@ final public class TonePlayer
 
             int blockStart = 0;
 
-            boolean inblk = false;
+            boolean inBlock = false;
 
-            int found = 0, thisblen = 0, startseq = 2, len = 0, tmp = 0;
+            int blockNumber = 0, blockLength = 0, startseq = 2, len = 0, playedLength = 0;
 
             if (sequence[0] != VERSION || sequence[1] != 1)
             {
@@ -300,16 +300,16 @@ final public class TonePlayer
                 {
 
                 case BLOCK_END:
-                    if (inblk == true)
+                    if (inBlock == true)
                     {
-                        if (sequence[i + 1] == found)
+                        if (sequence[i + 1] == blockNumber)
                         {
-                            inblk = false;
+                            inBlock = false;
 
-                            blens.put(new Integer(found), new Integer(
-                                    thisblen));
+                            blockLengths.put(new Integer(blockNumber), new Integer(
+                                    blockLength));
 
-                            pblks.put(new Integer(found), new Integer(
+                            blockStarts.put(new Integer(blockNumber), new Integer(
                                     blockStart));
 
                         }
@@ -325,22 +325,22 @@ final public class TonePlayer
                     break;
                 case PLAY_BLOCK:
 
-                    if (blens.get(new Integer(sequence[i + 1])) == null)
+                    if (blockLengths.get(new Integer(sequence[i + 1])) == null)
                     {
 
                         reportErr(2);
                     }
-                    tmp = ((Integer) blens
+                    playedLength = ((Integer) blockLengths
                             .get(new Integer(sequence[i + 1]))).intValue();
-                    targets.put(new Integer(i), pblks.get(new Integer(
+                    targets.put(new Integer(i), blockStarts.get(new Integer(
                             sequence[i + 1])));
-                    if (inblk == true)
+                    if (inBlock == true)
                     {
-                        thisblen += tmp;
+                        blockLength += playedLength;
                     }
                     else
                     {
-                        len += tmp;
+                        len += playedLength;
                     }
                     break;
                 case SET_VOLUME:
@@ -351,7 +351,7 @@ final public class TonePlayer
                     }
                     break;
                 case BLOCK_START:
-                    if (inblk == true)
+                    if (inBlock == true)
                     {
                         reportErr(3);
                     }
@@ -359,10 +359,10 @@ final public class TonePlayer
                     {
                         reportErr(7);
                     }
-                    found = sequence[i + 1];
-                    inblk = true;
+                    blockNumber = sequence[i + 1];
+                    inBlock = true;
                     blockStart = i;
-                    thisblen = 0;
+                    blockLength = 0;
                     break;
                 case REPEAT:
 
@@ -379,9 +379,9 @@ final public class TonePlayer
                     {
                         reportErr(11);
                     }
-                    if (inblk == true)
+                    if (inBlock == true)
                     {
-                        thisblen += 2;
+                        blockLength += 2;
                     }
                     else
                     {
@@ -394,9 +394,9 @@ final public class TonePlayer
                     reportErr(12);
                     break;
                 default:
-                    if (inblk == true)
+                    if (inBlock == true)
                     {
-                        thisblen += 2;
+                        blockLength += 2;
                     }
                     else
                     {
@@ -406,7 +406,7 @@ final public class TonePlayer
 
             }// end for
 
-            if (inblk != false)
+            if (inBlock != false)
             {
                 reportErr(1);
             }
@@ -457,7 +457,7 @@ final public class TonePlayer
                 System.out.println("After write headers, index = " + p);
 
             // Second pass: write the MIDI events, starting again at startseq.
-            // sp holds the positions to return to after a played block.
+            // returnPositions holds the positions to return to after a played block.
             int mul = 1, duration = 0;
 
             totalDuration = 0;
@@ -471,10 +471,10 @@ final public class TonePlayer
                 {
                 case BLOCK_END:
                     // the loop step moves past the PLAY_BLOCK event
-                    i = ((Integer) sp.pop()).intValue();
+                    i = ((Integer) returnPositions.pop()).intValue();
                     break;
                 case PLAY_BLOCK:
-                    sp.push(new Integer(i));
+                    returnPositions.push(new Integer(i));
                     // the loop step moves past the BLOCK_START event
                     i = ((Integer) targets.get(new Integer(i))).intValue();
                     break;
@@ -760,7 +760,7 @@ final public class TonePlayer
 
         destination[startIndex++] = 0;
 
-        destination[startIndex++] = (byte) (0x90 | tchnl);
+        destination[startIndex++] = (byte) (0x90 | TONE_CHANNEL);
 
         destination[startIndex++] = note;
 
@@ -770,7 +770,7 @@ final public class TonePlayer
 
         startIndex += length;
 
-        destination[startIndex++] = (byte) (0x90 | tchnl);
+        destination[startIndex++] = (byte) (0x90 | TONE_CHANNEL);
 
         destination[startIndex++] = note;
         destination[startIndex++] = 0;
