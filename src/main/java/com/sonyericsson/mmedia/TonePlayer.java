@@ -695,9 +695,9 @@ final public class TonePlayer
 
         destination[startIndex++] = (byte) 0xFF;
 
-        destination[startIndex++] = (byte) 0x51;
+        destination[startIndex++] = 0x51;
 
-        destination[startIndex++] = (byte) 3;
+        destination[startIndex++] = 3;
 
         destination[startIndex++] = (byte) (tempoInMicroSecondsPerQuarterNote >>> 16);
 
