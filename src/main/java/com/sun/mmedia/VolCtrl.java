@@ -1,5 +1,6 @@
 package com.sun.mmedia;
 
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -39,7 +40,7 @@ public class VolCtrl implements VolumeControl {
             this.mute = true;
 
             // send a VOLUME_CHANGE event
-            plyr.sendEvent("volumeChanged", this);
+            plyr.sendEvent(PlayerListener.VOLUME_CHANGED, this);
 
 
         } else if ((mute == false) && (this.mute == true)) {
@@ -50,7 +51,7 @@ public class VolCtrl implements VolumeControl {
             this.mute = false;
 
             // send a VOLUME_CHANGE event
-            plyr.sendEvent("volumeChanged", this);
+            plyr.sendEvent(PlayerListener.VOLUME_CHANGED, this);
 
 
         }
@@ -87,7 +88,7 @@ public class VolCtrl implements VolumeControl {
             if (appliedLevel != this.level) {
                 this.level = appliedLevel;
                 // send a VOLUME_CHANGE event
-                plyr.sendEvent("volumeChanged", this);
+                plyr.sendEvent(PlayerListener.VOLUME_CHANGED, this);
 
 
             }
