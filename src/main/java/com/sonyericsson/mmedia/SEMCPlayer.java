@@ -115,7 +115,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
         return vc.getLevel();
     }
 
-    protected int convertStopTimeToNativeFormat(long si) {
+    protected int convertStopTimeToNativeFormat(long time) {
 
         /* Note:
             convert stopTime
@@ -124,15 +124,15 @@ public abstract class SEMCPlayer extends BasicPlayer {
             To convert to this functionality,
             we make negative stopTimes become time 0.
           */
-        if (si == Long.MAX_VALUE) {
+        if (time == Long.MAX_VALUE) {
             // Long.MAX_VALUE means no stop time and maps to -1.
             return -1;
         }
-        if (si < 0L) {
+        if (time < 0L) {
             return 0;
         }
         // set stopTime
-        return (int)(si / 1000L);
+        return (int)(time / 1000L);
     }
 
     // return -1 if to be considered as no stopTime
@@ -231,7 +231,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
         }
 
         // Then access the raw stream using the token
-        RandomAccessStream in = new RandomAccessStream(securityToken);
+        RandomAccessStream file = new RandomAccessStream(securityToken);
 
         // Open the temporary file.
 
@@ -244,7 +244,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
             // The name is stored before connect, so a failed connect still leaves it for doClose
             // to remove.
             tempStorageFileName = nativeGetTempStorageFileName(pID, extension);
-            in.connect(tempStorageFileName, Connector.WRITE);
+            file.connect(tempStorageFileName, Connector.WRITE);
 
         } catch (IOException e) {
 
@@ -262,7 +262,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
                     System.out.println("read stream length =" + len);
                 }
                 if (len != -1) {
-                    in.writeBytes(buf, 0, len);
+                    file.writeBytes(buf, 0, len);
                 }
             } while (len != -1);
 
@@ -270,12 +270,12 @@ public abstract class SEMCPlayer extends BasicPlayer {
                 System.out.println("done writing");
             }
 
-            in.disconnect();
+            file.disconnect();
 
         } catch (IOException ioe) {
             // The file is disconnected on failure too, and the error is rethrown with only its
             // message.
-            in.disconnect();
+            file.disconnect();
 
             throw new IOException(ioe.getMessage());
         }
@@ -300,7 +300,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
         }
 
         // Then access the raw stream using the token
-        RandomAccessStream in = new RandomAccessStream(securityToken);
+        RandomAccessStream file = new RandomAccessStream(securityToken);
 
         // Open the temporary file.
 
@@ -311,7 +311,7 @@ public abstract class SEMCPlayer extends BasicPlayer {
                 nativeRemoveTempStorageFile(tempStorageFileName);
             }
             tempStorageFileName = nativeGetTempStorageFileName(pID, extension);
-            in.connect(tempStorageFileName, Connector.WRITE);
+            file.connect(tempStorageFileName, Connector.WRITE);
 
         } catch (IOException e) {
 
@@ -324,16 +324,16 @@ public abstract class SEMCPlayer extends BasicPlayer {
             // copy the bytes to the temporary file
 
             if (length > 0) {
-                in.writeBytes(streamData, 0, length);
+                file.writeBytes(streamData, 0, length);
             }
             if (com.sonyericsson.DebugManager.debug) {
                 System.out.println("done writing " + length + " bytes");
             }
 
-            in.disconnect();
+            file.disconnect();
 
         } catch (IOException ioe) {
-            in.disconnect();
+            file.disconnect();
 
             throw new IOException(ioe.getMessage());
         }
