@@ -14,10 +14,10 @@ public class MMItem extends CustomItem {
     /**
      * @param label the item's label
      * @param vidc the video control it shows
-     * @param videoPlayerPtr the native handle of the player or camera
-     * @param videoPlayer 1 for a video player, 2 for a camera
+     * @param playerHandle the native handle of the player or camera
+     * @param playerType 1 for a video player, 2 for a camera
      */
-    MMItem(String label, VidCtrl vidc, int videoPlayerPtr, int videoPlayer) {
+    MMItem(String label, VidCtrl vidc, int playerHandle, int playerType) {
         super(label);
         this.vidc = vidc;
     }

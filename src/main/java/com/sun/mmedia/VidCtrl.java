@@ -60,8 +60,8 @@ public class VidCtrl implements VideoControl, MMItemListener{
     static final int CANVAS_HEIGHT = SCREEN_HEIGHT - 38;
     //background color for the video area
     private int videoColor ;
-    private int videoPlayerPtr = 0;
-    private int videoPlayer = 0;
+    private int playerHandle = 0;
+    private int playerType = 0;
 
     private int oldTranslateX;
 
@@ -71,7 +71,7 @@ public class VidCtrl implements VideoControl, MMItemListener{
 
     private int oldClipY;
 
-    public VidCtrl( OPA_VideoPlayer player, int width, int height , int videoPlayerPtr, int videoPlayer) {
+    public VidCtrl( OPA_VideoPlayer player, int width, int height , int playerHandle, int playerType) {
         this.player = player;
         
         
@@ -79,8 +79,8 @@ public class VidCtrl implements VideoControl, MMItemListener{
         this.sourceHeight = height;
         this.displayWidth = width;
         this.displayHeight = height;
-        this.videoPlayerPtr = videoPlayerPtr;
-        this.videoPlayer = videoPlayer;
+        this.playerHandle = playerHandle;
+        this.playerType = playerType;
         //clamp to the screen width
         if (displayWidth > SCREEN_WIDTH) {
             displayWidth = SCREEN_WIDTH;
@@ -135,7 +135,7 @@ public class VidCtrl implements VideoControl, MMItemListener{
         }
         // The item is created once and reused by later calls.
         if (item == null) {
-            item = new MMItem("Video",this, videoPlayerPtr,  videoPlayer);
+            item = new MMItem("Video",this, playerHandle,  playerType);
         }
         return (item);
     }
