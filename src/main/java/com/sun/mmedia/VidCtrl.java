@@ -309,8 +309,7 @@ public class VidCtrl implements VideoControl, MMItemListener{
 
     public byte[] getSnapshot(String imageType) throws MediaException {
         checkState();
-        byte[] bytes = player.vidGetSnapshot(imageType);
-        return bytes;
+        return player.vidGetSnapshot(imageType);
     }
 
     public synchronized void close() {
