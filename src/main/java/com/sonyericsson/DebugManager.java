@@ -7,9 +7,9 @@ public abstract class DebugManager {
 	 */
 	public static boolean debug = false;
 
-	public static void Trace(String n) {
+	public static void Trace(String message) {
 		if (debug) {
-			System.out.println(n);
+			System.out.println(message);
 		}
 	}
 }

@@ -203,15 +203,15 @@ public final class CameraCapturePlayer extends com.sonyericsson.mmedia.OPA_Video
 		// The viewfinder is started first if it is not running.
 		if( state != Player.STARTED )
 			super.start();
-        byte[] ret_data;
+        byte[] snapshot;
         // Any failure while reading becomes MediaException. A null result from a failed capture is
         // returned as is.
         try{
-            ret_data = readFromFile();
+            snapshot = readFromFile();
         } catch(Exception e) {
                 throw new MediaException("Camera GetSnapshot failed!");
         }
-        return ret_data;
+        return snapshot;
 	}
 
 	/**

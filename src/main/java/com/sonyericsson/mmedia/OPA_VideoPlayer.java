@@ -262,22 +262,22 @@ public class OPA_VideoPlayer extends SEMCPlayer {
      * Always reports the key as consumed, whether or not it is mapped.
      */
     public boolean keyPressed(int keyCode) {
-        int cv;
+        int level;
         switch (keyCode) {
         case Canvas.KEY_STAR:
             if (volc != null) {
-                cv = volc.getLevel();
+                level = volc.getLevel();
                 // Steps the volume by 10. VolumeControl.setLevel clamps to 0..100, so repeated
                 // presses stop at the limits.
-                cv -= 10;
-                cv = volc.setLevel(cv);
+                level -= 10;
+                level = volc.setLevel(level);
             }
             break;
         case Canvas.KEY_POUND:
             if (volc != null) {
-                cv = volc.getLevel();
-                cv += 10;
-                cv = volc.setLevel(cv);
+                level = volc.getLevel();
+                level += 10;
+                level = volc.setLevel(level);
             }
             break;
         case Canvas.KEY_0:
