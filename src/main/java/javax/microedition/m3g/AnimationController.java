@@ -19,7 +19,7 @@ public class AnimationController extends Object3D {
         // The native object is made first and then registered with its wrapper, which lets
         // Util3D.getObj map the handle back to this instance.
         int result = makeI();
-        Util3D.addObj(2, result, this);
+        Util3D.addObj(Util3D.CTYPE_AnimationController, result, this);
     }
 
     private native void NTVsetActiveInterval(int start, int end);

@@ -58,7 +58,7 @@ public class AnimationTrack extends Object3D {
         // incompatibility error, and the original cause is dropped.
         try {
             int result = makeI(ksequence, property);
-            Util3D.addObj(3, result, this);
+            Util3D.addObj(Util3D.CTYPE_AnimationTrack, result, this);
             shallowTouch(ksequence);
        } catch (Exception e) {
             Util3D.throwEx(2, "sequence is not compatible with property");

@@ -18,7 +18,7 @@ public class Appearance extends Object3D {
     public Appearance() {
         Util3D.inv("Appearance.<init>()");
         int result = makeI();
-        Util3D.addObj(4, result, this);
+        Util3D.addObj(Util3D.CTYPE_Appearance, result, this);
     }
 
     private native void NTVsetLayer(int layer);

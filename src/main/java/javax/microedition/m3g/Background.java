@@ -20,7 +20,7 @@ public class Background extends Object3D {
     public Background() {
         Util3D.inv("Background.<init>()");
         int result = makeI();
-        Util3D.addObj(5, result, this);
+        Util3D.addObj(Util3D.CTYPE_Background, result, this);
     }
 
     private native void NTVsetColorClearEnable(boolean flag);

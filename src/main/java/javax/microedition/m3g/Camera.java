@@ -18,7 +18,7 @@ public class Camera extends Node {
     public Camera() {
         Util3D.inv("Camera.<init>()");
         int result = makeI();
-        Util3D.addObj(6, result, this);
+        Util3D.addObj(Util3D.CTYPE_Camera, result, this);
     }
 
     private native void NTVsetParallel(float height, float aspectRatio,

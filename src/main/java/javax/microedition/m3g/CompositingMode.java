@@ -22,13 +22,13 @@ public class CompositingMode extends Object3D {
 
 	/**
 	 * Creates the native object with makeI, then registers the handle and this wrapper with
-	 * Util3D.addObj under 7.
+	 * Util3D.addObj under CTYPE_CompositingMode.
 	 */
 	public CompositingMode() {
 		Util3D.inv("CompositingMode.<init>()");
 
 		int i = makeI();
-		Util3D.addObj(7, i, this);
+		Util3D.addObj(Util3D.CTYPE_CompositingMode, i, this);
 	}
 	/**
 	 * The blending modes are the unbroken run 64 to 68, which lets setBlending check them with one

@@ -19,7 +19,7 @@ public class Fog extends Object3D {
 		Util3D.inv("Fog.<init>()");
 
 		int i = makeI();
-		Util3D.addObj(8, i, this);
+		Util3D.addObj(Util3D.CTYPE_Fog, i, this);
 	}
 	/**
 	 * These modes are checked by a switch rather than a range test, so a new mode must be added as

@@ -44,7 +44,7 @@ public class Group extends Node {
         // makeI must run before addObj, because the ID it returns is the key this instance is
         // registered under.
         int i = makeI();
-        Util3D.addObj(10,i,this);
+        Util3D.addObj(Util3D.CTYPE_Group,i,this);
     }
 
     /** ネイティブのaddChild()を呼び出します.

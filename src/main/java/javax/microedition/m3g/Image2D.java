@@ -131,7 +131,7 @@ public class Image2D extends Object3D {
         System.out.println("makeI");
         int i = makeI(_format, _img2, _bpp, pixels);
         System.out.println("addObj");
-        Util3D.addObj(11, i, this);
+        Util3D.addObj(Util3D.CTYPE_Image2D, i, this);
     }
 
     public Image2D(int _format, int _width, int _height, byte[] _image) {
@@ -149,7 +149,7 @@ public class Image2D extends Object3D {
         // The data must cover every pixel; RGB at 16x8 needs at least 16*8*3 = 384 bytes.
         if (_image.length<_width*_height*getPPP(_format)) Util3D.throwEx(2, null);
       int i = makeI2(_format, _width, _height, _image);
-      Util3D.addObj(11, i, this);
+      Util3D.addObj(Util3D.CTYPE_Image2D, i, this);
     }
 
     public Image2D(int _format, int _width, int _height, byte[] _image, byte[] _palette) {
@@ -177,7 +177,7 @@ public class Image2D extends Object3D {
         // entries.
         int _palette_len=_palette.length;
       int i = makeI3(_format, _width, _height, _image, _palette, _palette_len);
-      Util3D.addObj(11, i, this);
+      Util3D.addObj(Util3D.CTYPE_Image2D, i, this);
     }
 
     public Image2D(int _format, int _width, int _height) {
@@ -192,7 +192,7 @@ public class Image2D extends Object3D {
 
         // Creates an image of the given size with no pixel data supplied.
         int i = makeI4(_format, _width, _height);
-        Util3D.addObj(11, i, this);
+        Util3D.addObj(Util3D.CTYPE_Image2D, i, this);
     }
 
     private native int NTVset(int _x, int _y, int _width, int _height, byte[] _image);

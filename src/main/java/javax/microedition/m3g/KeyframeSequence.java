@@ -79,7 +79,7 @@ public class KeyframeSequence extends Object3D {
         // above.
         try {
             int i = makeI(_keyframeCount, _compCount, _interp);
-            Util3D.addObj(12, i, this);
+            Util3D.addObj(Util3D.CTYPE_KeyframeSequence, i, this);
         } catch (Exception e) {
             Util3D.throwEx(2, null);
         }

@@ -30,7 +30,7 @@ public class Light extends Node {
         Util3D.inv("Light.<init>()");
 
         int i = makeI();
-        Util3D.addObj(13, i, this);
+        Util3D.addObj(Util3D.CTYPE_Light, i, this);
     }
 
     private native void NTVsetMode(int _mode);

@@ -31,7 +31,7 @@ public class Material extends Object3D {
         Util3D.inv("Material.<init>()");
 
         int i = makeI();
-        Util3D.addObj(14, i, this);
+        Util3D.addObj(Util3D.CTYPE_Material, i, this);
     }
 
     /**

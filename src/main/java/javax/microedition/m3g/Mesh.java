@@ -43,7 +43,7 @@ public class Mesh extends Node
         // The pointer returned by makeI is registered with this wrapper through Util3D.addObj.
         // Getters in this class turn native pointers back into wrappers with Util3D.getObj.
         int m = makeI(vertices, submeshes, appearances);
-        Util3D.addObj(15, m, this);
+        Util3D.addObj(Util3D.CTYPE_Mesh, m, this);
     }
 
     /**

@@ -27,7 +27,7 @@ public class MorphingMesh extends Mesh
     private void getup(VertexBuffer base, VertexBuffer[] targets, IndexBuffer[] submeshes, Appearance[] appearances)
     {
         int m = makeI(base, targets, submeshes, appearances);
-        Util3D.addObj(16, m, this);
+        Util3D.addObj(Util3D.CTYPE_MorphingMesh, m, this);
     }
 
     /**

@@ -40,7 +40,7 @@ public class PolygonMode extends Object3D
         // The native object is created first. Its pointer is then registered with this wrapper
         // through Util3D.addObj.
         int m = makeI();
-        Util3D.addObj(19, m, this);
+        Util3D.addObj(Util3D.CTYPE_PolygonMode, m, this);
     }
 
 

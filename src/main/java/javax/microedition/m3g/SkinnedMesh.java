@@ -33,7 +33,7 @@ public class SkinnedMesh extends Mesh {
         // different Util3D errors.
         try {
             int m=makeI(v, is, as, skeleton);
-            Util3D.addObj(20, m, this);
+            Util3D.addObj(Util3D.CTYPE_SkinnedMesh, m, this);
         }
         catch (NullPointerException e) {
             Util3D.throwEx(1, "NullPointerException in v4-engine");

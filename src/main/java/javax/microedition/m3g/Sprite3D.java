@@ -53,7 +53,7 @@ public class Sprite3D extends Node
 
         int m=makeI(scaled, image, appearance);
         // Registration with Util3D happens only after makeI has returned a handle.
-        Util3D.addObj (21, m, this);
+        Util3D.addObj (Util3D.CTYPE_Sprite3D, m, this);
     }
 
     private native boolean NTVisScaled ();

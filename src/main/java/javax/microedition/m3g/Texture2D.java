@@ -145,7 +145,7 @@ public class Texture2D extends Transformable
         checkImg(image);
         
         int m=makeI(image);
-        Util3D.addObj (22, m, this);
+        Util3D.addObj (Util3D.CTYPE_Texture2D, m, this);
         // shallowTouch comes after Util3D.addObj, once the native object exists.
         shallowTouch(image);
     }

@@ -41,7 +41,7 @@ public class TriangleStripArray extends IndexBuffer {
 		}
 
 		int m = makeI(firstIndex, stripLengths);
-		Util3D.addObj(24, m, this);
+		Util3D.addObj(Util3D.CTYPE_TriangleStripArray, m, this);
 	}
 	
 	public TriangleStripArray(int[] indices, int[] stripLengths) {
@@ -74,6 +74,6 @@ public class TriangleStripArray extends IndexBuffer {
 			Util3D.throwEx(2, "indices.length < sum(stripLengths)");
 		
 		int m = makeI2(indices, stripLengths);
-		Util3D.addObj(24, m, this);
+		Util3D.addObj(Util3D.CTYPE_TriangleStripArray, m, this);
 	}
 }

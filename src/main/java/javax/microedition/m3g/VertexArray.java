@@ -67,7 +67,7 @@ public VertexArray(int numVertices,
 	// in VertexBuffer.getPositions, return this object.
 	int m = makeI(numVertices, numComponents, componentSize);
 	System.out.println("<VertexArray> addObj ");
-	Util3D.addObj(25, m, this);
+	Util3D.addObj(Util3D.CTYPE_VertexArray, m, this);
 	System.out.println("<VertexArray> Object Added... ");
 	}
 

@@ -27,7 +27,7 @@ VertexBuffer(int objId) {
 public VertexBuffer() {
     Util3D.inv("VertexBuffer.<init>()");
 	int m = makeI();
-	Util3D.addObj(26, m, this);
+	Util3D.addObj(Util3D.CTYPE_VertexBuffer, m, this);
 	}
 
 private native int NTVgetVertexCount();

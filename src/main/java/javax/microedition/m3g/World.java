@@ -29,7 +29,7 @@ public World() {
 	super( (String)null);
     Util3D.inv("World.<init>()");
 	int m = makeI();
-	Util3D.addObj(27, m, this);
+	Util3D.addObj(Util3D.CTYPE_World, m, this);
 	}
 
 private native void NTVsetBackground(Background background);
