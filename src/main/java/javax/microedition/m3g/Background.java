@@ -2,7 +2,7 @@ package javax.microedition.m3g;
 
 public class Background extends Object3D {
     /**
-     * These are the only two values setImageMode accepts; its switches test their literal values.
+     * These are the only two values setImageMode accepts.
      */
     public static final int BORDER = 32;
     public static final int REPEAT = 33;
@@ -76,11 +76,11 @@ public class Background extends Object3D {
 
         // A null image skips the format check and is passed on as is.
         if (image2d != null) {
-            // Only format codes 99 and 100 pass. Any other format is rejected before the native
-            // image changes.
+            // Only RGB and RGBA pass. Any other format is rejected before the native image
+            // changes.
             switch (image2d.getFormat()) {
-                case 99:
-                case 100:
+                case Image2D.RGB:
+                case Image2D.RGBA:
                     break;
 
                 default:
@@ -117,8 +117,8 @@ public class Background extends Object3D {
         // Each axis is validated on its own, and both checks run before the single native call
         // that sets the two modes together.
         switch (modeX) {
-            case 32:
-            case 33:
+            case BORDER:
+            case REPEAT:
                 break;
 
             default:
@@ -126,8 +126,8 @@ public class Background extends Object3D {
         }
 
         switch (modeY) {
-            case 32:
-            case 33:
+            case BORDER:
+            case REPEAT:
                 break;
 
             default:

@@ -116,8 +116,8 @@ public class Graphics3D {
 		Util3D.inv("Graphics3D.bindTarget()");
 		Util3D.inv(1, target);
 
-		// The one-argument form uses a buffer and hints 8, which is TRUE_COLOR.
-		bindTarget(target, true, 8);
+		// The one-argument form uses a buffer and the TRUE_COLOR hint.
+		bindTarget(target, true, TRUE_COLOR);
 	}
 
 	private native void NTVbindTargetI(int nx, int ny, Image2D img, int buf, int hints);

@@ -669,7 +669,7 @@ public class Loader {
             Util3D.throwIOE("can not create PNG-image obj");
           }
 
-          Image2D png = new Image2D(99, img);
+          Image2D png = new Image2D(Image2D.RGB, img);
           allObj.put(new Integer(png.p), png);
 
           now.addElement( png );
