@@ -48,9 +48,9 @@ public class Group extends Node {
     }
 
     /** ネイティブのaddChild()を呼び出します.
-     * @param _i Nodeオブジェクト.
+     * @param child Nodeオブジェクト.
      */
-    private native int NTVaddChild(Node _i);
+    private native int NTVaddChild(Node child);
     /** このGroupの下にノードを追加します.
      * @param child Nodeオブジェクト.
      */
@@ -77,9 +77,9 @@ public class Group extends Node {
     }
 
     /** ネイティブのremoveChild()を呼び出します.
-     * @param _i Nodeオブジェクト.
+     * @param child Nodeオブジェクト.
      */
-    private native int NTVremoveChild(Node _i);
+    private native int NTVremoveChild(Node child);
     /**
      * このGroupの下からノードを取り除きます.
      * @param child Nodeオブジェクト.

@@ -58,13 +58,13 @@ public class Light extends Node {
         return NTVgetMode();
     }
 
-    private native void NTVsetIntensity(float _i);
-    public void setIntensity(float _i) {
+    private native void NTVsetIntensity(float _intensity);
+    public void setIntensity(float _intensity) {
         Util3D.inv("Light.setIntensity()");
-        Util3D.inv(1,_i);
+        Util3D.inv(1,_intensity);
 
         // Intensity has no range check; any float, including a negative one, goes to native.
-        NTVsetIntensity(_i);
+        NTVsetIntensity(_intensity);
     }
 
     private native float NTVgetIntensity();

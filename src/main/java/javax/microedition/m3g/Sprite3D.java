@@ -14,7 +14,7 @@ public class Sprite3D extends Node
     /**
      * Appearance may be null; only the image is required by the constructor.
      */
-    private native int makeI (boolean scaled, Image2D img, Appearance a);
+    private native int makeI (boolean scaled, Image2D image, Appearance appearance);
     native void closeI();
     native void NTVregisterCleanup();
 
@@ -68,7 +68,7 @@ public class Sprite3D extends Node
         return NTVisScaled();
     }
 
-    private native void NTVsetAppearance (Appearance a);
+    private native void NTVsetAppearance (Appearance appearance);
     
     /**
      * Sets the appearance for a <code>Sprite3D</code>.

@@ -65,7 +65,7 @@ public class Texture2D extends Transformable
      * The constant values below reach the native setters unchanged, so the native side receives
      * exactly these numbers.
      */
-    private native int makeI(Image2D a);
+    private native int makeI(Image2D image);
     native void closeI();
     native void NTVregisterCleanup();
 
@@ -150,7 +150,7 @@ public class Texture2D extends Transformable
         shallowTouch(image);
     }
 
-    private native void NTVsetImage (Image2D a);
+    private native void NTVsetImage (Image2D image);
     
     /**
      * Sets the image for the Texture2D. The image must not be null, its

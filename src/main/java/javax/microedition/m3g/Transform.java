@@ -19,7 +19,7 @@ public class Transform
     int cid;
     
     private native int makeI();
-    private native int makeI2(Transform a);
+    private native int makeI2(Transform transform);
     private native void closeI();
     
     native void NTVregisterCleanup();
@@ -112,7 +112,7 @@ public class Transform
         NTVset(transform); 
     }
 
-    private native void NTVset2 (float[] a);
+    private native void NTVset2 (float[] matrix);
     /**
      * Sets the matrix of the transformation from the <code>matrix</code>
      * float array, which must have <code>matrix.length >= 16</code>.
@@ -134,7 +134,7 @@ public class Transform
         NTVset2(matrix); 
     }
 
-    private native void NTVget (float[] a);
+    private native void NTVget (float[] matrix);
     /**
      * Returns the matrix of the transformation in the <code>Transform</code>.
      * The argument <code>matrix</code> float array must have 
@@ -333,7 +333,7 @@ public class Transform
         NTVtransform(in, out, W);
     }
 
-    private native void NTVtransform2 (float[] a);
+    private native void NTVtransform2 (float[] vectors);
     /** Transforms the 4D vectors in array <code>vectors</code>, and writes the
      * result back in-place. The number of elements in
      * <code>vectors</code> must be divisible by four.

@@ -10,7 +10,7 @@ public abstract class Transformable extends Object3D {
 		return (a - EPSILON) < b && (a + EPSILON) > b;
 	}
 
-	private native void NTVsetOrientation(float arg, float arg2, float arg3, float arg4);
+	private native void NTVsetOrientation(float angle, float ax, float ay, float az);
 
 	public void setOrientation(float angle, float ax, float ay, float az) {
 		Util3D.inv("Transformable.setOrientation()");
@@ -26,7 +26,7 @@ public abstract class Transformable extends Object3D {
 		NTVsetOrientation(angle, ax, ay, az);
 	}
 
-	private native void NTVpreRotate(float arg, float arg2, float arg3, float arg4);
+	private native void NTVpreRotate(float angle, float ax, float ay, float az);
 
 	public void preRotate(float angle, float ax, float ay, float az) {
 		Util3D.inv("Transformable.preRotate()");
@@ -42,7 +42,7 @@ public abstract class Transformable extends Object3D {
 		NTVpreRotate(angle, ax, ay, az);
 	}
 
-	private native void NTVpostRotate(float arg, float arg2, float arg3, float arg4);
+	private native void NTVpostRotate(float angle, float ax, float ay, float az);
 
 	public void postRotate(float angle, float ax, float ay, float az) {
 		Util3D.inv("Transformable.postRotate()");
@@ -58,7 +58,7 @@ public abstract class Transformable extends Object3D {
 		NTVpostRotate(angle, ax, ay, az);
 	}
 
-	private native void NTVgetOrientation(float[] arg);
+	private native void NTVgetOrientation(float[] angleAxis);
 
 	public void getOrientation(float[] angleAxis) {
 		Util3D.inv("Transformable.getOrientation()");
@@ -74,7 +74,7 @@ public abstract class Transformable extends Object3D {
 		NTVgetOrientation(angleAxis);
 	}
 
-	private native void NTVsetScale(float arg, float arg2, float arg3);
+	private native void NTVsetScale(float sx, float sy, float sz);
 
 	public void setScale(float sx, float sy, float sz) {
 		Util3D.inv("Transformable.setScale()");
@@ -85,7 +85,7 @@ public abstract class Transformable extends Object3D {
 		NTVsetScale(sx, sy, sz);
 	}
 
-	private native void NTVscale(float arg, float arg2, float arg3);
+	private native void NTVscale(float sx, float sy, float sz);
 
 	public void scale(float sx, float sy, float sz) {
 		Util3D.inv("Transformable.scale()");
@@ -96,7 +96,7 @@ public abstract class Transformable extends Object3D {
 		NTVscale(sx, sy, sz);
 	}
 
-	private native void NTVgetScale(float[] arg);
+	private native void NTVgetScale(float[] xyz);
 
 	public void getScale(float[] xyz) {
 		Util3D.inv("Transformable.getScale()");
@@ -111,7 +111,7 @@ public abstract class Transformable extends Object3D {
 		NTVgetScale(xyz);
 	}
 
-	private native void NTVsetTranslation(float arg, float arg2, float arg3);
+	private native void NTVsetTranslation(float tx, float ty, float tz);
 
 	public void setTranslation(float tx, float ty, float tz) {
 		Util3D.inv("Transformable.setTranslation()");
@@ -122,7 +122,7 @@ public abstract class Transformable extends Object3D {
 		NTVsetTranslation(tx, ty, tz);
 	}
 
-	private native void NTVtranslate(float arg, float arg2, float arg3);
+	private native void NTVtranslate(float tx, float ty, float tz);
 
 	public void translate(float tx, float ty, float tz) {
 		Util3D.inv("Transformable.translate()");
@@ -133,7 +133,7 @@ public abstract class Transformable extends Object3D {
 		NTVtranslate(tx, ty, tz);
 	}
 
-	private native void NTVgetTranslation(float[] arg);
+	private native void NTVgetTranslation(float[] xyz);
 
 	public void getTranslation(float[] xyz) {
 		Util3D.inv("Transformable.getTranslation()");
@@ -148,7 +148,7 @@ public abstract class Transformable extends Object3D {
 	}
 
 	// setTransform
-	private native void NTVsetTransform(Transform arg);
+	private native void NTVsetTransform(Transform transform);
 
 	public void setTransform(Transform xform) {
 		Util3D.inv("Transformable.setTransform()");

@@ -1,9 +1,9 @@
 package javax.microedition.m3g;
 
 public class TriangleStripArray extends IndexBuffer {
-	private native int makeI(int arg, int[] ary);
+	private native int makeI(int firstIndex, int[] stripLengths);
 
-	private native int makeI2(int[] ary, int[] ary2);
+	private native int makeI2(int[] indices, int[] stripLengths);
 
 	native void closeI();
 

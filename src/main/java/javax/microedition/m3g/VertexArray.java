@@ -11,7 +11,7 @@ public class VertexArray extends Object3D {
 /******************************************************************
 	CONSTRUCTOR(S)
 ******************************************************************/
-private native int makeI(int numVertices, int numComponents, int componenetSize);
+private native int makeI(int numVertices, int numComponents, int componentSize);
 native void closeI();
 native void NTVregisterCleanup();
 	
