@@ -131,18 +131,18 @@ public class Graphics3D {
 		Util3D.inv(3, hints);
 
 		if (target == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		// A second bind without releaseTarget is rejected with code 5, before the target is
 		// inspected.
 		if (bind != null) {
-			Util3D.throwEx(5, "Graphics3D already has a rendering target");
+			Util3D.throwEx(Util3D.TTYPE_State, "Graphics3D already has a rendering target");
 		}
 		if (hints != 0)
 			{
 			// Hints of 0 skip this test; otherwise the value must lie between 2 and 14. For
 			// example, 1 and 16 are rejected.
 			if (hints < ANTIALIAS || hints > (ANTIALIAS | DITHER | TRUE_COLOR))
-				Util3D.throwEx(2, "Illegal type/mode value");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
 		}
 		if (target instanceof Image2D) {
 			Image2D img = (Image2D) target;
@@ -151,7 +151,7 @@ public class Graphics3D {
 			case Image2D.RGBA:
 				break;
 			default:
-				Util3D.throwEx(2, "Image2D format other than RGB or RGBA");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "Image2D format other than RGB or RGBA");
 
 				break;
 			}
@@ -165,7 +165,7 @@ public class Graphics3D {
 			try {
 				NTVbindTargetI(nx, ny, img, useBuf ? 2 : 0, hints);
 			} catch (Exception exc) {
-				Util3D.throwEx(2, "not a mutable Image2D object");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "not a mutable Image2D object");
 			}
 			bind = img;
 			// A null org marks an Image2D target for releaseTarget.
@@ -197,7 +197,7 @@ public class Graphics3D {
 		Util3D.inv("Graphics3D.releaseTarget()");
 
 		if (bind == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_R);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_R);
 		// The native release is chosen by org. Both fields are cleared only after it returns.
 		if (org == null) {
 			Image2D im = (Image2D) bind;
@@ -221,9 +221,9 @@ public class Graphics3D {
 		// Sizes of zero or below are rejected before the maximum is checked. x and y are not
 		// checked and may be negative.
 		if (nx <= 0 || ny <= 0)
-			Util3D.throwEx(2, "width or height is negative or zero");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "width or height is negative or zero");
 		if (nx > AUXmaxViewportDimension() || ny > AUXmaxViewportDimension()) {
-			Util3D.throwEx(2, "too big size");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "too big size");
 		}
 		NTVsetViewport(x, y, nx, ny);
 	}
@@ -237,9 +237,9 @@ public class Graphics3D {
 
 		// Each bound is checked alone, so near greater than far passes: 0.9 and 0.1 are accepted.
 		if (fNear < 0.00F || fNear > 1.00F)
-			Util3D.throwEx(2, "near < 0 || near > 1");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "near < 0 || near > 1");
 		if (fFar < 0.00F || fFar > 1.00F)
-			Util3D.throwEx(2, "far < 0 || far > 1");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "far < 0 || far > 1");
 		NTVsetDepthRange(fNear, fFar);
 	}
 
@@ -251,12 +251,12 @@ public class Graphics3D {
 		Util3D.inv("Graphics3D.clear()");
 		Util3D.inv(1, bk);
 		if (bind == null)
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 		// For an Image2D target, a background image must match the target's format. A null
 		// background, or one without an image, skips the check.
 		if (bind instanceof Image2D && bk != null && bk.getImage() != null) {
 			if (bk.getImage().getFormat() != ((Image2D) bind).getFormat())
-				Util3D.throwEx(2, "format correct");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "format correct");
 		}
 		beginDraw();
 		touch(true);
@@ -271,13 +271,13 @@ public class Graphics3D {
 		Util3D.inv(1, world);
 
 		if (bind == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_R);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_R);
 		if (world == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		if (bind instanceof Image2D) {
 			Background bg = world.getBackground();
 			if (bg != null && bg.getImage() != null && bg.getImage().getFormat() != ((Image2D) bind).getFormat())
-				Util3D.throwEx(5, "format correct");
+				Util3D.throwEx(Util3D.TTYPE_State, "format correct");
 		}
 		Camera c = world.getActiveCamera();
 		if (c != null) {
@@ -296,8 +296,8 @@ public class Graphics3D {
 			// anything else gives 5.
 			char ch = exc.getMessage().charAt(0);
 			if (ch == 'A')
-				Util3D.throwEx(6, null);
-			Util3D.throwEx(5, null);
+				Util3D.throwEx(Util3D.TTYPE_Arithmetic, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 		}
 	}
 
@@ -309,17 +309,17 @@ public class Graphics3D {
 		Util3D.inv(2, transformation);
 
 		if (bind == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_R);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_R);
 		if (target == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 
 		// Only Sprite3D, Mesh and Group nodes can be drawn directly.
 		if (!(target instanceof Sprite3D) && !(target instanceof Mesh) && !(target instanceof Group))
-			Util3D.throwEx(2, "node is not a Sprite, Mesh, or Group");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "node is not a Sprite, Mesh, or Group");
 
 		// Unlike render(World), this form needs a camera set earlier through setCamera.
 		if (myCam == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_C);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_C);
 
 		try {
 			beginDraw();
@@ -327,7 +327,7 @@ public class Graphics3D {
 			NTVrender2(target, transformation);
 			endDraw();
 		} catch (Exception e) {
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 		}
 	}
 
@@ -347,14 +347,14 @@ public class Graphics3D {
 		Util3D.inv(5, iScope);
 
 		if (bind == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_R);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_R);
 		if (vertices == null || indices == null || appearance == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		if (myCam == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_C);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_C);
 		// Only TriangleStripArray index buffers are accepted; any other IndexBuffer gives code 5.
 		if (!(indices instanceof TriangleStripArray))
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 
 		try {
 			beginDraw();
@@ -362,7 +362,7 @@ public class Graphics3D {
 			NTVrender4(vertices, indices, appearance, transform, iScope);
 			endDraw();
 		} catch (Exception e) {
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 		}
 	}
 
@@ -375,13 +375,13 @@ public class Graphics3D {
 		Util3D.inv(3, appearance);
 		Util3D.inv(4, transform);
 		if (bind == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_R);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_R);
 		if (vertices == null || indices == null || appearance == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		if (myCam == null)
-			Util3D.throwEx(5, ERR_NOTHAVE_C);
+			Util3D.throwEx(Util3D.TTYPE_State, ERR_NOTHAVE_C);
 		if (!(indices instanceof TriangleStripArray))
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 
 		try {
 			beginDraw();
@@ -389,7 +389,7 @@ public class Graphics3D {
 			NTVrender3(vertices, indices, appearance, transform);
 			endDraw();
 		} catch (Exception e) {
-			Util3D.throwEx(5, null);
+			Util3D.throwEx(Util3D.TTYPE_State, null);
 		}
 	}
 
@@ -425,14 +425,14 @@ public class Graphics3D {
 		// A negative index, or any exception from the native call, gives code 4. The objects are
 		// touched only after the native call succeeds.
 		if (index < 0)
-			Util3D.throwEx(4, "Illegal index value");
+			Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
 		try {
 			NTVsetLight(index, light, transform);
 
 			shallowTouch(light);
 			shallowTouch(transform);
 		} catch (Exception e) {
-			Util3D.throwEx(4, "Illegal index value");
+			Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
 		}
 	}
 
@@ -446,7 +446,7 @@ public class Graphics3D {
 		// addLight rejects a null light, while setLight passes one through. A null transform is
 		// allowed in both.
 		if (light == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 
 		int ret = NTVaddLight(light, transform);
 

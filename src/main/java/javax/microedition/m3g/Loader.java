@@ -97,7 +97,7 @@ public class Loader {
     // Any existing handle is closed first; a zero handle is an error.
     p = makeI();
     if( p == 0 ) {
-      Util3D.throwEx( 8, "can not create Loader object" );
+      Util3D.throwEx( Util3D.TTYPE_OutOfMemory, "can not create Loader object" );
     }
   }
   
@@ -254,13 +254,13 @@ public class Loader {
   
   private Object3D[] xload(String name) throws IOException {
     if( name == null ) {
-      Util3D.throwEx( 1, null );
+      Util3D.throwEx( Util3D.TTYPE_Null, null );
     }
     return xload( name, null, 0 );
   }
   private Object3D[] xload(byte[] data, int offset) throws IOException {
     if( data == null ) {
-      Util3D.throwEx( 1, null );
+      Util3D.throwEx( Util3D.TTYPE_Null, null );
     }
     // Checked first, so an empty array fails as "offset too big" even for offset 0. The size limit
     // counts bytes from offset on.

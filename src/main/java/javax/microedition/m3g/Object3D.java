@@ -156,7 +156,7 @@ public abstract class Object3D
         // written, and slots beyond num are left untouched.
         int num = this.getReferences(null);
         if ( references.length < num ) {
-            Util3D.throwEx(2, "references.length < getReferences(null)");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "references.length < getReferences(null)");
         }
 
         // Slots holding null leave their pointer at 0. The filled array is then passed to
@@ -242,7 +242,7 @@ public abstract class Object3D
         Util3D.inv("Object3D.addAnimationTrack()");
         Util3D.inv(1, track);
         if(track==null)
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         // The track is recorded only after the native call returns normally. Any exception from
         // the native call is turned into code 2, and the track is not recorded.
         try {
@@ -250,7 +250,7 @@ public abstract class Object3D
             mShallowTouch.addElement(track);
         }
         catch(Exception e) {
-            Util3D.throwEx(2, "in Object3D.addAniTra()");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "in Object3D.addAniTra()");
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class Object3D
 
         // The count is queried from the native side on each call.
         if(index<0 || index>= getAnimationTrackCount())
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
 
 
         int p = NTVgetAnimationTrack(index);
@@ -292,7 +292,7 @@ public abstract class Object3D
         Util3D.inv("Object3D.removeAnimationTrack()");
         Util3D.inv(1, track);
         if(track==null)
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
 
         NTVremoveAnimationTrack(track);
         mShallowTouch.removeElement(track);
@@ -330,7 +330,7 @@ public abstract class Object3D
             r = NTVanimate(time);
         }
         catch(Exception e) {
-            Util3D.throwEx(5, "in Object3D.animate()");
+            Util3D.throwEx(Util3D.TTYPE_State, "in Object3D.animate()");
         }
         return r;
     }

@@ -22,11 +22,11 @@ static void throwIllegalStateException(String msg) {
  */
 static void checkImageObject (Object image) {
 	if (!(image instanceof Image))
-		Util3D.throwEx(2, "not image object");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "not image object");
 	}
 static void checkTargetObject (Object target) {
 	if (!(target instanceof Graphics))
-		Util3D.throwEx(2, "not graphics object");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "not graphics object");
 	}
 private static native int NTVgetWidthFromTargetObject(Graphics target);
 static int getWidthFromTargetObject (Object target) {
