@@ -92,7 +92,7 @@ public class Image2D extends Object3D {
             case RGBA:
                 break;
             default:
-                Util3D.throwEx(2, "Illegal index value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal index value");
                 break;
         }
     };
@@ -113,7 +113,7 @@ public class Image2D extends Object3D {
 
         // The null check and the format check come before the cast to Image, so a bad argument
         // fails before any pixels are read.
-        if (null==_img) Util3D.throwEx(1, null);
+        if (null==_img) Util3D.throwEx(Util3D.TTYPE_Null, null);
         System.out.println("checkFormat");
         checkFormat(_format);
         System.out.println("checkImageObject");
@@ -141,13 +141,13 @@ public class Image2D extends Object3D {
         Util3D.inv(3,_height);
         Util3D.inv(4,_image);
 
-        if (null==_image) Util3D.throwEx(1, null);
-        if (_width<=0) Util3D.throwEx(2, "width <= 0");
-        if (_height<=0) Util3D.throwEx(2, "height <= 0");
+        if (null==_image) Util3D.throwEx(Util3D.TTYPE_Null, null);
+        if (_width<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "width <= 0");
+        if (_height<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "height <= 0");
         checkFormat(_format);
 
         // The data must cover every pixel; RGB at 16x8 needs at least 16*8*3 = 384 bytes.
-        if (_image.length<_width*_height*getPPP(_format)) Util3D.throwEx(2, null);
+        if (_image.length<_width*_height*getPPP(_format)) Util3D.throwEx(Util3D.TTYPE_Argument, null);
       int i = makeI2(_format, _width, _height, _image);
       Util3D.addObj(Util3D.CTYPE_Image2D, i, this);
     }
@@ -160,19 +160,19 @@ public class Image2D extends Object3D {
         Util3D.inv(4,_image);
         Util3D.inv(5,_palette);
 
-        if ((null==_image) || (null==_palette)) Util3D.throwEx(1, null);
-        if (_width<=0) Util3D.throwEx(2, "width <= 0");
-        if (_height<=0) Util3D.throwEx(2, "height <= 0");
+        if ((null==_image) || (null==_palette)) Util3D.throwEx(Util3D.TTYPE_Null, null);
+        if (_width<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "width <= 0");
+        if (_height<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "height <= 0");
         checkFormat(_format);
 
         // Paletted data uses one index byte per pixel, so width*height bytes are required whatever
         // the format.
-        if (_image.length<_width*_height) Util3D.throwEx(2, "image.length < width*height");
+        if (_image.length<_width*_height) Util3D.throwEx(Util3D.TTYPE_Argument, "image.length < width*height");
         // An array is rejected only when it is both shorter than 256 entries and not a whole
         // number of entries; for RGB, 30 bytes pass, 31 fail, and 800 pass.
         if (_palette.length<256*getCPP(_format) && (_palette.length % getCPP(_format))!=0)
 
-            Util3D.throwEx(2, "palette.length < 256*C && (palette.length % C)!=0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "palette.length < 256*C && (palette.length % C)!=0");
         // The full palette length is passed so native can size the palette; 30 RGB bytes make 10
         // entries.
         int _palette_len=_palette.length;
@@ -186,8 +186,8 @@ public class Image2D extends Object3D {
         Util3D.inv(2,_width);
         Util3D.inv(3,_height);
 
-        if (_width<=0) Util3D.throwEx(2, "width <= 0");
-        if (_height<=0) Util3D.throwEx(2, "height <= 0");
+        if (_width<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "width <= 0");
+        if (_height<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "height <= 0");
         checkFormat(_format);
 
         // Creates an image of the given size with no pixel data supplied.
@@ -204,23 +204,23 @@ public class Image2D extends Object3D {
         Util3D.inv(4,_height);
         Util3D.inv(5,_image);
 
-        if (null==_image) Util3D.throwEx(1, null);
+        if (null==_image) Util3D.throwEx(Util3D.TTYPE_Null, null);
         // Writing is allowed only when native reports the image as mutable.
-        if (!isMutable()) Util3D.throwEx(5, "Image2D is immutable");
-        if (_x<0) Util3D.throwEx(2, "x < 0");
-        if (_y<0) Util3D.throwEx(2, "y < 0");
-        if (_width<=0) Util3D.throwEx(2, "width <= 0");
-        if (_height<=0) Util3D.throwEx(2, "height <= 0");
+        if (!isMutable()) Util3D.throwEx(Util3D.TTYPE_State, "Image2D is immutable");
+        if (_x<0) Util3D.throwEx(Util3D.TTYPE_Argument, "x < 0");
+        if (_y<0) Util3D.throwEx(Util3D.TTYPE_Argument, "y < 0");
+        if (_width<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "width <= 0");
+        if (_height<=0) Util3D.throwEx(Util3D.TTYPE_Argument, "height <= 0");
         // The region must fit inside the image; with width 64, x=60 with width 4 passes and x=61
         // fails.
-        if (_x+_width>getWidth()) Util3D.throwEx(2, "(x + width) > getWidth");
-        if (_y + _height > getHeight()) Util3D.throwEx(2, "(y + height) > getHeight");
+        if (_x+_width>getWidth()) Util3D.throwEx(Util3D.TTYPE_Argument, "(x + width) > getWidth");
+        if (_y + _height > getHeight()) Util3D.throwEx(Util3D.TTYPE_Argument, "(y + height) > getHeight");
         // Bytes per pixel come from the image's own format, not from an argument.
-        if (_image.length < _width * _height * getPPP(getFormat())) Util3D.throwEx(2, "image.length < width * height * bpp");
+        if (_image.length < _width * _height * getPPP(getFormat())) Util3D.throwEx(Util3D.TTYPE_Argument, "image.length < width * height * bpp");
 
         int i = NTVset(_x, _y, _width, _height, _image);
         // Any nonzero native result is reported as an error.
-        if (i!=0) Util3D.throwEx(8, "in Image2D.set()");
+        if (i!=0) Util3D.throwEx(Util3D.TTYPE_OutOfMemory, "in Image2D.set()");
     }
 
     private native boolean NTVisMutable();

@@ -36,7 +36,7 @@ public class Mesh extends Node
         // only triangle strips are supported as submeshes
         for(int i=0; i< submeshes.length; i++) {
             if(!(submeshes[i] instanceof TriangleStripArray)) {
-                Util3D.throwEx(2, "any element in submeshes is illegal");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "any element in submeshes is illegal");
             }
         }
 
@@ -65,7 +65,7 @@ public class Mesh extends Node
 
         // Only vertices and surface are required. A null appearance is legal.
         if (vertices==null || surface==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
         IndexBuffer[] _v2 = null;
         Appearance[] _v3 = null;
@@ -104,23 +104,23 @@ public class Mesh extends Node
         Util3D.inv(3, appearances);
 
         if (vertices==null || submeshes==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
 
         // Emptiness is checked before the element loop.
         if(submeshes.length == 0) {
-            Util3D.throwEx(2, "submeshes is empty");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "submeshes is empty");
         }
         for(int i=0; i< submeshes.length; i++) {
             if(submeshes[i]==null) {
-                Util3D.throwEx(1, null);
+                Util3D.throwEx(Util3D.TTYPE_Null, null);
             }
         }
 
         // The lower bound is the only length rule. An appearances array longer than submeshes is
         // accepted and passed whole.
         if((appearances!=null) && (appearances.length < submeshes.length)) {
-            Util3D.throwEx(2, "appearances.length < submeshes.length");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "appearances.length < submeshes.length");
         }
 
         this.getup(vertices, submeshes, appearances);
@@ -145,7 +145,7 @@ public class Mesh extends Node
         // getSubmeshCount asks the native mesh each time, so the bound always reflects the native
         // state.
         if (index < 0 || index >= getSubmeshCount()) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
 
         NTVsetAppearance(index, app);
@@ -171,7 +171,7 @@ public class Mesh extends Node
         Util3D.inv(1, index);
 
         if (index < 0 || index >= getSubmeshCount()) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
 
         // A zero pointer means no appearance is set for this submesh.
@@ -195,7 +195,7 @@ public class Mesh extends Node
         Util3D.inv(1, index);
 
         if (index < 0 || index >= getSubmeshCount()) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
 
         int p = NTVgetIndexBuffer(index);

@@ -56,14 +56,14 @@ public class MorphingMesh extends Mesh
         // Nulls are checked first, then emptiness, then individual elements, so an empty array is
         // never scanned.
         if(base==null || morphTargets==null || submesh==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
         if(morphTargets.length==0) {
-            Util3D.throwEx(2, "targets is empty");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "targets is empty");
         }
         for(int i=0; i< morphTargets.length; i++) {
             if(morphTargets[i]==null) {
-                Util3D.throwEx(1, "any element in targets is null");
+                Util3D.throwEx(Util3D.TTYPE_Null, "any element in targets is null");
             }
         }
 
@@ -108,31 +108,31 @@ public class MorphingMesh extends Mesh
         // Order matters for which failure is reported: null arguments first, then every morph
         // target, then the submeshes, then the appearances length.
         if (base==null || morphTargets==null || submeshes==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
         if (morphTargets.length == 0) {
-            Util3D.throwEx(2, "targets is empty");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "targets is empty");
         }
 
         for(int i=0; i< morphTargets.length; i++) {
             if(morphTargets[i]==null) {
-                Util3D.throwEx(1, null);
+                Util3D.throwEx(Util3D.TTYPE_Null, null);
             }
         }
 
         if(submeshes.length == 0) {
-            Util3D.throwEx(2, "submeshes is empty");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "submeshes is empty");
         }
             for(int i=0; i< submeshes.length; i++) {
                 if(submeshes[i]==null) {
-                    Util3D.throwEx(1, null);
+                    Util3D.throwEx(Util3D.TTYPE_Null, null);
                 }
             }
 
             // Only a lower bound applies, so for example 3 appearances with 2 submeshes is
             // accepted. The whole array is passed to makeI.
             if(appearances!=null && appearances.length < submeshes.length) {
-                Util3D.throwEx(2, "appearances.length < submeshes.length");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "appearances.length < submeshes.length");
             }
 
             this.getup(base, morphTargets, submeshes, appearances);
@@ -154,7 +154,7 @@ public class MorphingMesh extends Mesh
 
         // getMorphTargetCount queries the native mesh on each call.
         if (index < 0 || index >= getMorphTargetCount()) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
 
         int p = NTVgetMorphTarget(index);
@@ -192,12 +192,12 @@ public class MorphingMesh extends Mesh
         Util3D.inv(1, weights);
 
         if (weights==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
         // The length check is only a lower bound. For example, with 2 targets an array of length 4
         // is accepted and the whole array goes to the native side.
         if (weights.length < getMorphTargetCount()) {
-            Util3D.throwEx(2, "weights.length < getMorphTargetCount");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "weights.length < getMorphTargetCount");
         }
         NTVsetWeights(weights);
     }
@@ -218,12 +218,12 @@ public class MorphingMesh extends Mesh
         Util3D.inv(1, weights);
 
         if (weights==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
         // The caller owns the array, and the native call writes into it. Its length must be at
         // least the current target count.
         if (weights .length < getMorphTargetCount()) {
-            Util3D.throwEx(2, "weights.length < getMorphTargetCount");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "weights.length < getMorphTargetCount");
         }
         NTVgetWeights(weights);
     }

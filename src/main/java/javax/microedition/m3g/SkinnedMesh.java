@@ -36,10 +36,10 @@ public class SkinnedMesh extends Mesh {
             Util3D.addObj(Util3D.CTYPE_SkinnedMesh, m, this);
         }
         catch (NullPointerException e) {
-            Util3D.throwEx(1, "NullPointerException in v4-engine");
+            Util3D.throwEx(Util3D.TTYPE_Null, "NullPointerException in v4-engine");
         }
         catch (Exception e) {
-            Util3D.throwEx(2, "unknown error in v4-engine");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "unknown error in v4-engine");
         }
     }
     
@@ -64,15 +64,15 @@ public class SkinnedMesh extends Mesh {
         // The null test must stay before skeleton.getParent(), which would otherwise be called on
         // null.
         if (null==vertices || null==submesh || null==skeleton)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
         
         // A World skeleton and a skeleton already attached elsewhere are both rejected before any
         // native object is made.
         if (skeleton instanceof World)
-            Util3D.throwEx(2, "skeleton is a World node");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "skeleton is a World node");
         
         if (null!=skeleton.getParent())
-            Util3D.throwEx(2, "skeleton already has a parent");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "skeleton already has a parent");
 
         // A null appearance becomes a null array rather than a one-element array holding null.
         getup(vertices, new IndexBuffer[] {submesh}, (null==appearance) ? null : new Appearance[] {appearance}, skeleton);
@@ -101,29 +101,29 @@ public class SkinnedMesh extends Mesh {
         Util3D.inv  (4, skeleton);
         
         if (null==vertices || null==submeshes || null==skeleton)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
         
         // An empty array is rejected separately from a null one.
         if (0==submeshes.length)
-            Util3D.throwEx (2, "submeshes is empty");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "submeshes is empty");
         
         // Every element is checked, so one null submesh anywhere rejects the whole call.
         for (int i=0; i<submeshes.length; i++)
             if (null==submeshes[i])
-                Util3D.throwEx (1, "any element in submeshes is null");
+                Util3D.throwEx (Util3D.TTYPE_Null, "any element in submeshes is null");
         
         // Null appearances are allowed; a longer array is accepted and its elements are not
         // checked for null here.
         if (null!=appearances) {
             if (appearances.length < submeshes.length)
-                Util3D.throwEx (2, "appearances.length < submeshes.length");
+                Util3D.throwEx (Util3D.TTYPE_Argument, "appearances.length < submeshes.length");
         }
         
         if (skeleton instanceof World)
-            Util3D.throwEx(2, "skeleton is a World node");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "skeleton is a World node");
         
         if (null!=skeleton.getParent())
-            Util3D.throwEx(2, "skeleton already has a parent");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "skeleton already has a parent");
 
         getup(vertices, submeshes, appearances, skeleton);
     }
@@ -165,22 +165,22 @@ public class SkinnedMesh extends Mesh {
         Util3D.inv  (4, numVertices);
 
         if (null==bone)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
         
         // Zero and negative weights are rejected, so every bone added has a positive weight.
         if (weight <= 0)
-            Util3D.throwEx (2, "weight <= 0");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "weight <= 0");
         
         if (numVertices <= 0)
-            Util3D.throwEx (2, "numVertices <= 0");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "numVertices <= 0");
         
         if (firstVertex < 0)
-            Util3D.throwEx (4, "firstVertex < 0");
+            Util3D.throwEx (Util3D.TTYPE_Index, "firstVertex < 0");
 
         // The range must end within 65535 vertices: firstVertex 65000 with numVertices 535 passes,
         // with 536 it fails.
         if (firstVertex+numVertices > 65535)
-            Util3D.throwEx (4, "firstVertex + numVertices > 65535");
+            Util3D.throwEx (Util3D.TTYPE_Index, "firstVertex + numVertices > 65535");
 
         // A failure in the native call is reported as one of two Util3D errors chosen by its
         // message.
@@ -191,8 +191,8 @@ public class SkinnedMesh extends Mesh {
             // the first character of the native error message selects the exception type
             char c=e.getMessage().charAt(0);
             if ('A'==c)
-                Util3D.throwEx (6, "in SkinnedMesh.addT(OIII)");
-            Util3D.throwEx (2, "in SkinnedMesh.addT(OIII)");
+                Util3D.throwEx (Util3D.TTYPE_Arithmetic, "in SkinnedMesh.addT(OIII)");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "in SkinnedMesh.addT(OIII)");
         }
     }
 }

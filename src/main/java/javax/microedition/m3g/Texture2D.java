@@ -102,7 +102,7 @@ public class Texture2D extends Transformable
             break;
             
         default:
-            Util3D.throwEx (2, "Illegal size");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "Illegal size");
             break;
         }
     }
@@ -119,7 +119,7 @@ public class Texture2D extends Transformable
         int m=Graphics3D.AUXmaxTextureDimension();
         
         if (w > m || h > m)
-            Util3D.throwEx (2, "too big size");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "too big size");
         
         checkSize (w);
         checkSize (h);
@@ -138,7 +138,7 @@ public class Texture2D extends Transformable
 
         // The null check must come before checkImg, which calls image.getWidth().
         if (null==image)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // The image is validated before makeI, so no native object is created for an unusable
         // image.
@@ -163,7 +163,7 @@ public class Texture2D extends Transformable
         Util3D.inv  ("Texture2D.setImage()");
         Util3D.inv  (1, image);
         if (null==image)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // A rejected image is never passed to NTVsetImage, so the current image stays as it was.
         checkImg(image);
@@ -212,7 +212,7 @@ public class Texture2D extends Transformable
             break;
             
          default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
 
@@ -222,7 +222,7 @@ public class Texture2D extends Transformable
             break;
      
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
 
@@ -253,7 +253,7 @@ public class Texture2D extends Transformable
             break;
 
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
 
@@ -263,7 +263,7 @@ public class Texture2D extends Transformable
             break;
 
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
 
@@ -317,7 +317,7 @@ public class Texture2D extends Transformable
             break;
 
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
 

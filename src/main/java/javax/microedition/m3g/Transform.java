@@ -74,7 +74,7 @@ public class Transform
         Util3D.inv  (1, transform);
 
         if (null==transform)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // makeI2 builds a new native matrix from the argument; the argument is not added to
         // mShallowTouch.
@@ -106,7 +106,7 @@ public class Transform
         Util3D.inv  (1, transform);
 
         if (null==transform)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // The matrix is copied, so the source Transform is not added to mShallowTouch.
         NTVset(transform); 
@@ -125,11 +125,11 @@ public class Transform
         Util3D.inv  (1, matrix);
 
         if (null==matrix)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // Arrays longer than 16 are accepted; 15 elements are rejected.
         if (matrix.length<16)
-            Util3D.throwEx (2, "matrix.length < 16");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "matrix.length < 16");
 
         NTVset2(matrix); 
     }
@@ -149,11 +149,11 @@ public class Transform
         Util3D.inv  (1, matrix);
 
         if (null==matrix)
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         
         // The same 16-element minimum applies as in set(float[]).
         if (matrix.length<16)
-            Util3D.throwEx (2, "matrix.length < 16");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "matrix.length < 16");
         
         NTVget(matrix);
     }
@@ -169,7 +169,7 @@ public class Transform
         Util3D.inv  ("Transform.invert()");
         // A nonzero native result means the matrix has no inverse and is reported as an error.
         if (0!=NTVinvert())
-            Util3D.throwEx (6, "not invertible");
+            Util3D.throwEx (Util3D.TTYPE_Arithmetic, "not invertible");
     }
 
     private native void NTVtranspose();
@@ -198,7 +198,7 @@ public class Transform
         Util3D.inv  (1, transform);
 
         if (null==transform)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         NTVpostMultiply(transform);
     }
@@ -244,7 +244,7 @@ public class Transform
         // A zero axis is allowed only with a zero angle: postRotate(0, 0, 0, 0) passes,
         // postRotate(30, 0, 0, 0) is rejected.
         if ((0==ax && 0==ay && 0==az) && 0!=angle)
-            Util3D.throwEx (2, "axis is zero and angle is nonzero");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "axis is zero and angle is nonzero");
 
         NTVpostRotate(angle, ax, ay, az);
     }
@@ -273,7 +273,7 @@ public class Transform
         // Only the all-zero quaternion is rejected; no normalization is done here, so (0, 0, 0, 2)
         // is accepted.
         if (0==qx && 0==qy && 0==qz && 0==qw)
-            Util3D.throwEx (2, "all components are zero");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "all components are zero");
         
         NTVpostRotateQuat(qx, qy, qz, qw);
     }
@@ -318,17 +318,17 @@ public class Transform
         Util3D.inv  (3, W);
 
         if (null==in || null==out)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // Vertex arrays with 2 or 3 components pass; only 4 components are rejected.
         int C=in.AUXgetnumComponents();
         if (C==4)
-            Util3D.throwEx (2, "in.numComponents == 4");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "in.numComponents == 4");
 
         int E=in.AUXgetnumVertices();
         // Four floats are needed per vertex: 10 vertices need out.length of at least 40.
         if (out.length < 4*E)
-            Util3D.throwEx (2, "out.length < 4*E");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "out.length < 4*E");
 
         NTVtransform(in, out, W);
     }
@@ -345,12 +345,12 @@ public class Transform
         Util3D.inv  (1, vectors);
 
         if (null==vectors)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // An empty array passes because 0 % 4 is 0; 8 floats hold two vectors, while 6 are
         // rejected.
         if (0!=vectors.length%4)
-            Util3D.throwEx (2, "points.length % 4 != 0");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "points.length % 4 != 0");
         
         NTVtransform2(vectors);
     }

@@ -22,7 +22,7 @@ public abstract class Transformable extends Object3D {
 		// A zero axis is accepted only with a zero angle, so (0, 0, 0, 0) passes and (30, 0, 0, 0)
 		// is rejected.
 		if (ax == 0.0F && ay == 0.0F && az == 0.0F && angle != 0.0F)
-			Util3D.throwEx(2, "rotation axis is zero and angle is nonzero");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "rotation axis is zero and angle is nonzero");
 		NTVsetOrientation(angle, ax, ay, az);
 	}
 
@@ -37,7 +37,7 @@ public abstract class Transformable extends Object3D {
 
 		// Same zero-axis rule as setOrientation.
 		if (ax == 0.0F && ay == 0.0F && az == 0.0F && angle != 0.0F)
-			Util3D.throwEx(2, "rotation axis is zero and angle is nonzero");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "rotation axis is zero and angle is nonzero");
 
 		NTVpreRotate(angle, ax, ay, az);
 	}
@@ -53,7 +53,7 @@ public abstract class Transformable extends Object3D {
 
 		// Same zero-axis rule as setOrientation.
 		if (ax == 0.0F && ay == 0.0F && az == 0.0F && angle != 0.0F)
-			Util3D.throwEx(2, "rotation axis is zero and angle is nonzero");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "rotation axis is zero and angle is nonzero");
 
 		NTVpostRotate(angle, ax, ay, az);
 	}
@@ -66,10 +66,10 @@ public abstract class Transformable extends Object3D {
 
 		// Null is tested before the length so the length test never reads a null array.
 		if (angleAxis == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		// The angle and three axis components need four slots; longer arrays are accepted.
 		if (angleAxis.length < 4)
-			Util3D.throwEx(2, "angleAxis.length < 4");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "angleAxis.length < 4");
 
 		NTVgetOrientation(angleAxis);
 	}
@@ -103,10 +103,10 @@ public abstract class Transformable extends Object3D {
 		Util3D.inv(1, xyz);
 
 		if (xyz == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		// One slot per axis; longer arrays are accepted.
 		if (xyz.length < 3)
-			Util3D.throwEx(2, "xyz.length < 3");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "xyz.length < 3");
 
 		NTVgetScale(xyz);
 	}
@@ -140,9 +140,9 @@ public abstract class Transformable extends Object3D {
 		Util3D.inv(1, xyz);
 
 		if (xyz == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		if (xyz.length < 3)
-			Util3D.throwEx(2, "xyz.length < 3");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "xyz.length < 3");
 
 		NTVgetTranslation(xyz);
 	}
@@ -165,7 +165,7 @@ public abstract class Transformable extends Object3D {
 				// Elements 12 to 14 of the row-major array must be exactly zero, while element 15
 				// only has to be within 0.0001 of one.
 				if (ary[12] != 0 || ary[13] != 0 || ary[14] != 0 || !nearEq(ary[15], 1) )
-					Util3D.throwEx(2, "the bottom row of transform is not (0 0 0 1)");
+					Util3D.throwEx(Util3D.TTYPE_Argument, "the bottom row of transform is not (0 0 0 1)");
 			}
 		}
 
@@ -179,7 +179,7 @@ public abstract class Transformable extends Object3D {
 		Util3D.inv("Transformable.getTransform()");
 		Util3D.inv(1, transform);
 		if (transform == null) {
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		}
 		NTVgetTransform(transform);
 	}
@@ -190,7 +190,7 @@ public abstract class Transformable extends Object3D {
 		Util3D.inv("Transformable.getCompositeTransform()");
 		Util3D.inv(1, transform);
 		if (transform == null) {
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 		}
 		NTVgetCompositeTransform(transform);
 	}

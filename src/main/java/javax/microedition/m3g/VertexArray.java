@@ -54,13 +54,13 @@ public VertexArray(int numVertices,
 
 	// All three ranges are checked before makeI, so invalid arguments never create a native array.
 	if (numVertices < 1 || numVertices > 65535)
-		Util3D.throwEx(2, "numVertices, out of [1, 65535]");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "numVertices, out of [1, 65535]");
 
 	if (numComponents < 2 || numComponents > 4)
-		Util3D.throwEx(2, "numComponents, out of [2, 4]");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "numComponents, out of [2, 4]");
 
 	if (componentSize < 1 || componentSize > 2)
-		Util3D.throwEx(2, "componenetSize, out of [1, 2]");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "componenetSize, out of [1, 2]");
 	
 	System.out.println("<VertexArray> makeI ");
 	// The handle from makeI is registered with this wrapper, so later lookups by that handle, as
@@ -96,21 +96,21 @@ public void set(int firstVertex,
 	Util3D.inv(1, firstVertex);
 	Util3D.inv(2, numVertices);
 	Util3D.inv(3, values);
-	if (values == null) Util3D.throwEx(1, null);
+	if (values == null) Util3D.throwEx(Util3D.TTYPE_Null, null);
 	// Only arrays built with componentSize 2 accept short data; byte data goes through the other
 	// overload.
 	if (this.AUXgetcomponentSize() != 2)
-		Util3D.throwEx(5, "not an 16-bit VertexArray");
+		Util3D.throwEx(Util3D.TTYPE_State, "not an 16-bit VertexArray");
 	// A negative count is rejected first, because its negative product would pass the length check
 	// below.
-	if (numVertices < 0) Util3D.throwEx(2, "numVertices < 0");
+	if (numVertices < 0) Util3D.throwEx(Util3D.TTYPE_Argument, "numVertices < 0");
 	// For example, 10 vertices of 3 components need at least 30 values.
 	if (values.length < numVertices * this.AUXgetnumComponents())
-		Util3D.throwEx(2, "values.length < numVertices * numComponents");
-	if (firstVertex < 0) Util3D.throwEx(4, "firstVertex < 0");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "values.length < numVertices * numComponents");
+	if (firstVertex < 0) Util3D.throwEx(Util3D.TTYPE_Index, "firstVertex < 0");
 	// With N = 100 and firstVertex 98, at most 2 vertices may be written here.
 	if (firstVertex+numVertices > this.AUXgetnumVertices())
-		Util3D.throwEx(4, "firstVertex + numVertices > N");
+		Util3D.throwEx(Util3D.TTYPE_Index, "firstVertex + numVertices > N");
 	NTVset(firstVertex, numVertices, values);
 	}
 
@@ -139,16 +139,16 @@ public void set(int firstVertex,
 	Util3D.inv(1, firstVertex);
 	Util3D.inv(2, numVertices);
 	Util3D.inv(3, values);
-	if (values == null) Util3D.throwEx(1, null);
+	if (values == null) Util3D.throwEx(Util3D.TTYPE_Null, null);
 	// Only arrays built with componentSize 1 accept byte data.
 	if (this.AUXgetcomponentSize() != 1)
-		Util3D.throwEx(5, "not an 8-bit VertexArray");
-	if (numVertices < 0) Util3D.throwEx(2, "numVertices < 0");
+		Util3D.throwEx(Util3D.TTYPE_State, "not an 8-bit VertexArray");
+	if (numVertices < 0) Util3D.throwEx(Util3D.TTYPE_Argument, "numVertices < 0");
 	if (values.length < numVertices * this.AUXgetnumComponents())
-		Util3D.throwEx(2, "values.length < numVertices * numComponents");
-	if (firstVertex < 0) Util3D.throwEx(4, "firstVertex < 0");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "values.length < numVertices * numComponents");
+	if (firstVertex < 0) Util3D.throwEx(Util3D.TTYPE_Index, "firstVertex < 0");
 	if (firstVertex+numVertices > this.AUXgetnumVertices())
-		Util3D.throwEx(4, "firstVertex + numVertices > N");
+		Util3D.throwEx(Util3D.TTYPE_Index, "firstVertex + numVertices > N");
 	NTVset2(firstVertex, numVertices, values);
 	}
 }

@@ -74,9 +74,9 @@ public void setPositions(VertexArray positions, float scale, float[] bias) {
 	// A null array skips every check and is passed on, meaning no positions.
 	if (positions != null) {
 		if (positions.AUXgetnumComponents() != 3)
-			Util3D.throwEx(2, "positions.numComponents != 3");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "positions.numComponents != 3");
 		if (bias != null && bias.length < 3)
-			Util3D.throwEx(2, "bias.length < 3");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "bias.length < 3");
 		// The vertex count rule applies only when another kind of array is already set. A buffer
 		// holding only positions accepts a replacement of any size.
 		VertexArray an = this.getNormals();
@@ -95,7 +95,7 @@ public void setPositions(VertexArray positions, float scale, float[] bias) {
 		// of 8 rejects a 10-vertex array.
 		if (an != null || ac != null || at != null)
 			if (positions.AUXgetnumVertices() != this.getVertexCount() && this.getVertexCount() > 0)
-				Util3D.throwEx(2, "p.numVertices != getVC && getVC > 0");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "p.numVertices != getVC && getVC > 0");
 		}
 	NTVsetPositions(positions, scale, bias);
 	shallowTouch(positions);
@@ -147,9 +147,9 @@ public void setTexCoords(
 		// Texture coordinates take 2 or 3 components, and a bias must cover each one, so 3
 		// components need at least 3 bias values.
 		if (texCoords.AUXgetnumComponents() < 2 || texCoords.AUXgetnumComponents() > 3)
-			Util3D.throwEx(2, "texCoords.numComponents != [2,3]");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "texCoords.numComponents != [2,3]");
 		if (bias != null && bias.length < texCoords.AUXgetnumComponents())
-			Util3D.throwEx(2, "bias.length < texCoords.numComponents");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "bias.length < texCoords.numComponents");
 		// The other texture units are consulted too, but not the one being replaced.
 		VertexArray av = this.getPositions(null);
 		VertexArray an = this.getNormals();
@@ -164,11 +164,11 @@ public void setTexCoords(
 			}
 		if (an != null || ac != null || av != null || at != null)
 			if (texCoords.AUXgetnumVertices() != this.getVertexCount() && this.getVertexCount() > 0)
-				Util3D.throwEx(2, "texCoords.numV != getVC && getVC > 0");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "texCoords.numV != getVC && getVC > 0");
 		}
 	// The index is checked after the array checks, so a bad array is reported before a bad index.
 	if (index < 0 || index >= Graphics3D.AUXnumTextureUnits())
-		Util3D.throwEx(4, "Illegal index value");
+		Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
 	NTVsetTexCoords(index, texCoords, scale, bias);
 	shallowTouch(texCoords);
 	}
@@ -192,7 +192,7 @@ public void setNormals(VertexArray normals) {
 	Util3D.inv(1, normals);
 	if (normals != null) {
 		if (normals.AUXgetnumComponents() != 3)
-			Util3D.throwEx(2, "normals.numComponents != 3");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "normals.numComponents != 3");
 		VertexArray av = this.getPositions(null);
 		VertexArray ac = this.getColors();
 		VertexArray at = null;
@@ -205,7 +205,7 @@ public void setNormals(VertexArray normals) {
 			}
 		if (av != null || ac != null || at != null)
 			if (normals.AUXgetnumVertices() != this.getVertexCount() && this.getVertexCount() > 0)
-				Util3D.throwEx(2, "normals.numVertices != getVC && getVC > 0");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "normals.numVertices != getVC && getVC > 0");
 		}
 	NTVsetNormals(normals);
 	shallowTouch(normals);
@@ -233,9 +233,9 @@ public void setColors(VertexArray colors) {
 	if (colors != null) {
 		// Colors must be 8-bit with 3 or 4 components; both are checked before the vertex count.
 		if (colors.AUXgetcomponentSize() != 1)
-			Util3D.throwEx(2, "colors.componentSize != 1");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "colors.componentSize != 1");
 		if (colors.AUXgetnumComponents() < 3 || colors.AUXgetnumComponents() > 4)
-			Util3D.throwEx(2, "colors.numComponents != [3,4]");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "colors.numComponents != [3,4]");
 		VertexArray av = this.getPositions(null);
 		VertexArray an = this.getNormals();
 		VertexArray at = null;
@@ -248,7 +248,7 @@ public void setColors(VertexArray colors) {
 			}
 		if (an != null || av != null || at != null)
 			if (colors.AUXgetnumVertices() != this.getVertexCount() && this.getVertexCount() > 0)
-				Util3D.throwEx(2, "colors.numVertices != getVC && getVC > 0");
+				Util3D.throwEx(Util3D.TTYPE_Argument, "colors.numVertices != getVC && getVC > 0");
 		}
 	NTVsetColors(colors);
 	shallowTouch(colors);
@@ -275,7 +275,7 @@ public VertexArray getPositions(float[] scaleBias) {
     Util3D.inv("VertexBuffer.getPositions()");
 	Util3D.inv(1, scaleBias);
 	if (scaleBias != null && scaleBias.length < 4)
-		Util3D.throwEx(2, "scaleBias.length < 4");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "scaleBias.length < 4");
 	// The native call always receives at least 4 floats, one scale and three bias values. A null
 	// argument therefore still returns the array.
 	int p = NTVgetPositions(scaleBias == null ? new float[4] : scaleBias);
@@ -311,7 +311,7 @@ public VertexArray getTexCoords(int index, float[] scaleBias) {
 	Util3D.inv(1, index);
 	Util3D.inv(2, scaleBias);
 	if (index < 0 || index >= Graphics3D.AUXnumTextureUnits())
-		Util3D.throwEx(4, "Illegal index value");
+		Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
 	// The native side always fills this private 4-float buffer. Only numComponents + 1 values are
 	// copied out, e.g. 3 for a 2-component array.
 	float[] fa = new float[4];
@@ -321,7 +321,7 @@ public VertexArray getTexCoords(int index, float[] scaleBias) {
 	if (p == 0) return null;
 	VertexArray va = (VertexArray)Util3D.getObj(p);
 	if (scaleBias != null && scaleBias.length < va.AUXgetnumComponents()+1)
-		Util3D.throwEx(2, "scaleBias.length < numComponents+1");
+		Util3D.throwEx(Util3D.TTYPE_Argument, "scaleBias.length < numComponents+1");
 	if (scaleBias != null) {
 		for (int i = 0; i < va.AUXgetnumComponents()+1; i++)
 			scaleBias[i] = fa[i];
