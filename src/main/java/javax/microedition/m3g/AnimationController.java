@@ -32,7 +32,7 @@ public class AnimationController extends Object3D {
         // Equal start and end are accepted; only a reversed interval is rejected, before any
         // native state changes.
         if (start > end) {
-            Util3D.throwEx(2, "start > end");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "start > end");
         }
         NTVsetActiveInterval(start, end);
     }
@@ -96,7 +96,7 @@ public class AnimationController extends Object3D {
         // Zero weight is allowed. A NaN weight also passes, because every comparison with NaN is
         // false.
         if (weight < 0.0f) {
-            Util3D.throwEx(2, "weight < 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "weight < 0");
         }
         NTVsetWeight(weight);
     }

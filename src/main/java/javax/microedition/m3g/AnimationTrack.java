@@ -47,12 +47,12 @@ public class AnimationTrack extends Object3D {
 		// A null sequence is reported before the property is checked, so it wins even when the
 		// property is also bad.
 		if (ksequence == null)
-			Util3D.throwEx(1, null);
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
 
 		// The property constants are contiguous, so this inclusive range test (256 to 276) covers
 		// exactly ALPHA through VISIBILITY.
 		if(property < ALPHA || property > VISIBILITY)
-			Util3D.throwEx(2, "Illegal type/mode value");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
 
         // Any exception from native creation, registration or the touch is rethrown as the
         // incompatibility error, and the original cause is dropped.
@@ -61,7 +61,7 @@ public class AnimationTrack extends Object3D {
             Util3D.addObj(Util3D.CTYPE_AnimationTrack, result, this);
             shallowTouch(ksequence);
        } catch (Exception e) {
-            Util3D.throwEx(2, "sequence is not compatible with property");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "sequence is not compatible with property");
        }
     }
 

@@ -30,7 +30,7 @@ public class Appearance extends Object3D {
         // The range is inclusive on both ends, giving 127 valid layers; -64 or 64 is rejected
         // before native state changes.
         if ((layer < -63) || (layer > 63)) {
-            Util3D.throwEx(4, "layer is not in [-63, 63]");
+            Util3D.throwEx(Util3D.TTYPE_Index, "layer is not in [-63, 63]");
         }
         NTVsetLayer(layer);
     }
@@ -124,7 +124,7 @@ public class Appearance extends Object3D {
         // Valid indices run from 0 to AUXnumTextureUnits() - 1. For example, with 2 units only 0
         // and 1 pass. A null texture is accepted.
         if ((index < 0) || (index >= Graphics3D.AUXnumTextureUnits())) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
         NTVsetTexture(index, texture);
         shallowTouch(texture);
@@ -139,7 +139,7 @@ public class Appearance extends Object3D {
         // The getter applies the same bound, so an out-of-range read is an error rather than a
         // null result.
         if ((index < 0) || (index >= Graphics3D.AUXnumTextureUnits())) {
-            Util3D.throwEx(4, "Illegal index value");
+            Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         }
 
         int param = NTVgetTexture(index);

@@ -84,7 +84,7 @@ public class Background extends Object3D {
                     break;
 
                 default:
-                    Util3D.throwEx(2, "image is not in RGB or RGBA format");
+                    Util3D.throwEx(Util3D.TTYPE_Argument, "image is not in RGB or RGBA format");
             }
         }
 
@@ -122,7 +122,7 @@ public class Background extends Object3D {
                 break;
 
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         }
 
         switch (modeY) {
@@ -131,7 +131,7 @@ public class Background extends Object3D {
                 break;
 
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         }
 
         NTVsetImageMode(modeX, modeY);
@@ -163,11 +163,11 @@ public class Background extends Object3D {
 
         // Zero width or height is allowed. The crop position is not checked and may be negative.
         if (width < 0) {
-            Util3D.throwEx(2, "width < 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "width < 0");
         }
 
         if (height < 0) {
-            Util3D.throwEx(2, "height < 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "height < 0");
         }
 
         NTVsetCrop(cropX, cropY, width, height);

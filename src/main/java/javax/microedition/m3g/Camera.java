@@ -35,11 +35,11 @@ public class Camera extends Node {
         // Only height and aspect ratio must be positive. Near and far are passed unchecked and may
         // be equal, reversed or negative.
         if (height <= 0.0F) {
-            Util3D.throwEx(2, "height <= 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "height <= 0");
         }
 
         if (aspectRatio <= 0.0F) {
-            Util3D.throwEx(2, "aspectRatio <= 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "aspectRatio <= 0");
         }
         NTVsetParallel(height, aspectRatio, near, far);
     }
@@ -59,11 +59,11 @@ public class Camera extends Node {
         // For example, 179.9 passes and 180 fails. NaN values slip through both tests.
         if ((fovy <= 0.0F) || (aspectRatio <= 0.0F) || (near <= 0.0F)
                 || (far <= 0.0F)) {
-            Util3D.throwEx(2, "any argument is <= 0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "any argument is <= 0");
         }
 
         if (fovy >= 180.0F) {
-            Util3D.throwEx(2, "fovy >= 180");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "fovy >= 180");
         }
 
         NTVsetPerspective(fovy, aspectRatio, near, far);
@@ -78,7 +78,7 @@ public class Camera extends Node {
         // Unlike the other Object3D setters in this package, a generic projection requires a
         // transform.
         if (transform == null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
 
         NTVsetGeneric(transform);
@@ -98,7 +98,7 @@ public class Camera extends Node {
         try {
             r = NTVgetProjection(transform);
         } catch (Exception e) {
-            Util3D.throwEx(6, null);
+            Util3D.throwEx(Util3D.TTYPE_Arithmetic, null);
         }
 
         return r;
@@ -113,7 +113,7 @@ public class Camera extends Node {
         // A null array is not rejected here. A non-null array needs at least four entries, and
         // longer arrays are accepted.
         if ((params != null) && (params.length < 4)) {
-            Util3D.throwEx(2, "length < 4");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "length < 4");
         }
 
         return NTVgetProjection2(params);

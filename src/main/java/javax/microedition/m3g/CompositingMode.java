@@ -45,7 +45,7 @@ public class CompositingMode extends Object3D {
 		// Both ends are inclusive: 64 and 68 pass, while 63 and 69 go to Util3D.throwEx with code
 		// 2.
 		if (iBlending < ALPHA || iBlending > REPLACE)
-			Util3D.throwEx(2, "Illegal type/mode value");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
 
 		NTVsetBlending(iBlending);
 	}
@@ -66,7 +66,7 @@ public class CompositingMode extends Object3D {
 
 		// The range is inclusive, so 0.0 and 1.0 are both accepted.
 		if (fAlphaThreshold < 0.00F || fAlphaThreshold > 1.00F)
-			Util3D.throwEx(2, "negative or greater than 1.0");
+			Util3D.throwEx(Util3D.TTYPE_Argument, "negative or greater than 1.0");
 
 		NTVsetAlphaThreshold(fAlphaThreshold);
 	}

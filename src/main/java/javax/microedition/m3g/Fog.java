@@ -39,7 +39,7 @@ public class Fog extends Object3D {
 		case LINEAR:
 			break;
 		default:
-			Util3D.throwEx(2, null);
+			Util3D.throwEx(Util3D.TTYPE_Argument, null);
 
 			break;
 		}
@@ -90,7 +90,7 @@ public class Fog extends Object3D {
 		Util3D.inv(1, fDensity);
 		// Only negative density is rejected; zero is accepted.
 		if (fDensity < 0.00F)
-			Util3D.throwEx(2, null);
+			Util3D.throwEx(Util3D.TTYPE_Argument, null);
 
 		NTVsetDensity(fDensity);
 	}

@@ -60,10 +60,10 @@ public class Group extends Node {
 
         // These checks run before the native call, so a rejected child never reaches the native
         // group or the children list.
-        if (child==null) Util3D.throwEx(1, null);
-        if (child==this) Util3D.throwEx(2, "child is this Group");
-        if (child instanceof World) Util3D.throwEx(2, "child is a World node");
-        if (child.getParent() != null) Util3D.throwEx(2, "already has a parent");
+        if (child==null) Util3D.throwEx(Util3D.TTYPE_Null, null);
+        if (child==this) Util3D.throwEx(Util3D.TTYPE_Argument, "child is this Group");
+        if (child instanceof World) Util3D.throwEx(Util3D.TTYPE_Argument, "child is a World node");
+        if (child.getParent() != null) Util3D.throwEx(Util3D.TTYPE_Argument, "already has a parent");
         // An ancestor loop is not checked in Java; it is detected when NTVaddChild throws, and the
         // catch reports it.
         try {
@@ -72,7 +72,7 @@ public class Group extends Node {
             // The child is added to the list only after NTVaddChild returns without throwing.
             children.addElement(child);
         } catch (Exception e) {
-            Util3D.throwEx(2, "child is an ancestor of this Group (in v4-engine)");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "child is an ancestor of this Group (in v4-engine)");
         }
     }
 
@@ -92,7 +92,7 @@ public class Group extends Node {
             NTVremoveChild(child);
             children.removeElement(child);
         } catch (Exception e) {
-            Util3D.throwEx(2, "(in v4-engine)");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "(in v4-engine)");
         }
     }
 
@@ -114,7 +114,7 @@ public class Group extends Node {
         Util3D.inv(1,i);
 
         // The valid range is 0 to the native count minus 1; with 3 children, only 0, 1 and 2 pass.
-        if (i < 0 || i >= getChildCount()) Util3D.throwEx(4, "Illegal index value");
+        if (i < 0 || i >= getChildCount()) Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
         int p = NTVgetChild(i);
         // A native ID of 0 means no object, so null is returned instead of a lookup.
         if (p == 0) return null;
@@ -133,7 +133,7 @@ public class Group extends Node {
         Util3D.inv(7,ri);
 
         // A zero direction vector defines no ray, so it is rejected; the origin is not checked.
-        if (dx==0.0f && dy==0.0f && dz==0.0f) Util3D.throwEx(2, "dx = dy = dz = 0");
+        if (dx==0.0f && dy==0.0f && dz==0.0f) Util3D.throwEx(Util3D.TTYPE_Argument, "dx = dy = dz = 0");
 
         boolean r = false;
         try {
@@ -143,8 +143,8 @@ public class Group extends Node {
             // The first character of the native message picks the error: 'A' goes to code 6,
             // anything else to code 5.
             char c = e.getMessage().charAt(0);
-            if (c == 'A') Util3D.throwEx(6, null);
-            Util3D.throwEx(5, null);
+            if (c == 'A') Util3D.throwEx(Util3D.TTYPE_Arithmetic, null);
+            Util3D.throwEx(Util3D.TTYPE_State, null);
         }
         return r;
     }
@@ -159,15 +159,15 @@ public class Group extends Node {
         Util3D.inv(5,ri);
 
         // Only the camera is required here; ri is passed through unchecked.
-        if (cam==null) Util3D.throwEx(1, "no camera");
+        if (cam==null) Util3D.throwEx(Util3D.TTYPE_Null, "no camera");
 
         boolean r = false;
         try {
             r = NTVpick2(scope, x, y, cam, ri);
         } catch (Exception e) {
             char c = e.getMessage().charAt(0);
-            if (c == 'A') Util3D.throwEx(6, null);
-            Util3D.throwEx(5, null);
+            if (c == 'A') Util3D.throwEx(Util3D.TTYPE_Arithmetic, null);
+            Util3D.throwEx(Util3D.TTYPE_State, null);
         }
         return r;
     }

@@ -60,8 +60,8 @@ public class KeyframeSequence extends Object3D {
         }
 
         // Both counts must be at least 1.
-        if (_keyframeCount<1) Util3D.throwEx(2, "numKeyframes < 1");
-        if (_compCount<1) Util3D.throwEx(2, "numComponents < 1");
+        if (_keyframeCount<1) Util3D.throwEx(Util3D.TTYPE_Argument, "numKeyframes < 1");
+        if (_compCount<1) Util3D.throwEx(Util3D.TTYPE_Argument, "numComponents < 1");
         // Only the interpolation constants 176 to 180 pass; the repeat-mode values 192 and 193 are
         // rejected here.
         switch (_interp) {
@@ -72,7 +72,7 @@ public class KeyframeSequence extends Object3D {
         case STEP:
             break;
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
         // A native failure during creation is reported with the same code as the argument checks
@@ -81,7 +81,7 @@ public class KeyframeSequence extends Object3D {
             int i = makeI(_keyframeCount, _compCount, _interp);
             Util3D.addObj(Util3D.CTYPE_KeyframeSequence, i, this);
         } catch (Exception e) {
-            Util3D.throwEx(2, null);
+            Util3D.throwEx(Util3D.TTYPE_Argument, null);
         }
     }
 
@@ -94,17 +94,17 @@ public class KeyframeSequence extends Object3D {
             Util3D.inv(3,_value);
         }
 
-        if (_value==null) Util3D.throwEx(1, null);
+        if (_value==null) Util3D.throwEx(Util3D.TTYPE_Null, null);
         // The index must be from 0 to numKeyframes minus 1, and the value needs at least
         // numComponents floats; longer arrays also pass.
-        if (_index<0 || _index >= AUXgetnumKeyframes()) Util3D.throwEx(4, "Illegal index value");
-        if (_value.length < AUXgetnumComponents()) Util3D.throwEx(2, "value.length < numComponents ");
+        if (_index<0 || _index >= AUXgetnumKeyframes()) Util3D.throwEx(Util3D.TTYPE_Index, "Illegal index value");
+        if (_value.length < AUXgetnumComponents()) Util3D.throwEx(Util3D.TTYPE_Argument, "value.length < numComponents ");
         // A time of 0 is allowed; only negative times are rejected.
-        if (_time<0) Util3D.throwEx(2, "time < 0");
+        if (_time<0) Util3D.throwEx(Util3D.TTYPE_Argument, "time < 0");
 
         int i = NTVsetKeyframe(_index, _time, _value);
         // Any nonzero native result is reported as an error.
-        if (i!=0) Util3D.throwEx(8, "in KeySeq.setKeyframe()");
+        if (i!=0) Util3D.throwEx(Util3D.TTYPE_OutOfMemory, "in KeySeq.setKeyframe()");
     }
 
     private native void NTVsetValidRange(int _firstIndex, int _lastIndex);
@@ -117,8 +117,8 @@ public class KeyframeSequence extends Object3D {
 
         // Each index is checked alone, so first greater than last still passes; with 5 keyframes,
         // (3, 1) reaches native.
-        if (_firstIndex < 0 || _firstIndex >= AUXgetnumKeyframes()) Util3D.throwEx(4, "first < 0 || first >= numKeyframes");
-        if (_lastIndex < 0 || _lastIndex >= AUXgetnumKeyframes()) Util3D.throwEx(4, "last < 0 || last >= numKeyframes");
+        if (_firstIndex < 0 || _firstIndex >= AUXgetnumKeyframes()) Util3D.throwEx(Util3D.TTYPE_Index, "first < 0 || first >= numKeyframes");
+        if (_lastIndex < 0 || _lastIndex >= AUXgetnumKeyframes()) Util3D.throwEx(Util3D.TTYPE_Index, "last < 0 || last >= numKeyframes");
         NTVsetValidRange(_firstIndex, _lastIndex);
     }
 
@@ -130,7 +130,7 @@ public class KeyframeSequence extends Object3D {
         }
 
         // The duration must be strictly positive.
-        if (_duration <= 0) Util3D.throwEx(2, "duration <= 0");
+        if (_duration <= 0) Util3D.throwEx(Util3D.TTYPE_Argument, "duration <= 0");
         NTVsetDuration(_duration);
     }
 
@@ -153,7 +153,7 @@ public class KeyframeSequence extends Object3D {
         case CONSTANT:
             break;
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
         NTVsetRepeatMode(mode);

@@ -46,7 +46,7 @@ public class Light extends Node {
         case DIRECTIONAL:
             break;
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
         NTVsetMode(_mode);
@@ -94,7 +94,7 @@ public class Light extends Node {
         Util3D.inv(1,_a);
 
         // The inclusive range is 0 to 90, so both 0 and 90 are accepted.
-        if (_a<0.0f || _a>90.0f) Util3D.throwEx(2, "angle is not in [0, 90]");
+        if (_a<0.0f || _a>90.0f) Util3D.throwEx(Util3D.TTYPE_Argument, "angle is not in [0, 90]");
 
         NTVsetSpotAngle(_a);
     }
@@ -111,7 +111,7 @@ public class Light extends Node {
         Util3D.inv(1,_e);
 
         // The inclusive range is 0 to 128.
-        if (_e<0.0f || _e>128.0f) Util3D.throwEx(2, "exponent is not in [0, 128]");
+        if (_e<0.0f || _e>128.0f) Util3D.throwEx(Util3D.TTYPE_Argument, "exponent is not in [0, 128]");
 
         NTVsetSpotExponent(_e);
     }
@@ -132,9 +132,9 @@ public class Light extends Node {
         // Every factor must be at least 0 and one must be above 0; (1, 0, 0) passes and (0, 0, 0)
         // fails.
         if (_cons<0.0f || _lin<0.0f || _quad<0.0f)
-            Util3D.throwEx(2, "any of the parameter values are negative");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "any of the parameter values are negative");
         if (_cons==0.0f && _lin==0.0f && _quad==0.0f)
-            Util3D.throwEx(2, "all of the parameter values are zero");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "all of the parameter values are zero");
 
         NTVsetAttenuation(_cons, _lin, _quad);
     }

@@ -46,7 +46,7 @@ public class Material extends Object3D {
             == 0) {
             return;
         }
-        Util3D.throwEx(2, "Illegal type/mode value");
+        Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         return;
     }
 
@@ -76,7 +76,7 @@ public class Material extends Object3D {
         case SPECULAR:
             break;
         default:
-            Util3D.throwEx(2, "Illegal type/mode value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             break;
         }
         return NTVgetColor(_target);
@@ -88,7 +88,7 @@ public class Material extends Object3D {
         Util3D.inv(1,_s);
 
         // The inclusive range is 0 to 128.
-        if (_s<0.0f || _s>128.0f) Util3D.throwEx(2, "shininess is not in [0, 128]");
+        if (_s<0.0f || _s>128.0f) Util3D.throwEx(Util3D.TTYPE_Argument, "shininess is not in [0, 128]");
         NTVsetShininess(_s);
     }
 

@@ -97,7 +97,7 @@ public abstract class Node extends Transformable {
 
         // Both ends are inclusive, so 0.0 and 1.0 are accepted.
         if (alpha < 0.0f || alpha > 1.0f) {
-            Util3D.throwEx(2, "alphaFactor is negative or greater than 1.0");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "alphaFactor is negative or greater than 1.0");
         }
 
         NTVsetAlphaFactor(alpha);
@@ -192,7 +192,7 @@ public abstract class Node extends Transformable {
         Util3D.inv(2, transform);
 
         if (target==null || transform==null) {
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
 
         // b starts false. If the native call throws with a message whose first character is not
@@ -204,7 +204,7 @@ public abstract class Node extends Transformable {
         catch(Exception e) {
             char badEx=e.getMessage().charAt(0);
             if(badEx=='A')
-                Util3D.throwEx(6, "in Node.getTransfomTo(N,T)");
+                Util3D.throwEx(Util3D.TTYPE_Arithmetic, "in Node.getTransfomTo(N,T)");
 
             Util3D.debug("****Node.getTransfomTo(N,T): in engine, badEx="+badEx);
         }
@@ -227,11 +227,11 @@ public abstract class Node extends Transformable {
             // and 'I' gives 2. Any other first character reaches code 5.
             char badEx=e.getMessage().charAt(0);
             if(badEx=='A')
-                Util3D.throwEx(6, "in Node.align()");
+                Util3D.throwEx(Util3D.TTYPE_Arithmetic, "in Node.align()");
             else if(badEx=='I')
-                Util3D.throwEx(2, "in Node.align()");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "in Node.align()");
 
-            Util3D.throwEx(5, "in Node.align()");
+            Util3D.throwEx(Util3D.TTYPE_State, "in Node.align()");
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class Node extends Transformable {
             case Z_AXIS:
                 break;
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
             }
         }
 
@@ -271,12 +271,12 @@ public abstract class Node extends Transformable {
         // Two reference nodes with the same non-NONE target are rejected. equals compares native
         // pointers, so two wrappers of one native node count as the same reference.
         if(zRef!=null && yRef!=null && zRef.equals(yRef) && zTarget==yTarget && zTarget!=NONE) {
-            Util3D.throwEx(2, "zRef==yRef && zTarget==yTarget!=NONE");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "zRef==yRef && zTarget==yTarget!=NONE");
         }
 
         // A node may not be its own alignment reference. Null references pass this check.
         if((zRef!=null && zRef.equals(this)) || (yRef!=null && yRef.equals(this))) {
-            Util3D.throwEx(2, "if zRef or yRef is this Node");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "if zRef or yRef is this Node");
         }
 
         NTVsetAlignment(zRef, zTarget, yRef, yTarget);

@@ -65,7 +65,7 @@ public class PolygonMode extends Object3D
             case CULL_NONE:
                 break;
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         }
 
         // Reached only after the mode passes the switch, so the native side receives one of the
@@ -105,7 +105,7 @@ public class PolygonMode extends Object3D
             case WINDING_CW:
                 break;
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         }
 
         // Reached only after the mode passes the switch, so the native side receives one of the
@@ -145,7 +145,7 @@ public class PolygonMode extends Object3D
             case SHADE_SMOOTH:
                 break;
             default:
-                Util3D.throwEx(2, "Illegal type/mode value");
+                Util3D.throwEx(Util3D.TTYPE_Argument, "Illegal type/mode value");
         }
 
         // Reached only after the mode passes the switch, so the native side receives one of the

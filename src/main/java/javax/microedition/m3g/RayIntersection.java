@@ -83,7 +83,7 @@ public class RayIntersection
         // A null array already fails here with a NullPointerException from reading ray.length,
         // before the native call.
         if (ray.length < 6)
-            Util3D.throwEx (2, "ray.length < 6");
+            Util3D.throwEx (Util3D.TTYPE_Argument, "ray.length < 6");
         
         NTVgetRay(ray);
     }
@@ -134,7 +134,7 @@ public class RayIntersection
         
         // The limit is read from Graphics3D on every call; with 2 texture units only 0 and 1 pass.
         if (index < 0 || index >= Graphics3D.AUXnumTextureUnits())
-            Util3D.throwEx (4, "Illegal index value");
+            Util3D.throwEx (Util3D.TTYPE_Index, "Illegal index value");
 
         return NTVgetTextureS(index);
     }
@@ -157,7 +157,7 @@ public class RayIntersection
         
         // Same bound as getTextureS: with 2 texture units only 0 and 1 pass.
         if (index < 0 || index >= Graphics3D.AUXnumTextureUnits())
-            Util3D.throwEx (4, "Illegal index value");
+            Util3D.throwEx (Util3D.TTYPE_Index, "Illegal index value");
 
         return NTVgetTextureT(index);
     }

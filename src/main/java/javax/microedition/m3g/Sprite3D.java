@@ -49,7 +49,7 @@ public class Sprite3D extends Node
         
         // Only the image is required; appearance is handed to makeI even when null.
         if (null==image)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         int m=makeI(scaled, image, appearance);
         // Registration with Util3D happens only after makeI has returned a handle.
@@ -112,7 +112,7 @@ public class Sprite3D extends Node
         Util3D.inv  ("Sprite3D.setImage()");
         Util3D.inv  (1, image);
         if (null==image)
-            Util3D.throwEx (1, null);
+            Util3D.throwEx (Util3D.TTYPE_Null, null);
 
         // The image reaches the native side first; shallowTouch follows only when that call
         // returns.
@@ -162,7 +162,7 @@ public class Sprite3D extends Node
         // 256, -256 passes and 257 fails.
         if (Math.abs(width) > Graphics3D.AUXmaxViewportDimension()
                 || Math.abs(height) > Graphics3D.AUXmaxViewportDimension())
-            Util3D.throwEx (2, null);
+            Util3D.throwEx (Util3D.TTYPE_Argument, null);
         
         // cropX and cropY get no range check here and go to the native call as given.
         NTVsetCrop(cropX, cropY, width, height);

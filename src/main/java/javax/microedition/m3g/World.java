@@ -78,7 +78,7 @@ public void setActiveCamera(Camera camera) {
     Util3D.inv("World.setActiveCamera()");
 	Util3D.inv(1, camera);
 	// Unlike the background, a null camera is rejected before reaching the native side.
-	if (camera == null) Util3D.throwEx(1, null);
+	if (camera == null) Util3D.throwEx(Util3D.TTYPE_Null, null);
 	NTVsetActiveCamera(camera);
 	}
 
