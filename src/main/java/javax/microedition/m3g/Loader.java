@@ -535,8 +535,7 @@ public class Loader {
       Util3D.throwIOE("can not create Connector");
     }
     try {
-      Vector v = load( is, name );
-      return v;
+      return load( is, name );
     } finally {
       closeURI();
       try {
@@ -560,8 +559,7 @@ public class Loader {
       if( isError ) {
         Enumeration elm = allObj.elements();
         while( elm.hasMoreElements() ) {
-          Object o = elm.nextElement();
-          Object3D obj = (Object3D)o;
+          Object3D obj = (Object3D)elm.nextElement();
           if( externalObjects.contains( obj ) ) {
             continue;
           }
@@ -723,7 +721,7 @@ public class Loader {
           RawObject[] rAry = sec.getRawObjects();
           
           for(int i=0; i<rAry.length; i++) {
-            RawObject ro = (RawObject)rAry[ i ];
+            RawObject ro = rAry[ i ];
             String uri = ro.getExRefURI();
             if( uri == null ) {
               Util3D.throwIOE("no URI string/not UTF-8");
@@ -752,9 +750,9 @@ public class Loader {
               }
               
               for(int ii=0; ii<roots.length; ii++) {
-                Object3D ooo = roots[ ii ];
-                allObj.put(new Integer(ooo.p), ooo);
-                now.addElement( ooo );
+                Object3D root = roots[ ii ];
+                allObj.put(new Integer(root.p), root);
+                now.addElement( root );
               }
               nest--;
             } finally {
@@ -826,7 +824,7 @@ public class Loader {
 
             RawObject[] rAry = sec.getRawObjects();
             for(int i=0; i<rAry.length; i++) {
-              RawObject ro = (RawObject)rAry[ i ];
+              RawObject ro = rAry[ i ];
               ro.setUserParam();
 
               int[] ids = ro.getParamIDs();
@@ -1433,8 +1431,7 @@ public class Loader {
         if( prev != null ) {
           int sls = prev.lastIndexOf( '/' );
           if( sls != -1 ) {
-            String n2 = prev.substring(0, sls + 1) + name;
-            name = n2;
+            name = prev.substring(0, sls + 1) + name;
             continue;
           }
         }
