@@ -448,9 +448,7 @@ public class Graphics3D {
 		if (light == null)
 			Util3D.throwEx(Util3D.TTYPE_Null, null);
 
-		int ret = NTVaddLight(light, transform);
-
-		return ret;
+		return NTVaddLight(light, transform);
 	}
 
 	private native void NTVresetLights();

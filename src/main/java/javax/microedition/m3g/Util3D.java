@@ -391,7 +391,7 @@ class Util3D {
                 allObject3D.put(key, wr_new);
             }
             System.out.println("Returning " + obj + ", with ptr: " + obj.p);
-            return (Object3D)obj;
+            return obj;
         }
     }
 
