@@ -890,12 +890,12 @@ public class Loader {
   
   private int compNum;
   
-  private boolean isp;
+  private boolean png;
   
   private FileHeader fhead;
 
-  private boolean isf;
-  private boolean iss;
+  private boolean finished;
+  private boolean skip;
 
   /**
    * param:section start byte-order or header section(FileHeaderData)
@@ -907,7 +907,7 @@ public class Loader {
       comp = is.readByte();
     } catch( EOFException e ) {
       // EOF
-      isf = true;
+      finished = true;
       return;
     }
     
@@ -947,7 +947,7 @@ public class Loader {
       }
       
       objs = bos.toByteArray();
-      isp = true;
+      png = true;
       
       return;
     } else if( comp == -85 ) { // have File Identifier.
@@ -1000,7 +1000,7 @@ public class Loader {
     // uncLen 0 marks an empty section. The checksum is still read first so the stream stays
     // aligned on the next section, and the caller loops past it.
     if( uncLen == 0 ) {
-      iss = true;
+      skip = true;
       return;
     }
       
@@ -1046,17 +1046,17 @@ public class Loader {
     return checksum;
   }
   boolean isFin() {
-    return isf;
+    return finished;
   }
   boolean isSkip() {
-    return iss;
+    return skip;
   }
   int getCompNum() {
     return compNum;
   }
 
   boolean isPNG() {
-    return isp;
+    return png;
   }
   int getTotalLength() {
     // addLen is 12 after a file identifier (the marker byte plus 11 more), which totLen does not

@@ -67,19 +67,19 @@ public class Mesh extends Node
         if (vertices==null || surface==null) {
             Util3D.throwEx(Util3D.TTYPE_Null, null);
         }
-        IndexBuffer[] _v2 = null;
-        Appearance[] _v3 = null;
+        IndexBuffer[] submeshes = null;
+        Appearance[] appearances = null;
 
         // The single submesh is wrapped in a one-element array so both constructors share getup.
         // With a null appearance the array stays null rather than holding a null entry.
-        _v2 = new IndexBuffer[1];
-        _v2[0] = surface;
+        submeshes = new IndexBuffer[1];
+        submeshes[0] = surface;
 
         if (appearance != null) {
-            _v3 = new Appearance[1];
-            _v3[0] = appearance;
+            appearances = new Appearance[1];
+            appearances[0] = appearance;
         }
-        this.getup(vertices, _v2, _v3);
+        this.getup(vertices, submeshes, appearances);
     }
 
     /**

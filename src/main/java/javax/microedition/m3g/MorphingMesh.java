@@ -67,19 +67,19 @@ public class MorphingMesh extends Mesh
             }
         }
 
-        IndexBuffer[] _v3 = null;
-        Appearance[] _v4 = null;
+        IndexBuffer[] submeshes = null;
+        Appearance[] appearances = null;
 
         // The single submesh is wrapped in a one-element array. A null appearance leaves the
         // appearances array null instead of holding a null entry.
-        _v3 = new IndexBuffer[1];
-        _v3[0] = submesh;
+        submeshes = new IndexBuffer[1];
+        submeshes[0] = submesh;
 
         if(appearance!=null) {
-            _v4 = new Appearance[1];
-            _v4[0] = appearance;
+            appearances = new Appearance[1];
+            appearances[0] = appearance;
         }
-        this.getup(base, morphTargets, _v3, _v4);
+        this.getup(base, morphTargets, submeshes, appearances);
     }
 
     /**
